@@ -1,0 +1,7 @@
+package ai.ralnerel.yql.android.base.event;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class KickOutEvent {
+}

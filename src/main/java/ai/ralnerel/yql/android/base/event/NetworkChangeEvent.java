@@ -1,0 +1,7 @@
+package ai.ralnerel.yql.android.base.event;
+
+/**
+ * Carries no data; receivers react only to its type.
+ */
+public class NetworkChangeEvent {
+}

@@ -1,0 +1,8 @@
+package ai.ralnerel.yql.android.base.ui;
+
+/**
+ * presenter基类
+ */
+public interface BasePresenter {
+
+}

@@ -1,0 +1,7 @@
+package com.ralnerel.ai.android.email.db;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmailStoreHelper {
+}
