@@ -115,7 +115,7 @@ public class MessageStoreHelper {
         ContentValues values = new ContentValues();
         values.put("group_id", groupId);
         StoreManager.getInstance().getDb().
-                update("MessageStore", values, "message_to_id = ? AND secret_id IS ?", new String[]{userId, isSecret ? "NOT NULL" : "NULL"});
+                update("MessageStore", values, "message_to_id = ? AND secret_id IS " + (isSecret ? "NOT NULL" : "NULL"), new String[]{userId});
     }
 
     /**
@@ -620,8 +620,8 @@ public class MessageStoreHelper {
         Cursor cursor = null;
         try {
             cursor = StoreManager.getInstance().getDb().query("MessageStore", null,
-                    "group_id=? AND sequence_id < ? AND message_status != ? AND secret_id IS ?", new String[]{
-                            groupId, String.valueOf(sequenceId), String.valueOf(1000), secretChat ? "NOT NULL" : "NULL"}, null, null,
+                    "group_id=? AND sequence_id < ? AND message_status != ? AND secret_id IS " + (secretChat ? "NOT NULL" : "NULL"), new String[]{
+                            groupId, String.valueOf(sequenceId), String.valueOf(1000)}, null, null,
                     "message_timestamp desc", String.valueOf(limit));
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {

@@ -139,7 +139,7 @@ public class GroupAnnouncementActivity extends BaseActivity {
     }
 
     private void publishAnnouncement(String content) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("groupId", groupId);
         params.put("notice", content);
 

@@ -108,7 +108,7 @@ public class HomeModel {
             firstFetchGroup(0);
             return;
         }
-        Observable<Response<Object, List<GroupWithMessage>>> observable;
+        Observable observable;
         if (isEncryption) {
             Map<String, String> map = new HashMap<>();
             // Encrypted groups are requested from sequence 0 with up to 10000 per page, in one

@@ -188,8 +188,7 @@ public class PreviewDocumentActivity extends BaseActivity implements PreviewCont
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
         // 启用缓存
-        settings.setAppCacheEnabled(true);
-        settings.setAppCachePath(getCacheDir().getAbsolutePath());
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
             Uri uri = Uri.parse(url);

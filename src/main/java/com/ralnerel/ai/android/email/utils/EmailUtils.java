@@ -41,7 +41,7 @@ public class EmailUtils {
                 properties.put("mail.smtp.socketFactory.port", smtpPort);
             } else {
                 properties.put("mail.smtp.starttls.enable", true);
-                properties.put("mail.smtp.post", smtpPort);
+                properties.put("mail.smtp.port", smtpPort);
             }
         }
         if (!TextUtils.isEmpty(popHost) && !TextUtils.isEmpty(popPort)) {

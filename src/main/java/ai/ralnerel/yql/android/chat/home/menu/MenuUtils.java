@@ -205,8 +205,8 @@ public class MenuUtils {
     public static void collections(final Context context, final String[] multiChooseMsgIds) {
         if (multiChooseMsgIds == null || multiChooseMsgIds.length == 0) return;
         EventBus.getDefault().post(new LoadingDialogEvent(true));
-        // There is no subscribeOn, so collectionByMsgIds runs on the thread that calls
-        // collections. Only the result handling moves to the main thread.
+        // collectionByMsgIds is a blocking call, so it runs on a new thread; the result handling
+        // moves to the main thread.
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
@@ -214,7 +214,8 @@ public class MenuUtils {
                 int result = collectionManager.collectionByMsgIds(multiChooseMsgIds);
                 emitter.onNext(result);
             }
-        }).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<Integer>() {
                     @Override
                     public void onNext(Integer result) {

@@ -172,6 +172,11 @@ public class ChatModel {
             @Override
             public void onNext(Group group) {
                 LogUtil.e("----->", (System.currentTimeMillis() - start) + "  load group");
+                // A chat opened by user id learns its group id here, as the screen and MQTTService need it.
+                if (!TextUtils.isEmpty(group.getGroupId())) {
+                    mPresenter.updateGroupId(group.getGroupId());
+                    EventBus.getDefault().post(new UpdateGroupInfoEvent(group));
+                }
                 // A group without an id is passed as null; user is written on the computation
                 // thread in map and read here.
                 mPresenter.loadGroup(TextUtils.isEmpty(group.getGroupId()) ? null : group, user);

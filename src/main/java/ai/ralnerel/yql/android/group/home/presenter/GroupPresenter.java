@@ -74,6 +74,7 @@ public class GroupPresenter implements GroupContract.Presenter {
         Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             long sequence = MessageStoreHelper.getMaxSeqId(groupId);
             if (sequence == 0) {
+                emitter.onNext(true);
                 return;
             }
 

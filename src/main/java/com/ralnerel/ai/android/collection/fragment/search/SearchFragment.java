@@ -114,7 +114,7 @@ public class SearchFragment extends BaseFragment {
     private Observable<List<CollectionBean>> getSearchObservable(final String keyword) {
         // Runs on the io scheduler. collectionType is read from the field at run time, so it uses
         // the latest startSearch value, not the one from when the keyword was sent.
-        return Observable.create(emitter -> {
+        return Observable.<List<CollectionBean>>create(emitter -> {
             LogUtil.d("Search", "开始请求，关键词为：" + keyword);
             List<CollectionBean> results = null;
             if (!TextUtils.isEmpty(keyword)) {
