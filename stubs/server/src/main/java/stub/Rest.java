@@ -175,14 +175,14 @@ final class Rest {
      * The device proves its key by signing plaintext (SHA256withRSA); the answer holds the AES
      * key, its key and vector wrapped with that public key (RSA/ECB/PKCS1Padding).
      * The key comes from the Public-Key header, a publicKey body field, the one sent at login, or
-     * a file named after the user id or account in rsa.keys.dir.
+     * a file named after the user id or account in rsa.keys.dir, or its file "app" (the key the app ships).
      */
     private Object aes(Ctx c) throws Exception {
         JsonObject in = c.json();
         PublicKey key = readKey(c.header("Public-Key"));
         if (key == null) key = readKey(str(in, "publicKey"));
         if (key == null) key = deviceKeys.get(c.uid);
-        for (String n : new String[]{c.uid, str(st.users.get(c.uid), "userName")}) {
+        for (String n : new String[]{c.uid, str(st.users.get(c.uid), "userName"), "app"}) {
             Path f = Path.of(st.conf.getProperty("rsa.keys.dir", "keys")).resolve(n);
             if (key == null && n != null && Files.isRegularFile(f)) key = readKey(Files.readString(f));
         }

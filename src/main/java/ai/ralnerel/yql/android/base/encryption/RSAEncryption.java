@@ -3,14 +3,11 @@ package ai.ralnerel.yql.android.base.encryption;
 import android.content.Context;
 import android.util.Base64;
 
-import java.io.DataInputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
@@ -20,7 +17,7 @@ import java.security.spec.X509EncodedKeySpec;
 import javax.crypto.Cipher;
 
 /**
- * The device's RSA key pair (2048 bit), kept in files/rsa: private_key (PKCS#8) and public_key
+ * The app's RSA key pair (2048 bit), shipped in assets/rsa: private_key (PKCS#8) and public_key
  * (X.509 SubjectPublicKeyInfo), both Base64. The server knows the public key: it wraps the AES keys
  * with it (RSA/ECB/PKCS1Padding) and checks the signatures (SHA256withRSA) made here.
  */
@@ -29,11 +26,11 @@ public class RSAEncryption {
     private static final String SIGNATURE = "SHA256withRSA";
     private static RSAEncryption instance;
 
-    private final File dir;
+    private final Context context;
     private KeyPair keyPair;
 
     private RSAEncryption(Context context) {
-        dir = new File(context.getFilesDir(), "rsa");
+        this.context = context;
     }
 
     public static synchronized void init(Context context) {
@@ -48,28 +45,15 @@ public class RSAEncryption {
     }
 
     /**
-     * Loads the pair, or makes one. The files are written again if they were wiped meanwhile, so
-     * the key stays the one the server knows.
+     * Loads the pair from the app's assets once.
      */
     private synchronized KeyPair keys() {
-        File privateFile = new File(dir, "private_key");
-        File publicFile = new File(dir, "public_key");
         try {
-            if (keyPair == null && privateFile.exists() && publicFile.exists()) {
-                KeyFactory factory = KeyFactory.getInstance("RSA");
-                PrivateKey privateKey = factory.generatePrivate(new PKCS8EncodedKeySpec(read(privateFile)));
-                PublicKey publicKey = factory.generatePublic(new X509EncodedKeySpec(read(publicFile)));
-                keyPair = new KeyPair(publicKey, privateKey);
-            }
             if (keyPair == null) {
-                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-                generator.initialize(2048);
-                keyPair = generator.generateKeyPair();
-            }
-            if (!privateFile.exists() || !publicFile.exists()) {
-                dir.mkdirs();
-                write(privateFile, keyPair.getPrivate().getEncoded());
-                write(publicFile, keyPair.getPublic().getEncoded());
+                KeyFactory factory = KeyFactory.getInstance("RSA");
+                PrivateKey privateKey = factory.generatePrivate(new PKCS8EncodedKeySpec(read("rsa/private_key")));
+                PublicKey publicKey = factory.generatePublic(new X509EncodedKeySpec(read("rsa/public_key")));
+                keyPair = new KeyPair(publicKey, privateKey);
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -77,18 +61,15 @@ public class RSAEncryption {
         return keyPair;
     }
 
-    private static byte[] read(File file) throws Exception {
-        byte[] bytes = new byte[(int) file.length()];
-        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
-            in.readFully(bytes);
+    private byte[] read(String asset) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = context.getAssets().open(asset)) {
+            byte[] buffer = new byte[1024];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
         }
-        return Base64.decode(bytes, Base64.DEFAULT);
-    }
-
-    private static void write(File file, byte[] key) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(Base64.encode(key, Base64.NO_WRAP));
-        }
+        return Base64.decode(out.toByteArray(), Base64.DEFAULT);
     }
 
     /**
