@@ -7,7 +7,17 @@ import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,5 +78,30 @@ public final class Apps {
         ((EditText) login.findViewById(R.id.password_edit)).setText(password);
         login.findViewById(R.id.login_button).performClick();
         return next(login);
+    }
+
+    /**
+     * Another user's call to the stand-in server, as that user's own phone would make it: logs in with
+     * the seed password (account + "123") and sends the request; answers the JSON envelope.
+     */
+    public static JsonObject rest(String account, String method, String path, String json) {
+        try {
+            OkHttpClient client = new OkHttpClient();
+            String base = "http://localhost:8080";
+            MediaType type = MediaType.parse("application/json");
+            Request login = new Request.Builder().url(base + "/api/v1/client/login").post(RequestBody.create(type,
+                    "{\"account\":\"" + account + "\",\"password\":\"" + account + "123\",\"yqlVerCode\":5}")).build();
+            String token;
+            try (Response response = client.newCall(login).execute()) {
+                token = response.header("Access Token");
+            }
+            Request request = new Request.Builder().url(base + path).header("Authorization", "Bearer " + token)
+                    .method(method, json == null ? null : RequestBody.create(type, json)).build();
+            try (Response response = client.newCall(request).execute()) {
+                return JsonParser.parseString(response.body().string()).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
