@@ -24,7 +24,10 @@ if [ ! -f target/stub-server.jar ] || [ -n "$(find src pom.xml -newer target/stu
     mvn -q -B -Dstyle.color=never -f pom.xml package 2>&1 | sed "s/\x1b\[[0-9;]*m//g"
 fi
 mkdir -p target
-nohup java -Dorg.slf4j.simpleLogger.defaultLogLevel=warn -cp "target/stub-server.jar:target/lib/*" stub.Main server.properties > target/server.log 2>&1 &
+# IMAPS/SMTPS certificate (self-signed, localhost); the tests trust target/mail.p12 (pom.xml).
+[ -f target/mail.p12 ] || keytool -genkeypair -alias mail -keyalg RSA -dname CN=localhost -ext SAN=dns:localhost,ip:127.0.0.1 \
+    -validity 36500 -storetype PKCS12 -keystore target/mail.p12 -storepass changeit -keypass changeit 2>/dev/null
+nohup java -Dorg.slf4j.simpleLogger.defaultLogLevel=warn -Dgreenmail.tls.keystore.file=target/mail.p12 -Dgreenmail.tls.keystore.password=changeit -cp "target/stub-server.jar:target/lib/*" stub.Main server.properties > target/server.log 2>&1 &
 echo $! > "$PID_FILE"
 HOST=$(prop bind.address)
 for key in rest.port mqtt.port imap.port imaps.port smtp.port smtps.port; do

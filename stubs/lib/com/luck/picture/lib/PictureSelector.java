@@ -52,6 +52,10 @@ public final class PictureSelector {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    public static Intent putIntentResult(List<LocalMedia> data) {
+        return new Intent().putParcelableArrayListExtra(PictureSelectorActivity.EXTRA_RESULT, new ArrayList<>(data));
+    }
+
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
         List<LocalMedia> result = data == null ? null : data.getParcelableArrayListExtra(PictureSelectorActivity.EXTRA_RESULT);
         return result == null ? new ArrayList<>() : result;

@@ -470,6 +470,8 @@ final class Im {
         List<JsonObject> mine = favs.computeIfAbsent(u, x -> new ArrayList<>());
         String cid = str(bean, "collectionId");
         int type = (int) num(bean, "collectionType");
+        M msg = type == 104 ? null : byMsgId.get(cid);
+        if (type != 104 && (msg == null || !visible(msg, u))) return err(513, "cannot collect a message that was not sent");
         if (!empty(cid)) mine.removeIf(f -> cid.equals(str(f, "collectionId")) && num(f, "collectionType") == type);
         bean.addProperty("favoriteId", st.id("fav"));
         bean.addProperty("sequenceId", ++favSeq);
@@ -477,13 +479,13 @@ final class Im {
         mine.add(bean);
         G g = type == 104 ? groups.get(cid) : null;
         if (g != null) changed(g, u);
-        return ok(bean);
+        return ok(g != null ? view(g, u) : bean);
     }
 
     private Object collectMessages(Ctx c) {
         int n = 0;
         for (String id : strings(c.json().get("msgIds"))) {
-            M m = byMsgId.get(id);
+            M m = byMsgId.containsKey(id) ? byMsgId.get(id) : byTimeline.get(id); // the chat's multi-select sends timeline ids
             int type = m == null ? 0 : (int) num(m.msg, "msgContentType");
             if (m == null || !visible(m, c.uid) || type < 101 || type > 105 || type == 104) continue;
             JsonElement content = m.msg.get("content");
@@ -498,21 +500,22 @@ final class Im {
             cc.addProperty("fromUserName", st.name(str(m.msg, "fromId")));
             cc.addProperty("fromTimestamp", num(m.msg, "timestamp"));
             cc.addProperty("timelineId", str(m.msg, "timelineId"));
-            collect(c.uid, obj("collectionType", type, "collectionId", id, "content", cc));
+            collect(c.uid, obj("collectionType", type, "collectionId", str(m.msg, "msgId"), "content", cc));
             n++;
         }
-        return n > 0 ? ok(null) : err(404, "no such message");
+        return n > 0 ? ok(null) : err(513, "cannot collect a message that was not sent");
     }
 
     private Object unfav(String u, String field, List<String> ids) {
         List<JsonObject> mine = favs.getOrDefault(u, new ArrayList<>());
         List<JsonObject> gone = mine.stream().filter(f -> ids.contains(str(f, field))).toList();
         mine.removeAll(gone);
+        G group = null;
         for (JsonObject f : gone) {
             G g = num(f, "collectionType") == 104 ? groups.get(str(f, "collectionId")) : null;
-            if (g != null) changed(g, u);
+            if (g != null) changed(group = g, u);
         }
-        return gone.isEmpty() ? err(404, "no such favourite") : ok(null);
+        return gone.isEmpty() ? err(404, "no such favourite") : ok(group == null ? null : view(group, u));
     }
 
     /** sortOrder 1: newer than sequenceId, else older (0 = from the newest); newest first. */

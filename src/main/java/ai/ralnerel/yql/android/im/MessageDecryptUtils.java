@@ -51,6 +51,6 @@ public class MessageDecryptUtils {
         }
         // The placeholder is a JSON object with a text field holding the localized error string.
         // It needs BaseModule's context to be set.
-        message.setContent("{\"text\":\"" + BaseModule.getContext().getString(R.string.message_decrypted_error) + "\"}");
+        message.setContent(message.getMsgContent("{\"text\":\"" + BaseModule.getContext().getString(R.string.message_decrypted_error) + "\"}"));
     }
 }

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.ralnerel.ai.android.servicemanager.GlobalConfig;
 
 /**
  * The logged-in user's session, kept in SharedPreferences: the user, the sync marks, the chat
@@ -42,6 +43,8 @@ public class UserCache {
             String json = sp().getString(KEY_ME, null);
             if (!TextUtils.isEmpty(json)) {
                 me = new Gson().fromJson(json, User.class);
+                UserEnterpriseBean params = new Gson().fromJson(sp().getString(KEY_SERVICE_PARAM, "{}"), UserEnterpriseBean.class);
+                GlobalConfig.MAIL_ENABLE = params != null && params.isMailEnable();
             }
         }
         return me;
@@ -89,6 +92,7 @@ public class UserCache {
         sp().edit().clear().apply();
         me = null;
         currentGroupId = null;
+        GlobalConfig.MAIL_ENABLE = false;
         BaseModule.setUserId(null);
     }
 
@@ -201,6 +205,7 @@ public class UserCache {
         if (bean == null) {
             return;
         }
+        GlobalConfig.MAIL_ENABLE = bean.isMailEnable();
         sp().edit().putString(KEY_SERVICE_PARAM, new Gson().toJson(bean))
                 .putLong(KEY_ENTERPRISE_UPDATE_TIME, System.currentTimeMillis()).apply();
     }

@@ -70,6 +70,15 @@ public class TitleBar extends RelativeLayout {
         addView(rightView, rightParams);
     }
 
+    /** Wrap content means the bar's own height: its match_parent children would otherwise take all the room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getMinimumHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private int dp(float value) {
         return ScreenUtils.dip2px(getContext(), value);
     }

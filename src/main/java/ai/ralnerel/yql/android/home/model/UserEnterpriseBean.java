@@ -12,4 +12,10 @@ public class UserEnterpriseBean {
     private Long showLostTipsTime;
     /** How many recent single chats the recent contacts look at. */
     private Integer recentLimit;
+    /** Whether the mail tab is offered (GlobalConfig.MAIL_ENABLE). */
+    private boolean mailEnable;
+
+    public boolean isMailEnable() {
+        return mailEnable;
+    }
 }

@@ -101,6 +101,7 @@ public class RefreshTokenInterceptor implements Interceptor {
                     // the expired one as well.
                     builder.removeHeader("Authorization");
                     builder.addHeader("Authorization", String.format("%s %s", "Bearer", TokenStore.getAccessToken()));
+                    originalResponse.close();
                     return chain.proceed(builder.build());
                 }
                 LogUtil.i("------->", "refresh token fail");

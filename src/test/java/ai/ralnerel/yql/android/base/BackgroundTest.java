@@ -1,0 +1,340 @@
+package ai.ralnerel.yql.android.base;
+
+import ai.ralnerel.yql.Apps;
+import ai.ralnerel.yql.R;
+import ai.ralnerel.yql.android.api.ApiService;
+import ai.ralnerel.yql.android.base.db.DepartmentStoreHelper;
+import ai.ralnerel.yql.android.base.db.GroupStoreHelper;
+import ai.ralnerel.yql.android.base.db.MessageStoreHelper;
+import ai.ralnerel.yql.android.base.db.UserCache;
+import ai.ralnerel.yql.android.base.db.UserStoreHelper;
+import ai.ralnerel.yql.android.base.encryption.AESEncryption;
+import ai.ralnerel.yql.android.base.encryption.EncryptionResult;
+import ai.ralnerel.yql.android.base.event.NetworkChangeEvent;
+import ai.ralnerel.yql.android.base.store.SPUtils;
+import ai.ralnerel.yql.android.base.store.TokenStore;
+import ai.ralnerel.yql.android.base.store.db.StoreManager;
+import ai.ralnerel.yql.android.base.utils.NetworkUtils;
+import ai.ralnerel.yql.android.base.utils.NotificationUtils;
+import ai.ralnerel.yql.android.chat.home.ChatActivity;
+import ai.ralnerel.yql.android.home.HomeActivity;
+import ai.ralnerel.yql.android.im.IMManager;
+import ai.ralnerel.yql.android.im.MessageDecryptUtils;
+import ai.ralnerel.yql.android.im.event.MQTTConnectEvent;
+import ai.ralnerel.yql.android.im.model.Group;
+import ai.ralnerel.yql.android.im.model.Message;
+import ai.ralnerel.yql.android.login.LoginActivity;
+import ai.ralnerel.yql.android.me.SystemSettingsActivity;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.google.gson.JsonObject;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundTest {
+    static final String ALICE = "u1001";
+
+    /** Logs alice in and waits until the first sync after login is done. */
+    static Activity home() {
+        Activity home = Apps.login("alice", "alice123");
+        Services.waitFor("the first sync", () -> UserCache.isInitGroups() && UserCache.isInitEncryptionGroups()
+                && !"0".equals(UserCache.getUpdateUserTime()) && Services.given("newMessage"));
+        return home;
+    }
+
+    /** Bob writes to alice: answers the message's id. */
+    static String messageFromBob() {
+        String id = UUID.randomUUID().toString();
+        Apps.rest("bob", "POST", "/api/v1/message", "{\"userId\":\"" + ALICE + "\",\"msgId\":\"" + id
+                + "\",\"msgContentType\":101,\"content\":{\"text\":\"hello alice\"}}");
+        return id;
+    }
+
+    /** A payload on alice's MQTT topic, as the server sends it. */
+    static void publish(String payload) throws Exception {
+        MqttClient client = new MqttClient("tcp://localhost:1883", "test-" + UUID.randomUUID(), new MemoryPersistence());
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setUserName("client");
+        options.setPassword("YOUR_MQTT_PASSWORD".toCharArray());
+        client.connect(options);
+        client.publish(ALICE, payload.getBytes(StandardCharsets.UTF_8), 1, false);
+        client.disconnect();
+        client.close();
+    }
+
+    static boolean connected(Object event) {
+        return event instanceof MQTTConnectEvent && ((MQTTConnectEvent) event).getStatus() == 0 && !((MQTTConnectEvent) event).isMessageList();
+    }
+
+    @Test
+    public void startWithACachedUserOpensTheSession() {
+        Apps.login("alice", "alice123");
+        Services.waitFor("the session", () -> Services.isRunning(MQTTService.class));
+        // a new start of the process: what it keeps in memory is gone, the stored user stays
+        IMManager.getClient().disconnect();
+        BaseModule.setUserId(null);
+        ReflectionHelpers.setStaticField(UserCache.class, "me", null);
+        Events events = Events.listen();
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(ALICE, BaseModule.getUserId());
+        Services.waitFor("mqtt after the start", () -> events.any(BackgroundTest::connected));
+        events.stop();
+    }
+
+    @Test
+    public void loginOpensTheUsersDatabaseAndConnectsMqtt() {
+        Apps.login("alice", "alice123");
+        Services.waitFor("MQTTService", () -> Services.isRunning(MQTTService.class));
+        assertTrue(StoreManager.getInstance().getDb().isOpen());
+        assertEquals("alice", UserStoreHelper.getUser(ALICE).getUserName());
+    }
+
+    @Test
+    public void mqttCommandsReachMqttService() throws Exception {
+        home();
+        Services.commands.clear();
+        publish("{\"name\":\"newMessage\",\"clientId\":\"u1009\",\"noticeId\":70}");
+        publish("{\"name\":\"noSuchCommand\",\"clientId\":\"" + ALICE + "\",\"noticeId\":71}");
+        publish("{\"name\":\"newMessage\",\"clientId\":\"" + ALICE + "\",\"noticeId\":72}");
+        Services.waitFor("the command", () -> Services.given("newMessage"));
+        assertEquals(1, Services.commands.size());
+        assertEquals(72, Services.commands.get(0).getLongExtra("key_notice_id", 0));
+    }
+
+    @Test
+    public void newMessageIsSyncedAndStored() {
+        home();
+        String id = messageFromBob();
+        Services.waitFor("the message", () -> MessageStoreHelper.getMessage(id) != null);
+        Message message = MessageStoreHelper.getMessage(id);
+        assertEquals("u1002", message.getFromId());
+        assertEquals(id, MessageStoreHelper.getLastMessage(message.getGroupId()).getMsgId());
+        assertTrue(UserCache.getSeqId(false) >= message.getSequenceId());
+    }
+
+    @Test
+    public void changedGroupIsSyncedAndStored() {
+        home();
+        String name = "S5 " + UUID.randomUUID();
+        JsonObject group = Apps.rest("kevin", "POST", "/api/v1/group", "{\"userIds\":[\"" + ALICE + "\"],\"groupName\":\"" + name + "\"}");
+        String groupId = group.getAsJsonObject("obj").get("groupId").getAsString();
+        Services.waitFor("the new group", () -> GroupStoreHelper.getGroup(groupId) != null);
+        Apps.rest("kevin", "PUT", "/api/v1/group", "{\"groupId\":\"" + groupId + "\",\"groupName\":\"" + name + " renamed\"}");
+        Services.waitFor("the new name", () -> (name + " renamed").equals(GroupStoreHelper.getGroup(groupId).getGroupName()));
+    }
+
+    @Test
+    public void changedUsersAndDepartmentsAreSyncedOnEnteringHome() {
+        String status = "S6 " + UUID.randomUUID();
+        Apps.rest("kevin", "PUT", "/api/v1/user/profile", "{\"path\":\"/statusDescription\",\"value\":\"" + status + "\"}");
+        Apps.login("alice", "alice123");
+        Services.waitFor("users and departments", () -> UserStoreHelper.getUser("u1011") != null
+                && status.equals(UserStoreHelper.getUser("u1011").getStatusDescription())
+                && DepartmentStoreHelper.getDepartmentById("d110") != null && !"0".equals(UserCache.getUpdateDepartmentTime()));
+        assertNotEquals("0", UserCache.getUpdateUserTime());
+    }
+
+    @Test
+    public void encryptedReadReceiptIsStored() {
+        home();
+        String id = UUID.randomUUID().toString();
+        Apps.rest("kevin", "POST", "/api/app/encryption/v1/message", "{\"userId\":\"" + ALICE + "\",\"msgId\":\"" + id
+                + "\",\"msgContentType\":101,\"secretId\":\"k\",\"content\":\"x\"}");
+        Services.waitFor("the encrypted chat", () -> MessageStoreHelper.getMessage(id) != null);
+        String groupId = MessageStoreHelper.getMessage(id).getGroupId();
+        long seq = MessageStoreHelper.getMessage(id).getSequenceId();
+        Apps.rest("kevin", "POST", "/api/app/encryption/v1/message/reader", "{\"groupId\":\"" + groupId + "\",\"sequenceId\":" + seq + "}");
+        Services.waitFor("the receipt", () -> GroupStoreHelper.getGroup(groupId).getReadStatusMaxSeqId() == seq);
+    }
+
+    @Test
+    public void fullResyncFetchesChangedUsers() {
+        HomeActivity home = (HomeActivity) home();
+        String status = "S8 " + UUID.randomUUID();
+        Apps.rest("kevin", "PUT", "/api/v1/user/profile", "{\"path\":\"/statusDescription\",\"value\":\"" + status + "\"}");
+        home.refreshData();
+        Services.waitFor("the changed user", () -> status.equals(UserStoreHelper.getUser("u1011").getStatusDescription()));
+        assertTrue(Services.given("localUpdateAll"));
+    }
+
+    @Test
+    public void providerServesTheGroupTableAndNotifies() {
+        home();
+        Context context = RuntimeEnvironment.getApplication();
+        List<Uri> changes = new ArrayList<>();
+        context.getContentResolver().registerContentObserver(YQLProvider.GROUP_CONTENT_URI, true, new ContentObserver(new Handler(Looper.getMainLooper())) {
+            @Override
+            public void onChange(boolean selfChange, Uri uri) {
+                changes.add(uri);
+            }
+        });
+        ContentValues values = new ContentValues();
+        String groupId = "s9-" + UUID.randomUUID();
+        values.put("group_id", groupId);
+        values.put("group_name", "S9");
+        assertNotNull(context.getContentResolver().insert(YQLProvider.GROUP_CONTENT_URI, values));
+        values.put("group_name", "S9 changed");
+        assertEquals(1, context.getContentResolver().update(YQLProvider.GROUP_CONTENT_URI, values, "group_id = ?", new String[]{groupId}));
+        try (Cursor cursor = context.getContentResolver().query(YQLProvider.GROUP_CONTENT_URI, null, "group_id = ?", new String[]{groupId}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("S9 changed", cursor.getString(cursor.getColumnIndex("group_name")));
+        }
+        assertEquals(1, context.getContentResolver().delete(YQLProvider.GROUP_CONTENT_URI, "group_id = ?", new String[]{groupId}));
+        Apps.waitFor("the notices", () -> changes.size() >= 3);
+    }
+
+    @Test
+    public void systemLanguageChangeIsFollowedUnlessOneIsChosen() {
+        Context context = RuntimeEnvironment.getApplication();
+        Locale before = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            context.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+            Apps.waitFor("the locale", () -> Locale.GERMANY.equals(context.getResources().getConfiguration().getLocales().get(0)));
+            SPUtils.put("sp_languages", 2);
+            Locale.setDefault(Locale.FRANCE);
+            context.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+            Apps.waitFor("the broadcast", () -> true);
+            assertEquals(Locale.GERMANY, context.getResources().getConfiguration().getLocales().get(0));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void networkChangeIsNoticedOnHome() {
+        Apps.login("alice", "alice123");
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Events events = Events.listen();
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Apps.waitFor("the event", () -> events.any(e -> e instanceof NetworkChangeEvent));
+        events.stop();
+        assertFalse(NetworkUtils.isIsNetworkAvailable());
+    }
+
+    @Test
+    public void exitBroadcastClosesEveryScreen() {
+        Activity home = Apps.login("alice", "alice123");
+        Activity settings = Apps.open(new Intent(home, SystemSettingsActivity.class));
+        home.sendBroadcast(new Intent(home.getPackageName() + ".ExitListenerReceiver").putExtra("all_exit", true));
+        Apps.waitFor("all closed", () -> home.isFinishing() && settings.isFinishing());
+    }
+
+    @Test
+    public void messageNotificationOpensTheChat() {
+        home();
+        String id = messageFromBob();
+        Services.waitFor("the message", () -> MessageStoreHelper.getMessage(id) != null);
+        Message message = MessageStoreHelper.getMessage(id);
+        Group group = GroupStoreHelper.getGroup(message.getGroupId());
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        UserCache.setCurrentGroupId(group.getGroupId());
+        NotificationUtils.getInstance().showMessageNotification(group, message);
+        assertNull("chat open: no notice", shadowOf(manager).getNotification(group.getGroupId().hashCode()));
+        UserCache.setCurrentGroupId(null);
+        NotificationUtils.getInstance().showMessageNotification(group, message);
+        Notification notice = shadowOf(manager).getNotification(group.getGroupId().hashCode());
+        assertEquals(group.getGroupName(), shadowOf(notice).getContentTitle().toString());
+        Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(ChatActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(group.getGroupId(), tap.getStringExtra("key_group_id"));
+        assertNotNull(manager.getNotificationChannel("1"));
+    }
+
+    @Test
+    public void expiredTokenIsRenewedAndFailedRenewalKicksOut() {
+        Activity home = home();
+        TokenStore.storeAccessToken("expired");
+        assertTrue(ApiService.getUserService().getUserEnterprise().blockingFirst().isSuccess());
+        assertNotEquals("expired", TokenStore.getAccessToken());
+        TokenStore.storeAccessToken("expired");
+        TokenStore.storeRefreshToken("expired");
+        try {
+            ApiService.getUserService().getUserEnterprise().blockingFirst();
+        } catch (RuntimeException e) {
+            // the call fails: the session is gone
+        }
+        Apps.waitFor("the login screen", () -> {
+            Intent next = shadowOf(home).getNextStartedActivity();
+            return next != null && next.getComponent() != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertFalse(UserCache.isLogin());
+    }
+
+    @Test
+    public void messageContentIsEncryptedAndDecrypted() {
+        home();
+        EncryptionResult secret = AESEncryption.getInstance().encrypt("{\"text\":\"S18 secret\"}");
+        assertFalse(secret.getResult().contains("S18"));
+        Message message = new Message();
+        message.setMsgContentType(101);
+        message.setSecretId(secret.getKeyId());
+        message.setContent(secret.getResult());
+        MessageDecryptUtils.decryptMessage(message);
+        assertEquals("S18 secret", message.getDisplayContent());
+        message.setSecretId("unknown-key");
+        message.setContent(secret.getResult());
+        MessageDecryptUtils.decryptMessage(message);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.message_decrypted_error), message.getDisplayContent());
+    }
+
+    @Test
+    public void disconnectedClientGetsNoCommands() throws Exception {
+        home();
+        IMManager.getClient().disconnect();
+        Services.commands.clear();
+        publish("{\"name\":\"newMessage\",\"clientId\":\"" + ALICE + "\",\"noticeId\":90}");
+        long end = System.currentTimeMillis() + 1500;
+        Services.waitFor("a while", () -> System.currentTimeMillis() > end);
+        assertTrue(Services.commands.isEmpty());
+    }
+
+    @Test
+    public void batteryOptimisationRequestOpensTheSystemScreen() {
+        HomeActivity home = Apps.login("alice", "alice123");
+        home.requestIgnoreBatteryOptimizations();
+        Intent request = shadowOf(home).getNextStartedActivity();
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, request.getAction());
+        assertEquals("package:" + home.getPackageName(), request.getDataString());
+    }
+}

@@ -1,0 +1,268 @@
+package ai.ralnerel.yql.android.chat.home;
+
+import ai.ralnerel.yql.Apps;
+import ai.ralnerel.yql.R;
+import ai.ralnerel.yql.android.base.Services;
+import ai.ralnerel.yql.android.base.bean.VoiceMsgContent;
+import ai.ralnerel.yql.android.chat.home.bean.ChatBean;
+import ai.ralnerel.yql.android.im.model.Message;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.sj.emoji.DefEmoticons;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Media in a chat, from the function panel and the input bar: images (M1), files (M2), voice (M3),
+ * playing voice (M4), pictures in bubbles (M6) and the emoji panel (M13).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMediaTest {
+
+    /** Logs dave in and opens "Mobile team" from the message tab. */
+    public static ChatActivity openMobileTeam() {
+        return Chats.open(Apps.login("dave", "dave123"), "Mobile team");
+    }
+
+    /** Opens the function panel (+) and taps the item with this label. */
+    static void tapPanelItem(ChatActivity chat, int label) {
+        chat.findViewById(R.id.btn_multimedia).performClick();
+        click(Chats.await(chat, chat.getString(label)));
+    }
+
+    /** Clicks the view, or the nearest one around it that takes clicks. */
+    public static void click(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    public static File write(File dir, String name, byte[] data) throws IOException {
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        return file;
+    }
+
+    /** A real PNG of this size. */
+    public static byte[] png(int width, int height) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    /** The chat's message with this file, once the server has taken it (uploaded and sent). */
+    public static Message sent(ChatActivity chat, String fileName) {
+        for (ChatBean bean : chat.getChatAdapter().getMessages()) {
+            Message m = bean.getMsg();
+            if (m != null && m.getStatus() == 0 && m.isMediaUploaded() && new Gson().toJson(m.getContent()).contains(fileName)) return m;
+        }
+        return null;
+    }
+
+    /** Another user's upload to the stand-in, as that user's phone makes it; answers the file's "url". */
+    public static String upload(String account, String name, byte[] data) throws IOException {
+        OkHttpClient client = new OkHttpClient();
+        String base = "http://localhost:8080";
+        String token;
+        try (Response login = client.newCall(new Request.Builder().url(base + "/api/v1/client/login").post(RequestBody.create(
+                MediaType.parse("application/json"), "{\"account\":\"" + account + "\",\"password\":\"" + account + "123\",\"yqlVerCode\":5}")).build()).execute()) {
+            token = login.header("Access Token");
+        }
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", name, RequestBody.create(MediaType.parse("application/octet-stream"), data)).build();
+        try (Response response = client.newCall(new Request.Builder().url(base + "/api/v1/file/upload")
+                .header("Authorization", "Bearer " + token).post(body).build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("obj").get("url").getAsString();
+        }
+    }
+
+    /** Another user's media message (the file uploaded first) to a group. */
+    public static void postMedia(String account, String groupId, int type, String name, byte[] data, String more) throws IOException {
+        String url = upload(account, name, data);
+        Apps.rest(account, "POST", "/api/v1/message", "{\"msgId\":\"" + account + System.nanoTime() + "\",\"groupId\":\"" + groupId
+                + "\",\"msgContentType\":" + type + ",\"content\":{\"url\":\"" + url + "\",\"middleImage\":\"" + url + "\",\"thumbnailImage\":\""
+                + url + "\",\"fileName\":\"" + name + "\",\"ext\":\"" + name.substring(name.lastIndexOf('.') + 1) + "\",\"fileSize\":"
+                + data.length + more + "}}");
+    }
+
+    /** Another user's picture message to a group; answers its file name. */
+    public static String postImage(String account, String groupId) throws IOException {
+        String name = "photo" + System.nanoTime() + ".png";
+        postMedia(account, groupId, 102, name, png(40, 30), ",\"imgWidth\":40,\"imgHeight\":30");
+        return name;
+    }
+
+    /** The row of a message in the chat list, scrolled to and laid out. */
+    public static View rowOf(ChatActivity chat, Message message) {
+        RecyclerView list = chat.findViewById(R.id.message_list);
+        for (int i = 0; i < chat.getChatAdapter().getMessages().size(); i++) {
+            if (message.getMsgId().equals(chat.getChatAdapter().getMessages().get(i).getMsg().getMsgId())) {
+                list.scrollToPosition(i);
+                Chats.frame(chat);
+                return list.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("no row for " + message.getMsgId());
+    }
+
+    @Test
+    public void sendImagesFromThePicker() throws Exception {
+        ChatActivity chat = openMobileTeam();
+        tapPanelItem(chat, R.string.picture);
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        assertNotNull(picker);
+        String name = "pic" + System.nanoTime() + ".png";
+        File image = write(chat.getCacheDir(), name, png(40, 30));
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(Collections.singletonList(new LocalMedia(image.getPath(), null, null))));
+        Message[] m = new Message[1];
+        Services.waitFor("the image sent", () -> (m[0] = sent(chat, name)) != null);
+        assertEquals(102, m[0].getMsgContentType());
+    }
+
+    @Test
+    public void sendAFileFromTheFileChooser() throws Exception {
+        ChatActivity chat = openMobileTeam();
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        tapPanelItem(chat, R.string.file);
+        ShadowActivity.IntentForResult chooserStart = shadowOf(chat).getNextStartedActivityForResult();
+        Activity chooser = Apps.open(chooserStart.intent);
+        // The system document picker answers with a file the test wrote.
+        String name = "notes" + System.nanoTime() + ".pdf";
+        File picked = write(chat.getCacheDir(), name, "%PDF-1.4 test".getBytes());
+        ShadowActivity.IntentForResult system = shadowOf(chooser).getNextStartedActivityForResult();
+        shadowOf(chooser).receiveResult(system.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Services.waitFor("the chooser to finish", chooser::isFinishing);
+        shadowOf(chat).receiveResult(chooserStart.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        Message[] m = new Message[1];
+        Services.waitFor("the file sent", () -> (m[0] = sent(chat, name)) != null);
+        assertEquals(103, m[0].getMsgContentType());
+    }
+
+    /** The microphone: a recording's output file gets a few bytes when the recorder is prepared. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        static String path;
+
+        @Implementation
+        @Override
+        protected void prepare() {
+            super.prepare();
+            path = getOutputPath();
+            try {
+                write(new File(path).getParentFile(), new File(path).getName(), "#!AMR\n".getBytes());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = Microphone.class)
+    public void holdToRecordAndReleaseToSendVoice() {
+        ChatActivity chat = openMobileTeam();
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.btn_voice_or_text).performClick();
+        chat.findViewById(R.id.btn_voice).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        chat.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        Message[] m = new Message[1];
+        Services.waitFor("the voice sent", () -> (m[0] = sent(chat, new File(Microphone.path).getName())) != null);
+        assertEquals(105, m[0].getMsgContentType());
+        assertEquals(3, ((VoiceMsgContent) m[0].getMsgContent()).getLength());
+    }
+
+    @Test
+    public void tapAVoiceMessageToPlayIt() throws Exception {
+        ChatActivity chat = openMobileTeam();
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = shadow);
+        String name = "hello" + System.nanoTime() + ".amr";
+        postMedia("bob", chat.getGroupId(), 105, name, "#!AMR\nbob".getBytes(), ",\"length\":4");
+        Message[] voice = new Message[1];
+        Services.waitFor("bob's voice message in the chat", () -> (voice[0] = sent(chat, name)) != null);
+        Chats.tap(chat, rowOf(chat, voice[0]).findViewById(R.id.voice_layout));
+        Services.waitFor("the voice playing", () -> player[0] != null && player[0].isReallyPlaying());
+        File downloaded = new File(chat.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), name);
+        assertEquals("#!AMR\nbob", new String(Files.readAllBytes(downloaded.toPath())));
+        assertEquals(DataSource.toDataSource(downloaded.getPath()), player[0].getDataSource());
+        assertEquals(3, voice[0].getStatus());
+    }
+
+    @Test
+    public void anImageMessageShowsTheServersPicture() throws Exception {
+        ChatActivity chat = openMobileTeam();
+        String name = postImage("carol", chat.getGroupId());
+        Message[] image = new Message[1];
+        Services.waitFor("carol's image in the chat", () -> (image[0] = sent(chat, name)) != null);
+        ImageView view = rowOf(chat, image[0]).findViewById(R.id.image);
+        Services.waitFor("the picture loaded", () -> view.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void emojiPanelInsertsAndDeletes() {
+        ChatActivity chat = openMobileTeam();
+        chat.findViewById(R.id.btn_face).performClick();
+        String first = DefEmoticons.sEmojiArray[0].emoji, second = DefEmoticons.sEmojiArray[1].emoji;
+        click(Chats.await(chat, first));
+        View cell = Chats.await(chat, second);
+        click(cell);
+        EditText input = chat.findViewById(R.id.et_chat);
+        assertEquals(first + second, input.getText().toString());
+        GridView page = (GridView) cell.getParent().getParent().getParent();
+        click(page.getChildAt(page.getChildCount() - 1));
+        assertEquals(first, input.getText().toString());
+    }
+}

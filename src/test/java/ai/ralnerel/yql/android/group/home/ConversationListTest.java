@@ -1,0 +1,87 @@
+package ai.ralnerel.yql.android.group.home;
+
+import ai.ralnerel.yql.Apps;
+import ai.ralnerel.yql.R;
+import ai.ralnerel.yql.android.chat.home.ChatActivity;
+import ai.ralnerel.yql.android.chat.home.Chats;
+import ai.ralnerel.yql.android.im.event.MQTTConnectEvent;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+/** Jobs C1–C4: the message tab's conversation list. */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationListTest {
+    @org.junit.Before public void log() { org.robolectric.shadows.ShadowLog.stream = System.out; }
+
+    private static String unread(Activity home, String name) {
+        TextView unread = Chats.row(home, name).findViewById(R.id.unread_tv);
+        return unread.getVisibility() == View.VISIBLE ? unread.getText().toString() : "";
+    }
+
+    /** C1: a new chat and its message arrive over MQTT; the row shows the message and its unread count; a tap opens it. */
+    @Test
+    public void listShowsChatsWithLastMessageAndUnread() {
+        Activity home = Chats.login();
+        String name = "Standup " + System.nanoTime(), text = "Standup moved to ten " + System.nanoTime();
+        Chats.say("carol", Chats.newGroup(name), text);
+        Chats.await(home, "*" + text);
+        Apps.waitFor("unread 2 (invitation and text)", () -> "2".equals(unread(home, name)));
+        Chats.await(home, home.getString(R.string.footer_menu_message) + "(*");
+        ChatActivity chat = Chats.open(home, name);
+        Chats.await(chat, text);
+        chat.finish();
+        Apps.waitFor("unread cleared", () -> "".equals(unread(home, name)));
+    }
+
+    /** C2: the banner follows the connection: receiving, reconnecting, error after the delay, hidden when done. */
+    @Test
+    public void connectionBanner() {
+        Activity home = Chats.login();
+        View banner = home.findViewById(R.id.net_work_tips_layout);
+        EventBus.getDefault().post(new MQTTConnectEvent(3, true, false));
+        Chats.await(home, home.getString(R.string.mqtt_fetch));
+        EventBus.getDefault().post(new MQTTConnectEvent(2, true, false));
+        Chats.await(home, home.getString(R.string.net_work_connect_retry));
+        EventBus.getDefault().post(new MQTTConnectEvent(1));
+        Chats.await(home, home.getString(R.string.mqtt_connect_failed));
+        EventBus.getDefault().post(new MQTTConnectEvent(0));
+        Apps.waitFor("banner hidden", () -> Chats.frame(home) != null && banner.getVisibility() == View.GONE);
+    }
+
+    /** C3: long press a chat → Mark as read → its unread count goes, on the server too. */
+    @Test
+    public void markChatRead() {
+        Activity home = Chats.login();
+        String name = "Unread " + System.nanoTime();
+        String gid = Chats.newGroup(name);
+        Chats.say("carol", gid, "one");
+        Chats.say("carol", gid, "two");
+        Apps.waitFor("unread 3", () -> "3".equals(unread(home, name)));
+        Chats.longPress(home, Chats.row(home, name));
+        Chats.pickMenu(home.getString(R.string.mark_read));
+        Apps.waitFor("unread cleared", () -> "".equals(unread(home, name)));
+        assertEquals(0, Apps.rest("bob", "GET", "/api/v1/group/" + gid, null).getAsJsonObject("obj").get("unReadCount").getAsInt());
+    }
+
+    /** C4: long press a chat → Delete removes it from the list (locally), with a toast. */
+    @Test
+    public void deleteChatLocally() {
+        Activity home = Chats.login();
+        String name = "Old chat " + System.nanoTime();
+        Chats.newGroup(name);
+        Chats.longPress(home, Chats.row(home, name));
+        Chats.pickMenu(home.getString(R.string.message_menu_delete));
+        Apps.waitFor("toast", () -> home.getString(R.string.remove_group_success).equals(ShadowToast.getTextOfLatestToast()));
+        Apps.waitFor("row gone", () -> Chats.find(Chats.frame(home), name) == null);
+    }
+}

@@ -1,0 +1,104 @@
+package ai.ralnerel.yql.android.preview;
+
+import ai.ralnerel.yql.Apps;
+import ai.ralnerel.yql.R;
+import ai.ralnerel.yql.StartApp;
+import ai.ralnerel.yql.android.base.Services;
+import ai.ralnerel.yql.android.base.ui.TitleBar;
+import ai.ralnerel.yql.android.chat.home.ChatActivity;
+import ai.ralnerel.yql.android.chat.home.ChatMediaTest;
+import ai.ralnerel.yql.android.chat.home.Chats;
+import ai.ralnerel.yql.android.im.model.Message;
+import ai.ralnerel.yql.android.preview.document.PreviewDocumentActivity;
+import ai.ralnerel.yql.android.preview.imagevideo.PreviewImageActivity;
+import ai.ralnerel.yql.android.preview.start.PreviewStartActivity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Previews opened from a chat: pictures (M7), file messages (M8), documents (M9), the More sheet (M10), other apps (M11), avatars (M12). */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewTest {
+
+    /** Carol sends a file to "Mobile team"; dave taps it in the chat and gets the file screen. */
+    static PreviewStartActivity openFileMessage(String name, byte[] data) throws Exception {
+        ChatActivity chat = ChatMediaTest.openMobileTeam();
+        ChatMediaTest.postMedia("carol", chat.getGroupId(), 103, name, data, "");
+        Message[] file = new Message[1];
+        Services.waitFor("carol's file in the chat", () -> (file[0] = ChatMediaTest.sent(chat, name)) != null);
+        Chats.tap(chat, ChatMediaTest.rowOf(chat, file[0]).findViewById(R.id.file_layout));
+        return Apps.next(chat);
+    }
+
+    static File downloaded(Activity activity, String name) {
+        return new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), name);
+    }
+
+    /** Taps the title bar's More and answers the labels of the sheet it shows. */
+    static List<String> more(Activity activity) {
+        TitleBar title = activity.findViewById(R.id.title_bar);
+        ViewGroup actions = (ViewGroup) title.getRightView();
+        actions.getChildAt(actions.getChildCount() - 1).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        return StartApp.texts(sheet.getWindow().getDecorView());
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void tapAPictureToPreviewAndSaveIt() throws Exception {
+        ChatActivity chat = ChatMediaTest.openMobileTeam();
+        String name = ChatMediaTest.postImage("carol", chat.getGroupId());
+        Message[] image = new Message[1];
+        Services.waitFor("carol's image in the chat", () -> (image[0] = ChatMediaTest.sent(chat, name)) != null);
+        Chats.tap(chat, ChatMediaTest.rowOf(chat, image[0]).findViewById(R.id.image_layout));
+        PreviewImageActivity preview = Apps.next(chat);
+        ImageView[] shown = new ImageView[1];
+        Services.waitFor("the picture shown", () -> (shown[0] = find(Chats.frame(preview), ImageView.class)) != null
+                && shown[0].getDrawable() instanceof BitmapDrawable);
+        preview.findViewById(R.id.iv_save_to_gallery).performClick();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "WorkChat/" + name);
+        Services.waitFor("the picture saved", saved::exists);
+        assertEquals(ChatMediaTest.png(40, 30).length, saved.length());
+    }
+
+    @Test
+    public void tapAFileToDownloadAndPreviewIt() throws Exception {
+        String name = "plan" + System.nanoTime() + ".txt";
+        PreviewStartActivity start = openFileMessage(name, "the plan".getBytes());
+        assertEquals(name, ((TextView) start.findViewById(R.id.tv_file_name)).getText().toString());
+        PreviewDocumentActivity document = Apps.next(start);
+        assertEquals("the plan", new String(Files.readAllBytes(downloaded(start, name).toPath())));
+        assertEquals("file://" + downloaded(start, name).getAbsolutePath(),
+                shadowOf((WebView) document.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+}
