@@ -1,11 +1,12 @@
 // Stand-in for JPush (cn.jpush.android.api.JPushInterface), a push service that cannot be had here
-// (no network): nothing registers, so the registration id stays empty, and the other calls do
-// nothing.
+// (no network): nothing registers, so the registration id stays empty; stopping and resuming only
+// set what isPushStopped answers, and the other calls do nothing.
 package cn.jpush.android.api;
 
 import android.content.Context;
 
 public class JPushInterface {
+    private static boolean stopped;
 
     public static void setDebugMode(boolean debug) {
     }
@@ -14,9 +15,15 @@ public class JPushInterface {
     }
 
     public static void stopPush(Context context) {
+        stopped = true;
     }
 
     public static void resumePush(Context context) {
+        stopped = false;
+    }
+
+    public static boolean isPushStopped(Context context) {
+        return stopped;
     }
 
     public static String getRegistrationID(Context context) {

@@ -77,6 +77,12 @@ public class PDFView extends View {
                 if (file == null) {
                     throw new FileNotFoundException("no file");
                 }
+                byte[] head = new byte[5];
+                try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+                    if (in.read(head) != 5 || !"%PDF-".equals(new String(head, java.nio.charset.StandardCharsets.US_ASCII))) {
+                        throw new java.io.IOException("not a PDF: " + file);
+                    }
+                }
                 try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
                      PdfRenderer renderer = new PdfRenderer(fd)) {
                     pageCount = renderer.getPageCount();

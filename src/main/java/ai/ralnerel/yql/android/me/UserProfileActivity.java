@@ -23,6 +23,8 @@ import androidx.annotation.Nullable;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.luck.picture.lib.PictureSelector;
+
 import java.io.File;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -110,9 +112,8 @@ public class UserProfileActivity extends BaseActivity implements UserProfileCont
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 10000:
-                    // The capture is read back from this fixed file in the cache path, not from
-                    // data.
-                    File file = new File(FileUtils.getCachePath(this), "avatar_full_camera_yql_android.png");
+                    // The capture (compressed, as asked) comes back in data.
+                    File file = new File(PictureSelector.obtainMultipleResult(data).get(0).getCompressPath());
                     // true marks the source as the camera; the gallery branch passes false.
                     mPresenter.cropPhoto(this, FileUtils.getUri(this, file), true);
                     break;

@@ -9,9 +9,7 @@ import ai.ralnerel.yql.android.email.list.EmailListFragment;
 import ai.ralnerel.yql.android.email.login.BindEmailFragment;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.util.Base64;
-import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
@@ -26,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,17 +80,13 @@ public class EmailInboxTest {
         String fresh = "Just in " + System.nanoTime();
         Mails.deliver(fresh, "<p>new</p>", null, null);
 
-        View first = Mails.rows(list).getChildAt(0);
-        int[] xy = new int[2];
-        first.getLocationOnScreen(xy);
-        Mails.swipe(list.requireActivity(), xy[0] + 20, xy[1] + 5, xy[0] + 20, xy[1] + 400);
+        // A pull-down ends in the layout's refresh listener once the spinner's animation is over (an
+        // animation that does not run here): call the listener the inbox set.
         SwipeRefreshLayout swipe = list.getView().findViewById(R.id.swipeLayout);
-        System.out.println("DEBUG refreshing after swipe " + swipe.isRefreshing());
-        // The spinner's animation runs out before the list asks for newer mail.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        System.out.println("DEBUG refreshing after idle " + swipe.isRefreshing());
-        try { Apps.waitFor("the new mail", () -> subjects(list).contains(fresh) && !swipe.isRefreshing()); } catch (AssertionError e) {
-            System.out.println("DEBUG after: refreshing " + swipe.isRefreshing() + " " + subjects(list)); throw e; }
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Apps.waitFor("the new mail", () -> subjects(list).contains(fresh) && !swipe.isRefreshing());
         assertEquals(fresh, subjects(list).get(0));
         assertEquals(11, subjects(list).size());
     }

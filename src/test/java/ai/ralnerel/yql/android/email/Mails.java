@@ -147,23 +147,16 @@ final class Mails {
         v.performClick();
     }
 
-    /** A finger from one screen point to another (a tap when they are the same). */
-    static void swipe(Activity activity, float x, float y, float toX, float toY) {
-        long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10 && (x != toX || y != toY); i++) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
-                    x + (toX - x) * i / 10, y + (toY - y) * i / 10, 0));
-        }
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, toY, 0));
-    }
-
+    /** A finger's tap on the middle of a view. */
     static void tap(View view) {
         int[] xy = new int[2];
         view.getLocationOnScreen(xy);
         float x = xy[0] + view.getWidth() / 2f;
         float y = xy[1] + view.getHeight() / 2f;
-        swipe((Activity) view.getContext(), x, y, x, y);
+        Activity activity = (Activity) view.getContext();
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A colleague's HTML mail to lily; with cid, the image goes inline under that Content-ID. */

@@ -43,10 +43,12 @@ import com.google.gson.JsonObject;
 import com.ralnerel.ai.android.servicemanager.GlobalConfig;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -60,6 +62,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+
+    @Before
+    public void freshEventBus() {
+        // the app's bus lives as long as the JVM; each test is a new start of the app
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
 
     private static ViewGroup footer(Activity home) {
         return home.findViewById(R.id.footer_layout);

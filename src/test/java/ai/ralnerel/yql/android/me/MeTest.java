@@ -3,6 +3,8 @@ package ai.ralnerel.yql.android.me;
 import ai.ralnerel.yql.Apps;
 import ai.ralnerel.yql.R;
 import ai.ralnerel.yql.StartApp;
+import ai.ralnerel.yql.android.base.Services;
+import ai.ralnerel.yql.android.base.db.DepartmentStoreHelper;
 import ai.ralnerel.yql.android.base.db.UserCache;
 import ai.ralnerel.yql.android.home.HomeActivity;
 import ai.ralnerel.yql.android.me.app.AppSettingActivity;
@@ -15,7 +17,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +52,7 @@ public class MeTest {
     @Test
     public void meTabShowsMeWithMyDepartment() {
         HomeActivity home = (HomeActivity) Menu.login();
+        Services.waitFor("the departments", () -> DepartmentStoreHelper.getDepartmentById(UserCache.getUser().getDepartmentId()) != null);
         MeFragment me = new MeFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
         TextView department = me.requireView().findViewById(R.id.slide_menu_department);
@@ -75,7 +77,7 @@ public class MeTest {
         Uri cut = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(cut.getPath()).toPath(), new byte[]{4, 5, 6});
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
-        Apps.waitFor("my new avatar", () -> UserCache.getUser().getAvatarOUrl().contains("/avatar/origin/"));
+        Apps.waitFor("my new avatar", () -> String.valueOf(UserCache.getUser().getAvatarOUrl()).contains("/avatar/origin/"));
         assertNotEquals(before, UserCache.getUser().getAvatarOUrl());
     }
 
@@ -90,7 +92,8 @@ public class MeTest {
         String contacts = settings.getString(R.string.footer_menu_contract);
         String favourites = settings.getString(R.string.footer_menu_collection);
         assertEquals(Arrays.asList(contacts, favourites, message), StartApp.texts(footer));
-        ((ViewGroup) settings.findViewById(R.id.title_bar)).getChildAt(0).performClick();
+        // Back: Robolectric's onBackPressed skips Activity.finish(), which Android's back calls.
+        settings.finish();
         shadowOf(home).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(contacts, favourites, message), StartApp.texts(home.findViewById(R.id.bottom_layout)));
@@ -98,7 +101,7 @@ public class MeTest {
         assertEquals(message, pager.getAdapter().getPageTitle(2));
     }
 
-    /** Long-presses a row and drags it down over the next rows, as a finger does. */
+    /** Long-presses a row and drags it down past another row, half a row at a time, as a finger does. */
     private static void drag(RecyclerView list, int from, int to) {
         View row = list.getChildAt(from);
         float x = row.getWidth() / 2f;
@@ -106,8 +109,8 @@ public class MeTest {
         long down = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        for (int i = from + 1; i <= to; i++) {
-            y += row.getHeight();
+        for (int i = 0; i <= 2 * (to - from); i++) {
+            y += row.getHeight() / 2f;
             list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }

@@ -49,7 +49,7 @@ public class PreviewTest {
         Message[] file = new Message[1];
         Services.waitFor("carol's file in the chat", () -> (file[0] = ChatMediaTest.sent(chat, name)) != null);
         Chats.tap(chat, ChatMediaTest.rowOf(chat, file[0]).findViewById(R.id.file_layout));
-        return Apps.next(chat);
+        return ChatMediaTest.next(PreviewStartActivity.class);
     }
 
     static File downloaded(Activity activity, String name) {
@@ -74,6 +74,12 @@ public class PreviewTest {
         return null;
     }
 
+    /** A one-page PDF. */
+    static byte[] minimalPdf() {
+        return ("%PDF-1.1\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
+                + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 200]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF").getBytes();
+    }
+
     @Test
     public void tapAPictureToPreviewAndSaveIt() throws Exception {
         ChatActivity chat = ChatMediaTest.openMobileTeam();
@@ -81,7 +87,7 @@ public class PreviewTest {
         Message[] image = new Message[1];
         Services.waitFor("carol's image in the chat", () -> (image[0] = ChatMediaTest.sent(chat, name)) != null);
         Chats.tap(chat, ChatMediaTest.rowOf(chat, image[0]).findViewById(R.id.image_layout));
-        PreviewImageActivity preview = Apps.next(chat);
+        PreviewImageActivity preview = ChatMediaTest.next(PreviewImageActivity.class);
         ImageView[] shown = new ImageView[1];
         Services.waitFor("the picture shown", () -> (shown[0] = find(Chats.frame(preview), ImageView.class)) != null
                 && shown[0].getDrawable() instanceof BitmapDrawable);
@@ -96,9 +102,57 @@ public class PreviewTest {
         String name = "plan" + System.nanoTime() + ".txt";
         PreviewStartActivity start = openFileMessage(name, "the plan".getBytes());
         assertEquals(name, ((TextView) start.findViewById(R.id.tv_file_name)).getText().toString());
-        PreviewDocumentActivity document = Apps.next(start);
+        PreviewDocumentActivity document = ChatMediaTest.next(PreviewDocumentActivity.class);
         assertEquals("the plan", new String(Files.readAllBytes(downloaded(start, name).toPath())));
         assertEquals("file://" + downloaded(start, name).getAbsolutePath(),
                 shadowOf((WebView) document.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPdfShowsInThePdfViewAndABrokenOneShowsTheHint() throws Exception {
+        String name = "report" + System.nanoTime() + ".pdf";
+        openFileMessage(name, "not a pdf".getBytes());
+        PreviewDocumentActivity document = ChatMediaTest.next(PreviewDocumentActivity.class);
+        View pdf = document.findViewById(R.id.pdf_view);
+        TextView hint = document.findViewById(R.id.tv_error_hint);
+        System.out.println("DBG " + document.getIntent().getExtras() + " " + StartApp.texts(document.getWindow().getDecorView()) + " pdfvis " + pdf.getVisibility());
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        // The file is mended (as a new download would) and a tap on the hint loads it again.
+        ChatMediaTest.write(downloaded(document, name).getParentFile(), name, minimalPdf());
+        hint.performClick();
+        assertEquals(View.VISIBLE, pdf.getVisibility());
+    }
+
+    @Test
+    public void moreSheetSavesTheFile() throws Exception {
+        String name = "minutes" + System.nanoTime() + ".txt";
+        openFileMessage(name, "the minutes".getBytes());
+        PreviewDocumentActivity document = ChatMediaTest.next(PreviewDocumentActivity.class);
+        shadowOf(document.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        List<String> items = more(document);
+        assertTrue(items.toString(), items.contains(document.getString(R.string.forward)));
+        Chats.pickDialog(document.getString(R.string.save_to_local));
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "WorkChat/" + name);
+        Services.waitFor("the file saved", saved::exists);
+        assertEquals("the minutes", new String(Files.readAllBytes(saved.toPath())));
+    }
+
+    @Test
+    public void otherFilesOpenInAnotherApp() throws Exception {
+        String name = "budget" + System.nanoTime() + ".xls";
+        PreviewStartActivity start = openFileMessage(name, "cells".getBytes());
+        Intent[] view = new Intent[1];
+        Services.waitFor("another app asked to open the file", () -> {
+            Intent next;
+            while ((next = shadowOf(start).getNextStartedActivity()) != null) if (Intent.ACTION_VIEW.equals(next.getAction())) view[0] = next;
+            return view[0] != null;
+        });
+        assertEquals(Intent.ACTION_VIEW, view[0].getAction());
+        assertEquals("application/vnd.ms-excel", view[0].getType());
+        assertEquals("cells", new String(Files.readAllBytes(downloaded(start, name).toPath())));
+        try (java.io.InputStream in = start.getContentResolver().openInputStream(view[0].getData())) {
+            assertEquals("cells", new String(in.readAllBytes()));
+        }
+        assertTrue((view[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }

@@ -166,6 +166,8 @@ public class PreviewStartActivity extends BaseActivity implements PreviewContrac
      */
     @Nullable
     private String getTag(String timelineId) {
+        // The message id first: checkFile and the More sheet look the download up by it.
+        if (!TextUtils.isEmpty(msgId)) return msgId;
         String tag = null;
         if (fileMsgContent != null && !TextUtils.isEmpty(fileMsgContent.getUrl())) {
             tag = fileMsgContent.getUrl();

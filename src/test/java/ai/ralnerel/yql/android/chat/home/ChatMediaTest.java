@@ -32,6 +32,7 @@ import com.sj.emoji.DefEmoticons;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -48,6 +49,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -72,6 +74,35 @@ public class ChatMediaTest {
     /** Logs dave in and opens "Mobile team" from the message tab. */
     public static ChatActivity openMobileTeam() {
         return Chats.open(Apps.login("dave", "dave123"), "Mobile team");
+    }
+
+    /**
+     * Waits for the app to start an activity of this class and opens it; other starts on the way
+     * (permission requests, another app's screen) are passed over.
+     */
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent[] started = new Intent[1];
+        Services.waitFor("a " + type.getSimpleName(), () -> {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) started[0] = intent;
+            }
+            return started[0] != null;
+        });
+        return Apps.open(started[0]);
+    }
+
+    /** Waits for the app to start an activity for a result that the test answers (a picker, the camera...). */
+    public static ShadowActivity.IntentForResult startedForResult(Predicate<Intent> which) {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        Services.waitFor("a start for a result", () -> {
+            ShadowActivity.IntentForResult next;
+            while (started[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult()) != null) {
+                if (next.requestCode >= 0 && which.test(next.intent)) started[0] = next;
+            }
+            return started[0] != null;
+        });
+        return started[0];
     }
 
     /** Opens the function panel (+) and taps the item with this label. */
@@ -160,8 +191,7 @@ public class ChatMediaTest {
     public void sendImagesFromThePicker() throws Exception {
         ChatActivity chat = openMobileTeam();
         tapPanelItem(chat, R.string.picture);
-        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
-        assertNotNull(picker);
+        ShadowActivity.IntentForResult picker = startedForResult(i -> i.getComponent() != null);
         String name = "pic" + System.nanoTime() + ".png";
         File image = write(chat.getCacheDir(), name, png(40, 30));
         shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK,
@@ -176,12 +206,12 @@ public class ChatMediaTest {
         ChatActivity chat = openMobileTeam();
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         tapPanelItem(chat, R.string.file);
-        ShadowActivity.IntentForResult chooserStart = shadowOf(chat).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult chooserStart = startedForResult(i -> i.getComponent() != null);
         Activity chooser = Apps.open(chooserStart.intent);
         // The system document picker answers with a file the test wrote.
         String name = "notes" + System.nanoTime() + ".pdf";
         File picked = write(chat.getCacheDir(), name, "%PDF-1.4 test".getBytes());
-        ShadowActivity.IntentForResult system = shadowOf(chooser).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult system = startedForResult(i -> Intent.ACTION_GET_CONTENT.equals(i.getAction()));
         shadowOf(chooser).receiveResult(system.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Services.waitFor("the chooser to finish", chooser::isFinishing);
         shadowOf(chat).receiveResult(chooserStart.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());

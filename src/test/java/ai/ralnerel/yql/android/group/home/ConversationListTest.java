@@ -33,7 +33,12 @@ public class ConversationListTest {
     public void listShowsChatsWithLastMessageAndUnread() {
         Activity home = Chats.login();
         String name = "Standup " + System.nanoTime(), text = "Standup moved to ten " + System.nanoTime();
-        Chats.say("carol", Chats.newGroup(name), text);
+        String gid0 = Chats.newGroup(name);
+        Chats.say("carol", gid0, text);
+        for (int i = 0; i < 15; i++) { Chats.frame(home); android.widget.ListView l = home.findViewById(R.id.group_list);
+             StringBuilder sb = new StringBuilder(); for (int k = 0; k < l.getAdapter().getCount(); k++) { android.database.Cursor c = (android.database.Cursor) l.getAdapter().getItem(k); sb.append(c.getString(c.getColumnIndex("group_name"))).append('/').append(c.getString(c.getColumnIndex("last_message_time"))).append('/').append(c.getInt(c.getColumnIndex("status"))).append(", "); }
+            System.out.println("DBG lr=" + l.isLayoutRequested() + " dlr=" + home.getWindow().getDecorView().isLayoutRequested() + " att=" + l.isAttachedToWindow() + " first=" + l.getFirstVisiblePosition() + " c0=" + ai.ralnerel.yql.StartApp.texts(l.getChildAt(0)) + " children=" + l.getChildCount() + " db=" + ai.ralnerel.yql.android.base.db.GroupStoreHelper.getGroup(gid0) + " cur=" + ai.ralnerel.yql.android.base.db.UserCache.getUserId() + " list=" + l.getAdapter().getCount() + " seq=" + ai.ralnerel.yql.android.base.db.UserCache.getSeqId(false));
+            try { Thread.sleep(500); } catch (Exception e) {} }
         Chats.await(home, "*" + text);
         Apps.waitFor("unread 2 (invitation and text)", () -> "2".equals(unread(home, name)));
         Chats.await(home, home.getString(R.string.footer_menu_message) + "(*");
