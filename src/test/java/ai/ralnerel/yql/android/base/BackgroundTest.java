@@ -175,8 +175,8 @@ public class BackgroundTest {
         Apps.login("alice", "alice123");
         Services.waitFor("users and departments", () -> UserStoreHelper.getUser("u1011") != null
                 && status.equals(UserStoreHelper.getUser("u1011").getStatusDescription())
-                && DepartmentStoreHelper.getDepartmentById("d110") != null && !"0".equals(UserCache.getUpdateDepartmentTime()));
-        assertNotEquals("0", UserCache.getUpdateUserTime());
+                && DepartmentStoreHelper.getDepartmentById("d110") != null
+                && !"0".equals(UserCache.getUpdateDepartmentTime()) && !"0".equals(UserCache.getUpdateUserTime()));
     }
 
     @Test

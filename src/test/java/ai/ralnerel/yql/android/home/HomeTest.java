@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -108,8 +109,12 @@ public class HomeTest {
     @Test
     public void homeShowsTheFooterTabsWithTheMessagePageFirst() {
         Activity home = Apps.login("alice", "alice123");
+        List<String> tabs = new ArrayList<>();
+        for (int i = 0; i < footer(home).getChildCount(); i++) {
+            tabs.add(((TextView) ((ViewGroup) footer(home).getChildAt(i)).getChildAt(1)).getText().toString());
+        }
         assertEquals(List.of(home.getString(R.string.footer_menu_message), home.getString(R.string.footer_menu_contract),
-                home.getString(R.string.footer_menu_collection)), StartApp.texts(footer(home)));
+                home.getString(R.string.footer_menu_collection)), tabs);
         assertTrue(page(home) instanceof GroupFragment);
     }
 

@@ -95,7 +95,11 @@ public final class Menu {
         }
     }
 
-    static View find(View root, String text) {
+    /** The first visible text view under root that shows this text. */
+    public static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }

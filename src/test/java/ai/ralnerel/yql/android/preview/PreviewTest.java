@@ -8,6 +8,7 @@ import ai.ralnerel.yql.android.base.ui.TitleBar;
 import ai.ralnerel.yql.android.chat.home.ChatActivity;
 import ai.ralnerel.yql.android.chat.home.ChatMediaTest;
 import ai.ralnerel.yql.android.chat.home.Chats;
+import ai.ralnerel.yql.android.chat.info.GroupChatInformationActivity;
 import ai.ralnerel.yql.android.im.model.Message;
 import ai.ralnerel.yql.android.preview.document.PreviewDocumentActivity;
 import ai.ralnerel.yql.android.preview.imagevideo.PreviewImageActivity;
@@ -18,7 +19,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,11 +31,17 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -115,7 +124,6 @@ public class PreviewTest {
         PreviewDocumentActivity document = ChatMediaTest.next(PreviewDocumentActivity.class);
         View pdf = document.findViewById(R.id.pdf_view);
         TextView hint = document.findViewById(R.id.tv_error_hint);
-        System.out.println("DBG " + document.getIntent().getExtras() + " " + StartApp.texts(document.getWindow().getDecorView()) + " pdfvis " + pdf.getVisibility());
         assertEquals(View.VISIBLE, hint.getVisibility());
         // The file is mended (as a new download would) and a tap on the hint loads it again.
         ChatMediaTest.write(downloaded(document, name).getParentFile(), name, minimalPdf());
@@ -154,5 +162,32 @@ public class PreviewTest {
             assertEquals("cells", new String(in.readAllBytes()));
         }
         assertTrue((view[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void replaceTheGroupAvatarWithAPhoto() throws Exception {
+        ChatActivity chat = ChatMediaTest.openMobileTeam();
+        ViewGroup actions = (ViewGroup) ((TitleBar) chat.findViewById(R.id.title_bar)).getRightView();
+        actions.getChildAt(actions.getChildCount() - 1).performClick();
+        GroupChatInformationActivity info = ChatMediaTest.next(GroupChatInformationActivity.class);
+        info.findViewById(R.id.layout_group_avatar).performClick();
+        PreviewImageActivity preview = ChatMediaTest.next(PreviewImageActivity.class);
+        shadowOf(preview.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        String before = preview.getPreviewBean().getUrl();
+        preview.findViewById(R.id.tv_replace_avatar).performClick();
+        Chats.pickDialog(preview.getString(R.string.take_photo));
+        // The camera takes a shot; then the crop app writes the square where the app asked.
+        ShadowActivity.IntentForResult camera = ChatMediaTest.startedForResult(i -> i.getComponent() != null);
+        File shot = ChatMediaTest.write(preview.getCacheDir(), "shot.png", ChatMediaTest.png(64, 48));
+        shadowOf(preview).receiveResult(camera.intent, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(Collections.singletonList(new LocalMedia(shot.getPath(), null, null))));
+        ShadowActivity.IntentForResult crop = ChatMediaTest.startedForResult(i -> "com.android.camera.action.CROP".equals(i.getAction()));
+        Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ChatMediaTest.write(new File(out.getPath()).getParentFile(), new File(out.getPath()).getName(), ChatMediaTest.png(32, 32));
+        shadowOf(preview).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        Services.waitFor("the avatar replaced", () -> !Objects.equals(before, preview.getPreviewBean().getUrl()));
+        assertEquals(Apps.rest("bob", "GET", "/api/v1/group/" + chat.getGroupId(), null).getAsJsonObject("obj").get("groupAvatar").getAsString(),
+                preview.getPreviewBean().getUrl());
     }
 }

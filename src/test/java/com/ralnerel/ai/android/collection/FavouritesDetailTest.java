@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.ralnerel.ai.android.collection.fragment.image.ImageDetailActivity;
 import com.ralnerel.ai.android.collection.fragment.text.TextDetailActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class FavouritesDetailTest {
+
+    /** ButterKnife's click debounce re-enables clicks (a static flag) from the main looper: let it run before the next test. */
+    @After
+    public void settle() {
+        Favs.settle();
+    }
 
     @Test
     public void textDetailShowsTheTextAndForwardsItToAChat() {

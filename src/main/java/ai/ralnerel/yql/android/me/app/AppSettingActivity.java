@@ -47,6 +47,10 @@ public class AppSettingActivity extends BaseActivity {
     for (FooterItem item : AppManager.getFootItems()) {
       data.add(new AppSettingBean(item));
     }
+    data.add(new AppSettingBean(getString(R.string.more_apps)));
+    for (FooterItem item : AppManager.getExtraItems()) {
+      data.add(new AppSettingBean(item));
+    }
     footerMenuView.setOnlyShowGrey(true);
     // Runs when a drag ends. Rows above the "more apps" title become the footer and rows below
     // become extras; title rows are skipped.

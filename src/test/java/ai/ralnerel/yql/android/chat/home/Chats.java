@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -107,11 +108,25 @@ public final class Chats {
         return found[0];
     }
 
-    /** The conversation row with this name on Home's message tab. */
+    /** The conversation row with this name on Home's message tab, scrolling the list through as a user does until it shows. */
     public static View row(Activity home, String name) {
-        View title = await(home, name);
-        while (title.getParent() != home.findViewById(R.id.group_list)) title = (View) title.getParent();
-        return title;
+        ListView list = home.findViewById(R.id.group_list);
+        View[] title = new View[1];
+        int[] at = {0};
+        try {
+            Apps.waitFor("row " + name, () -> {
+                frame(home);
+                if ((title[0] = find(list, name)) != null) return true;
+                at[0] = at[0] + Math.max(1, list.getChildCount() - 1) < list.getCount() ? at[0] + Math.max(1, list.getChildCount() - 1) : 0;
+                list.setSelection(at[0]);
+                return false;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; Home shows " + StartApp.texts(home.getWindow().getDecorView()));
+        }
+        View row = title[0];
+        while (row.getParent() != list) row = (View) row.getParent();
+        return row;
     }
 
     /** Taps the conversation with this name on Home and answers the chat screen. */

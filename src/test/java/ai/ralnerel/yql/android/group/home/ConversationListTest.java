@@ -2,11 +2,13 @@ package ai.ralnerel.yql.android.group.home;
 
 import ai.ralnerel.yql.Apps;
 import ai.ralnerel.yql.R;
+import ai.ralnerel.yql.android.base.db.UserCache;
 import ai.ralnerel.yql.android.chat.home.ChatActivity;
 import ai.ralnerel.yql.android.chat.home.Chats;
 import ai.ralnerel.yql.android.im.event.MQTTConnectEvent;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,12 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs C1–C4: the message tab's conversation list. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
-    @org.junit.Before public void log() { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     private static String unread(Activity home, String name) {
         TextView unread = Chats.row(home, name).findViewById(R.id.unread_tv);
@@ -35,10 +39,7 @@ public class ConversationListTest {
         String name = "Standup " + System.nanoTime(), text = "Standup moved to ten " + System.nanoTime();
         String gid0 = Chats.newGroup(name);
         Chats.say("carol", gid0, text);
-        for (int i = 0; i < 15; i++) { Chats.frame(home); android.widget.ListView l = home.findViewById(R.id.group_list);
-             StringBuilder sb = new StringBuilder(); for (int k = 0; k < l.getAdapter().getCount(); k++) { android.database.Cursor c = (android.database.Cursor) l.getAdapter().getItem(k); sb.append(c.getString(c.getColumnIndex("group_name"))).append('/').append(c.getString(c.getColumnIndex("last_message_time"))).append('/').append(c.getInt(c.getColumnIndex("status"))).append(", "); }
-            System.out.println("DBG lr=" + l.isLayoutRequested() + " dlr=" + home.getWindow().getDecorView().isLayoutRequested() + " att=" + l.isAttachedToWindow() + " first=" + l.getFirstVisiblePosition() + " c0=" + ai.ralnerel.yql.StartApp.texts(l.getChildAt(0)) + " children=" + l.getChildCount() + " db=" + ai.ralnerel.yql.android.base.db.GroupStoreHelper.getGroup(gid0) + " cur=" + ai.ralnerel.yql.android.base.db.UserCache.getUserId() + " list=" + l.getAdapter().getCount() + " seq=" + ai.ralnerel.yql.android.base.db.UserCache.getSeqId(false));
-            try { Thread.sleep(500); } catch (Exception e) {} }
+        Chats.row(home, name);
         Chats.await(home, "*" + text);
         Apps.waitFor("unread 2 (invitation and text)", () -> "2".equals(unread(home, name)));
         Chats.await(home, home.getString(R.string.footer_menu_message) + "(*");
@@ -58,6 +59,7 @@ public class ConversationListTest {
         EventBus.getDefault().post(new MQTTConnectEvent(2, true, false));
         Chats.await(home, home.getString(R.string.net_work_connect_retry));
         EventBus.getDefault().post(new MQTTConnectEvent(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(UserCache.getShowLostTipsTime()));
         Chats.await(home, home.getString(R.string.mqtt_connect_failed));
         EventBus.getDefault().post(new MQTTConnectEvent(0));
         Apps.waitFor("banner hidden", () -> Chats.frame(home) != null && banner.getVisibility() == View.GONE);
