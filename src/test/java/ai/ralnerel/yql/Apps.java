@@ -71,8 +71,23 @@ public final class Apps {
         return open(started[0]);
     }
 
+    /**
+     * ButterKnife blocks clicks after one until a task on the main looper runs; Robolectric drops that task when
+     * a test ends right after a click, which would leave every later click of the JVM ignored.
+     */
+    public static void clicksEnabled() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Starts the app, types the account and password on the login screen and signs in; answers Home. */
     public static <T extends Activity> T login(String account, String password) {
+        clicksEnabled();
         Activity login = StartApp.launch();
         ((EditText) login.findViewById(R.id.account_edit)).setText(account);
         ((EditText) login.findViewById(R.id.password_edit)).setText(password);

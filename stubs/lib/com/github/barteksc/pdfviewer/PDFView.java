@@ -5,8 +5,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -18,11 +16,16 @@ import com.github.barteksc.pdfviewer.util.FitPolicy;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import ai.ralnerel.yql.R;
 
 /**
- * fromFile(file)...load() reads the page count with PdfRenderer; a file that cannot be opened as a
+ * fromFile(file)...load() checks the PDF header and counts the page objects; a file that is not a
  * PDF goes to the onError listener and the view stays empty.
  */
 public class PDFView extends View {
@@ -77,19 +80,18 @@ public class PDFView extends View {
                 if (file == null) {
                     throw new FileNotFoundException("no file");
                 }
-                byte[] head = new byte[5];
-                try (java.io.InputStream in = new java.io.FileInputStream(file)) {
-                    if (in.read(head) != 5 || !"%PDF-".equals(new String(head, java.nio.charset.StandardCharsets.US_ASCII))) {
-                        throw new java.io.IOException("not a PDF: " + file);
-                    }
+                // A PDF starts with "%PDF-"; pages are counted by their "/Type /Page" objects.
+                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+                if (!text.startsWith("%PDF-")) {
+                    throw new IOException("not a PDF: " + file);
                 }
-                try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-                     PdfRenderer renderer = new PdfRenderer(fd)) {
-                    pageCount = renderer.getPageCount();
+                Matcher pages = Pattern.compile("/Type\\s*/Page(?!s)").matcher(text);
+                while (pages.find()) {
+                    pageCount++;
                 }
                 fileName = file.getName();
             } catch (Exception e) {
-                // IOException for a missing or broken file, SecurityException for a password.
+                // IOException for a missing file or one that is not a PDF.
                 if (onErrorListener != null) {
                     onErrorListener.onError(e);
                 } else {

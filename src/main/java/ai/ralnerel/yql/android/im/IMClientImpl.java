@@ -83,7 +83,8 @@ public class IMClientImpl implements IMClient {
 
     @Override
     public void sendMediaMessage(Message message, boolean isEncryption, IMCallback.SendMediaMessageCallback callback) {
-
+        // The same queue: SenderManager sends media once uploaded and fails it (-1) before that.
+        senderManager.addTask(message, isEncryption, callback);
     }
 
     @Override

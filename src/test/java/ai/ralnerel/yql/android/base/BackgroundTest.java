@@ -20,15 +20,18 @@ import ai.ralnerel.yql.android.chat.home.ChatActivity;
 import ai.ralnerel.yql.android.home.HomeActivity;
 import ai.ralnerel.yql.android.im.IMManager;
 import ai.ralnerel.yql.android.im.MessageDecryptUtils;
-import ai.ralnerel.yql.android.im.event.MQTTConnectEvent;
+import ai.ralnerel.yql.android.im.mqtt.IConnectStatus;
+import ai.ralnerel.yql.android.im.mqtt.MqttHelper;
 import ai.ralnerel.yql.android.im.model.Group;
 import ai.ralnerel.yql.android.im.model.Message;
 import ai.ralnerel.yql.android.login.LoginActivity;
 import ai.ralnerel.yql.android.me.SystemSettingsActivity;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -43,6 +46,7 @@ import android.provider.Settings;
 
 import com.google.gson.JsonObject;
 
+import org.eclipse.paho.android.service.MqttService;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -50,6 +54,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -60,6 +65,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,28 +77,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
-    static final String ALICE = "u1001";
+    static final String ALICE = Alice.ID;
 
     @Before
     public void freshEventBus() {
         // the app's bus lives as long as the JVM; each test is a new start of the app
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-    }
-
-    /** Logs alice in and waits until the first sync after login is done. */
-    static Activity home() {
-        Activity home = Apps.login("alice", "alice123");
-        Services.waitFor("the first sync", () -> UserCache.isInitGroups() && UserCache.isInitEncryptionGroups()
-                && !"0".equals(UserCache.getUpdateUserTime()) && Services.given("newMessage"));
-        return home;
-    }
-
-    /** Bob writes to alice: answers the message's id. */
-    static String messageFromBob() {
-        String id = UUID.randomUUID().toString();
-        Apps.rest("bob", "POST", "/api/v1/message", "{\"userId\":\"" + ALICE + "\",\"msgId\":\"" + id
-                + "\",\"msgContentType\":101,\"content\":{\"text\":\"hello alice\"}}");
-        return id;
     }
 
     /** A payload on alice's MQTT topic, as the server sends it. */
@@ -107,8 +97,9 @@ public class BackgroundTest {
         client.close();
     }
 
-    static boolean connected(Object event) {
-        return event instanceof MQTTConnectEvent && ((MQTTConnectEvent) event).getStatus() == 0 && !((MQTTConnectEvent) event).isMessageList();
+    /** Whether MQTTService was given a command with this notice id. */
+    static boolean noticed(long noticeId) {
+        return Services.commands.stream().anyMatch(i -> i.getLongExtra("key_notice_id", 0) == noticeId);
     }
 
     @Test
@@ -122,7 +113,7 @@ public class BackgroundTest {
         Events events = Events.listen();
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals(ALICE, BaseModule.getUserId());
-        Services.waitFor("mqtt after the start", () -> events.any(BackgroundTest::connected));
+        Services.waitFor("mqtt after the start", () -> events.any(Alice::connected));
         events.stop();
     }
 
@@ -136,20 +127,19 @@ public class BackgroundTest {
 
     @Test
     public void mqttCommandsReachMqttService() throws Exception {
-        home();
-        Services.commands.clear();
-        publish("{\"name\":\"newMessage\",\"clientId\":\"u1009\",\"noticeId\":70}");
-        publish("{\"name\":\"noSuchCommand\",\"clientId\":\"" + ALICE + "\",\"noticeId\":71}");
-        publish("{\"name\":\"newMessage\",\"clientId\":\"" + ALICE + "\",\"noticeId\":72}");
-        Services.waitFor("the command", () -> Services.given("newMessage"));
-        assertEquals(1, Services.commands.size());
-        assertEquals(72, Services.commands.get(0).getLongExtra("key_notice_id", 0));
+        Alice.home();
+        long n = System.currentTimeMillis() * 10;
+        publish("{\"name\":\"newMessage\",\"clientId\":\"u1009\",\"noticeId\":" + n + "}");
+        publish("{\"name\":\"noSuchCommand\",\"clientId\":\"" + ALICE + "\",\"noticeId\":" + (n + 1) + "}");
+        publish("{\"name\":\"newMessage\",\"clientId\":\"" + ALICE + "\",\"noticeId\":" + (n + 2) + "}");
+        Services.waitFor("the command", () -> noticed(n + 2));
+        assertFalse(noticed(n) || noticed(n + 1));
     }
 
     @Test
     public void newMessageIsSyncedAndStored() {
-        home();
-        String id = messageFromBob();
+        Alice.home();
+        String id = Alice.messageFromBob();
         Services.waitFor("the message", () -> MessageStoreHelper.getMessage(id) != null);
         Message message = MessageStoreHelper.getMessage(id);
         assertEquals("u1002", message.getFromId());
@@ -159,7 +149,7 @@ public class BackgroundTest {
 
     @Test
     public void changedGroupIsSyncedAndStored() {
-        home();
+        Alice.home();
         String name = "S5 " + UUID.randomUUID();
         JsonObject group = Apps.rest("kevin", "POST", "/api/v1/group", "{\"userIds\":[\"" + ALICE + "\"],\"groupName\":\"" + name + "\"}");
         String groupId = group.getAsJsonObject("obj").get("groupId").getAsString();
@@ -181,7 +171,7 @@ public class BackgroundTest {
 
     @Test
     public void encryptedReadReceiptIsStored() {
-        home();
+        Alice.home();
         String id = UUID.randomUUID().toString();
         Apps.rest("kevin", "POST", "/api/app/encryption/v1/message", "{\"userId\":\"" + ALICE + "\",\"msgId\":\"" + id
                 + "\",\"msgContentType\":101,\"secretId\":\"k\",\"content\":\"x\"}");
@@ -194,7 +184,7 @@ public class BackgroundTest {
 
     @Test
     public void fullResyncFetchesChangedUsers() {
-        HomeActivity home = (HomeActivity) home();
+        HomeActivity home = Alice.home();
         String status = "S8 " + UUID.randomUUID();
         Apps.rest("kevin", "PUT", "/api/v1/user/profile", "{\"path\":\"/statusDescription\",\"value\":\"" + status + "\"}");
         home.refreshData();
@@ -204,7 +194,7 @@ public class BackgroundTest {
 
     @Test
     public void providerServesTheGroupTableAndNotifies() {
-        home();
+        Alice.home();
         Context context = RuntimeEnvironment.getApplication();
         List<Uri> changes = new ArrayList<>();
         context.getContentResolver().registerContentObserver(YQLProvider.GROUP_CONTENT_URI, true, new ContentObserver(new Handler(Looper.getMainLooper())) {
@@ -270,8 +260,8 @@ public class BackgroundTest {
 
     @Test
     public void messageNotificationOpensTheChat() {
-        home();
-        String id = messageFromBob();
+        Alice.home();
+        String id = Alice.messageFromBob();
         Services.waitFor("the message", () -> MessageStoreHelper.getMessage(id) != null);
         Message message = MessageStoreHelper.getMessage(id);
         Group group = GroupStoreHelper.getGroup(message.getGroupId());
@@ -291,7 +281,7 @@ public class BackgroundTest {
 
     @Test
     public void expiredTokenIsRenewedAndFailedRenewalKicksOut() {
-        Activity home = home();
+        Activity home = Alice.home();
         TokenStore.storeAccessToken("expired");
         assertTrue(ApiService.getUserService().getUserEnterprise().blockingFirst().isSuccess());
         assertNotEquals("expired", TokenStore.getAccessToken());
@@ -311,7 +301,7 @@ public class BackgroundTest {
 
     @Test
     public void messageContentIsEncryptedAndDecrypted() {
-        home();
+        Alice.home();
         EncryptionResult secret = AESEncryption.getInstance().encrypt("{\"text\":\"S18 secret\"}");
         assertFalse(secret.getResult().contains("S18"));
         Message message = new Message();
@@ -328,13 +318,51 @@ public class BackgroundTest {
 
     @Test
     public void disconnectedClientGetsNoCommands() throws Exception {
-        home();
+        Alice.home();
         IMManager.getClient().disconnect();
-        Services.commands.clear();
-        publish("{\"name\":\"newMessage\",\"clientId\":\"" + ALICE + "\",\"noticeId\":90}");
+        long n = System.currentTimeMillis() * 10;
+        publish("{\"name\":\"newMessage\",\"clientId\":\"" + ALICE + "\",\"noticeId\":" + n + "}");
         long end = System.currentTimeMillis() + 1500;
         Services.waitFor("a while", () -> System.currentTimeMillis() > end);
-        assertTrue(Services.commands.isEmpty());
+        assertFalse(noticed(n));
+    }
+
+    @Test
+    public void mqttHelperConnectsSubscribesAndPublishes() {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + UUID.randomUUID());
+        // the Paho service, bound as Android binds it
+        MqttService paho = Robolectric.buildService(MqttService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), paho.onBind(new Intent()));
+        MqttHelper helper = MqttHelper.getInstance();
+        // the code names a placeholder server and login: the stand-in's here
+        ReflectionHelpers.setField(helper, "host", "tcp://localhost:1883");
+        ReflectionHelpers.setField(helper, "userName", "client");
+        helper.init(app);
+        List<String> heard = new CopyOnWriteArrayList<>();
+        helper.addIConnectStatus("test", new IConnectStatus() {
+            @Override
+            public void onConnected() {
+                heard.add("connected");
+            }
+
+            @Override
+            public void onConnecting() {
+                heard.add("connecting");
+            }
+
+            @Override
+            public void onConnectError() {
+                heard.add("error");
+            }
+        });
+        helper.addIMessageArrived("test", (topic, message) -> heard.add("message on " + topic));
+        helper.connect();
+        Services.waitFor("connected", () -> helper.getStatus() == MqttHelper.ConnectStatus.Connected);
+        String topic = Settings.System.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
+        helper.publish(topic, new Message());
+        Services.waitFor("the message back", () -> heard.contains("message on " + topic));
+        assertEquals(List.of("connecting", "connected"), heard.subList(0, 2));
     }
 
     @Test

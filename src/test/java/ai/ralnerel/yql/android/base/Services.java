@@ -36,7 +36,13 @@ public final class Services {
     public static synchronized void run() {
         Application now = RuntimeEnvironment.getApplication();
         if (now != app) {
-            running.values().forEach(ServiceController::destroy);
+            for (ServiceController<? extends Service> old : running.values()) {
+                try {
+                    old.destroy();
+                } catch (RuntimeException e) {
+                    // it belonged to the app of the test before, which is gone
+                }
+            }
             running.clear();
             commands.clear();
             app = now;

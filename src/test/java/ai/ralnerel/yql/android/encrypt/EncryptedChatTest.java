@@ -4,8 +4,10 @@ import ai.ralnerel.yql.Apps;
 import ai.ralnerel.yql.R;
 import ai.ralnerel.yql.StartApp;
 import ai.ralnerel.yql.android.base.Services;
+import ai.ralnerel.yql.android.base.db.GroupStoreHelper;
 import ai.ralnerel.yql.android.base.encryption.AESEncryption;
 import ai.ralnerel.yql.android.base.encryption.EncryptionResult;
+import ai.ralnerel.yql.android.base.ui.TitleBar;
 import ai.ralnerel.yql.android.me.Menu;
 
 import android.app.Activity;
@@ -16,6 +18,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,11 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,10 +67,10 @@ public class EncryptedChatTest {
         return found[0];
     }
 
-    /** From Home's drawer to the encrypted chat list, and on to judy's chat there, which shows text. */
+    /** From Home's drawer to the encrypted chat list, and on to judy's chat there, whose last message is text. */
     static EncryptionChatActivity openChat(Activity home, String text) {
         EncryptionChatListActivity list = Menu.open(home, R.id.slide_menu_encrypted_chat);
-        row(list, "Judy Xu").performClick();
+        row(list, text).performClick();
         EncryptionChatActivity chat = Apps.next(list);
         await(chat, text);
         return chat;
@@ -132,7 +138,7 @@ public class EncryptedChatTest {
         judySays("E11 " + UUID.randomUUID());
         EncryptionChatListActivity list = Menu.open(home, R.id.slide_menu_encrypted_chat);
         longPress(list, row(list, "Judy Xu"));
-        assertEquals("(1)", StartApp.texts(list.findViewById(R.id.person_count_tv)).get(0));
+        assertEquals("(1)", ((TextView) list.findViewById(R.id.person_count_tv)).getText().toString());
         list.findViewById(R.id.btn_delete).performClick();
         Services.waitFor("the chat gone", () -> list.findViewById(R.id.empty_view).isShown());
         assertEquals(0, ((ViewGroup) list.findViewById(R.id.group_list)).getChildCount());
@@ -144,6 +150,9 @@ public class EncryptedChatTest {
         String hers = "E12 " + UUID.randomUUID(), mine = "E12 reply " + UUID.randomUUID();
         String groupId = judySays(hers).get("groupId").getAsString();
         EncryptionChatActivity chat = openChat(home, hers);
+        String live = "E12 live " + UUID.randomUUID();
+        judySays(live);
+        await(chat, live);
         send(chat, mine);
         await(chat, mine);
         JsonObject sent = onTheWire(groupId, mine);
@@ -189,7 +198,11 @@ public class EncryptedChatTest {
         Activity chat = Apps.next(home);
         await(chat, plain);
         chat.findViewById(R.id.btn_multimedia).performClick();
-        await(chat, chat.getString(R.string.title_encrypted_chat)).performClick();
+        View item = await(chat, chat.getString(R.string.title_encrypted_chat));
+        while (!(item.getParent() instanceof GridView)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
         Activity encrypted = Apps.next(chat);
         assertTrue(encrypted instanceof EncryptionChatActivity);
         assertEquals(JUDY, encrypted.getIntent().getStringExtra("key_user_id"));
@@ -200,7 +213,7 @@ public class EncryptedChatTest {
         String hers = "E15 " + UUID.randomUUID();
         judySays(hers);
         chat[0] = openChat(home, hers);
-        ViewGroup actions = (ViewGroup) ((ai.ralnerel.yql.android.base.ui.TitleBar) chat[0].findViewById(R.id.title_bar)).getRightView();
+        ViewGroup actions = (ViewGroup) ((TitleBar) chat[0].findViewById(R.id.title_bar)).getRightView();
         actions.getChildAt(actions.getChildCount() - 1).performClick();
         return Apps.next(chat[0]);
     }
@@ -209,7 +222,7 @@ public class EncryptedChatTest {
     public void optionsShowTheLevelRowAndDelete() {
         EncryptionChatMoreActivity more = options(Menu.login(), new EncryptionChatActivity[1]);
         assertEquals(JUDY, more.getIntent().getStringExtra("key_user_id"));
-        assertTrue(StartApp.texts(more.getWindow().getDecorView()).containsAll(java.util.Arrays.asList(
+        assertTrue(StartApp.texts(more.getWindow().getDecorView()).containsAll(Arrays.asList(
                 more.getString(R.string.encryption_level), more.getString(R.string.delete))));
     }
 
@@ -223,7 +236,7 @@ public class EncryptedChatTest {
         Apps.waitFor("options closed", more::isFinishing);
         shadowOf(chat[0]).receiveResult(more.getIntent(), shadowOf(more).getResultCode(), null);
         assertTrue(chat[0].isFinishing());
-        assertEquals(null, ai.ralnerel.yql.android.base.db.GroupStoreHelper.getGroup(groupId));
+        assertNull(GroupStoreHelper.getGroup(groupId));
     }
 
     @Test
@@ -231,11 +244,15 @@ public class EncryptedChatTest {
         EncryptionChatMoreActivity more = options(Menu.login(), new EncryptionChatActivity[1]);
         more.findViewById(R.id.layout_encryption_level).performClick();
         EncryptionLevelActivity level = Apps.next(more);
+        assertEquals(Arrays.asList(level.getString(R.string.back), level.getString(R.string.encryption_level),
+                level.getString(R.string.encryption_level_auto), level.getString(R.string.encryption_level_common),
+                level.getString(R.string.encryption_level_round_session)), StartApp.texts(level.getWindow().getDecorView()));
         level.findViewById(R.id.layout_common).performClick();
-        assertTrue(((android.widget.RadioButton) level.findViewById(R.id.rb_common)).isChecked());
-        assertFalse(((android.widget.RadioButton) level.findViewById(R.id.rb_auto)).isChecked());
+        assertTrue(((RadioButton) level.findViewById(R.id.rb_common)).isChecked());
+        assertFalse(((RadioButton) level.findViewById(R.id.rb_auto)).isChecked());
+        shadowOf(Looper.getMainLooper()).idle();
         level.findViewById(R.id.layout_round_session).performClick();
-        assertTrue(((android.widget.RadioButton) level.findViewById(R.id.rb_round_session)).isChecked());
-        assertFalse(((android.widget.RadioButton) level.findViewById(R.id.rb_common)).isChecked());
+        assertTrue(((RadioButton) level.findViewById(R.id.rb_round_session)).isChecked());
+        assertFalse(((RadioButton) level.findViewById(R.id.rb_common)).isChecked());
     }
 }

@@ -3,6 +3,7 @@ package ai.ralnerel.yql.android.home;
 import ai.ralnerel.yql.Apps;
 import ai.ralnerel.yql.R;
 import ai.ralnerel.yql.StartApp;
+import ai.ralnerel.yql.android.base.Alice;
 import ai.ralnerel.yql.android.base.Events;
 import ai.ralnerel.yql.android.base.Services;
 import ai.ralnerel.yql.android.base.db.GroupStoreHelper;
@@ -17,7 +18,6 @@ import ai.ralnerel.yql.android.group.home.GroupFragment;
 import ai.ralnerel.yql.android.group.rename.NameSetActivity;
 import ai.ralnerel.yql.android.home.view.FooterMenuView;
 import ai.ralnerel.yql.android.im.IMManager;
-import ai.ralnerel.yql.android.im.event.MQTTConnectEvent;
 import ai.ralnerel.yql.android.login.LoginActivity;
 import ai.ralnerel.yql.android.me.SystemSettingsActivity;
 import ai.ralnerel.yql.android.me.UserProfileActivity;
@@ -79,14 +79,6 @@ public class HomeTest {
         return (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
     }
 
-    /** Bob writes to alice: answers the message's id. */
-    static String messageFromBob() {
-        String id = UUID.randomUUID().toString();
-        Apps.rest("bob", "POST", "/api/v1/message", "{\"userId\":\"u1001\",\"msgId\":\"" + id
-                + "\",\"msgContentType\":101,\"content\":{\"text\":\"hello alice\"}}");
-        return id;
-    }
-
     /** The next screen an activity opens (other started intents, e.g. the permission request, are passed over). */
     static Activity next(Activity from) {
         Intent[] started = new Intent[1];
@@ -100,10 +92,6 @@ public class HomeTest {
             return false;
         });
         return Apps.open(started[0]);
-    }
-
-    static boolean connected(Object event) {
-        return event instanceof MQTTConnectEvent && ((MQTTConnectEvent) event).getStatus() == 0 && !((MQTTConnectEvent) event).isMessageList();
     }
 
     @Test
@@ -146,7 +134,7 @@ public class HomeTest {
     @Test
     public void messageTabShowsTheUnreadTotal() {
         Activity home = Apps.login("alice", "alice123");
-        messageFromBob();
+        Alice.messageFromBob();
         TextView badge = (TextView) ((ViewGroup) ((ViewGroup) footer(home).getChildAt(0)).getChildAt(0)).getChildAt(1);
         Services.waitFor("the message and its badge", () -> {
             int unread = GroupStoreHelper.getUnReadCount(false);
@@ -205,13 +193,13 @@ public class HomeTest {
     public void networkChangeReconnectsMqtt() {
         Apps.login("alice", "alice123");
         Events events = Events.listen();
-        Services.waitFor("mqtt", () -> events.any(HomeTest::connected));
+        Services.waitFor("mqtt", () -> events.any(Alice::connected));
         IMManager.getClient().disconnect();
         events.seen.clear();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Services.waitFor("mqtt again", () -> events.any(HomeTest::connected));
+        Services.waitFor("mqtt again", () -> events.any(Alice::connected));
         events.stop();
-        String id = messageFromBob();
+        String id = Alice.messageFromBob();
         Services.waitFor("a message over the new connection", () -> MessageStoreHelper.getMessage(id) != null);
     }
 

@@ -103,6 +103,10 @@ public class MeTest {
 
     /** Long-presses a row and drags it down past another row, half a row at a time, as a finger does. */
     private static void drag(RecyclerView list, int from, int to) {
+        Apps.waitFor("the rows laid out", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.getChildCount() > to;
+        });
         View row = list.getChildAt(from);
         float x = row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;

@@ -84,10 +84,12 @@ public final class Menu {
     }
 
     /**
-     * Takes the test's activities off the shared event bus: nothing destroys them, and the next test
-     * in this JVM would otherwise reach them.
+     * Ends a test: runs what the main looper still holds (ButterKnife re-enables clicks there, for the
+     * whole JVM) and takes the test's activities off the shared event bus: nothing destroys them, and
+     * the next test in this JVM would otherwise reach them.
      */
     public static void forget() {
+        shadowOf(Looper.getMainLooper()).idle();
         for (Activity activity : CREATED) {
             if (EventBus.getDefault().isRegistered(activity)) {
                 EventBus.getDefault().unregister(activity);

@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,19 +29,24 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.core.content.FileProvider;
+
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 import static org.junit.Assert.assertEquals;
@@ -50,6 +56,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Previews opened from a chat: pictures (M7), file messages (M8), documents (M9), the More sheet (M10), other apps (M11), avatars (M12). */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
+
+    /** FileProvider keeps its roots in a static cache; each test has new folders. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     /** Carol sends a file to "Mobile team"; dave taps it in the chat and gets the file screen. */
     static PreviewStartActivity openFileMessage(String name, byte[] data) throws Exception {
@@ -128,6 +142,8 @@ public class PreviewTest {
         // The file is mended (as a new download would) and a tap on the hint loads it again.
         ChatMediaTest.write(downloaded(document, name).getParentFile(), name, minimalPdf());
         hint.performClick();
+        // ButterKnife takes clicks again once the main looper runs (its switch is static).
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, pdf.getVisibility());
     }
 

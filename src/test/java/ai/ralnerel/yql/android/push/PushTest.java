@@ -3,10 +3,10 @@ package ai.ralnerel.yql.android.push;
 import ai.ralnerel.yql.Apps;
 import ai.ralnerel.yql.R;
 import ai.ralnerel.yql.StartApp;
+import ai.ralnerel.yql.android.base.Alice;
 import ai.ralnerel.yql.android.base.Services;
 import ai.ralnerel.yql.android.base.db.GroupStoreHelper;
 import ai.ralnerel.yql.android.base.db.MessageStoreHelper;
-import ai.ralnerel.yql.android.base.db.UserCache;
 import ai.ralnerel.yql.android.base.net.NetConstant;
 import ai.ralnerel.yql.android.im.IMManager;
 import ai.ralnerel.yql.android.push.hwpush.HWMessageService;
@@ -43,7 +43,6 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -165,12 +164,9 @@ public class PushTest {
     public void pushMessageSyncsAndSetsTheBadge() {
         huawei();
         Robolectric.setupContentProvider(Launcher.class, "com.huawei.android.launcher.settings");
-        Apps.login("alice", "alice123");
-        Services.waitFor("the first sync", () -> UserCache.isInitGroups() && Services.given("newMessage"));
+        Alice.home();
         IMManager.getClient().disconnect();
-        String id = UUID.randomUUID().toString();
-        Apps.rest("bob", "POST", "/api/v1/message", "{\"userId\":\"u1001\",\"msgId\":\"" + id
-                + "\",\"msgContentType\":101,\"content\":{\"text\":\"while away\"}}");
+        String id = Alice.messageFromBob();
         HWMessageService service = Robolectric.buildService(HWMessageService.class).create().get();
         service.onMessageReceived(new RemoteMessage(new RemoteMessage.Notification(1)));
         Services.waitFor("the message by push", () -> MessageStoreHelper.getMessage(id) != null);

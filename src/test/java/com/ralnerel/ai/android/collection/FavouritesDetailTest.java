@@ -54,7 +54,7 @@ public class FavouritesDetailTest {
         Favs.chooseInDialog(detail.getString(R.string.forward));
         Activity forward = Apps.next(detail);
         assertTrue(forward instanceof ForwardMessageActivity);
-        Favs.waitForText(forward.getWindow().getDecorView(), "Ivan Ma").performClick();
+        Favs.touch(forward, Favs.waitForText(forward.getWindow().getDecorView(), "Ivan Ma"), false);
         Favs.chooseInDialog(forward.getString(R.string.sure));
         Apps.waitFor("ivan gets the copy", () -> forward.isFinishing() && Apps.rest("ivan", "GET",
                 "/api/v1/message/group/" + chat + "/sequence/0", null).toString().contains("\"text\":\"" + text + "\""));

@@ -4,6 +4,8 @@ import ai.ralnerel.yql.Apps;
 import ai.ralnerel.yql.R;
 import ai.ralnerel.yql.android.base.Services;
 import ai.ralnerel.yql.android.base.bean.VoiceMsgContent;
+import ai.ralnerel.yql.android.base.db.MessageStoreHelper;
+import ai.ralnerel.yql.android.base.net.NetConstant;
 import ai.ralnerel.yql.android.chat.home.bean.ChatBean;
 import ai.ralnerel.yql.android.im.model.Message;
 
@@ -39,6 +41,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
@@ -46,6 +49,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
@@ -294,5 +298,46 @@ public class ChatMediaTest {
         GridView page = (GridView) cell.getParent().getParent().getParent();
         click(page.getChildAt(page.getChildCount() - 1));
         assertEquals(first, input.getText().toString());
+    }
+
+    @Test
+    public void aFailedUploadMarksTheMessageFailed() throws Exception {
+        ChatActivity chat = openMobileTeam();
+        String uploadUrl = NetConstant.UPLOAD_URL;
+        NetConstant.UPLOAD_URL = "http://localhost:1/api/v1/file/upload";
+        try {
+            tapPanelItem(chat, R.string.picture);
+            ShadowActivity.IntentForResult picker = startedForResult(i -> i.getComponent() != null);
+            String name = "lost" + System.nanoTime() + ".png";
+            File image = write(chat.getCacheDir(), name, png(20, 20));
+            shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK,
+                    PictureSelector.putIntentResult(Collections.singletonList(new LocalMedia(image.getPath(), null, null))));
+            Message[] failed = new Message[1];
+            Services.waitFor("the message marked failed", () -> {
+                for (ChatBean bean : chat.getChatAdapter().getMessages()) {
+                    if (bean.getMsg().getStatus() == 2 && new Gson().toJson(bean.getMsg().getContent()).contains(name)) failed[0] = bean.getMsg();
+                }
+                return failed[0] != null;
+            });
+            Services.waitFor("the failure stored", () -> MessageStoreHelper.getMessage(failed[0].getMsgId()).getStatus() == 2);
+        } finally {
+            NetConstant.UPLOAD_URL = uploadUrl;
+        }
+    }
+
+    @Test
+    public void aFileOver100MbIsRefused() throws Exception {
+        ChatActivity chat = openMobileTeam();
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        tapPanelItem(chat, R.string.file);
+        ShadowActivity.IntentForResult chooser = startedForResult(i -> i.getComponent() != null);
+        File big = new File(chat.getCacheDir(), "big.zip");
+        try (RandomAccessFile file = new RandomAccessFile(big, "rw")) {
+            file.setLength(100 * 1024 * 1024 + 1);
+        }
+        int before = chat.getChatAdapter().getMessages().size();
+        shadowOf(chat).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("file_path", big.getPath()));
+        assertEquals(chat.getString(R.string.file_is_over_limit), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, chat.getChatAdapter().getMessages().size());
     }
 }

@@ -1,16 +1,211 @@
 package ai.ralnerel.yql.android.chat.home;
 
 import ai.ralnerel.yql.Apps;
+import ai.ralnerel.yql.R;
+import ai.ralnerel.yql.android.base.db.UserCache;
+import ai.ralnerel.yql.android.chat.mention.MentionActivity;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs C5–C13, C18–C23: a chat opened from the message tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
+    @org.junit.Before public void log() { org.robolectric.shadows.ShadowLog.stream = System.out; }
+
+    /** The messages of a group as the server keeps them for carol, newest first. */
+    static List<JsonObject> serverMessages(String gid) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement m : Apps.rest("carol", "GET", "/api/v1/message/group/" + gid + "/sequence/0", null).getAsJsonArray("results")) {
+            out.add(m.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** The message list's row that shows the text. */
+    static View bubble(ChatActivity chat, String text) {
+        View v = Chats.await(chat, text);
+        return v;
+    }
+
+    /** C5: opening a chat shows its newest messages and title and clears its unread count, on the server too. */
+    @Test
+    public void openChat() {
+        Activity home = Chats.login();
+        String name = "Open " + System.nanoTime();
+        String gid = Chats.newGroup(name);
+        for (int i = 1; i <= 3; i++) Chats.say("carol", gid, "note " + i);
+        Chats.rowShows(home, name, "*note 3");
+        ChatActivity chat = Chats.open(home, name);
+        Chats.await(chat, name + "(2)");
+        Chats.await(chat, "note 3");
+        Chats.await(chat, "note 1");
+        Apps.waitFor("read on the server", () -> Apps.rest("bob", "GET", "/api/v1/group/" + gid, null)
+                .getAsJsonObject("obj").get("unReadCount").getAsInt() == 0);
+    }
+
+    /** C6: pulling the list down at its top brings the older messages in above. */
+    @Test
+    public void browseHistory() {
+        Activity home = Chats.login();
+        String name = "History " + System.nanoTime();
+        String gid = Chats.newGroup(name);
+        for (int i = 1; i <= 25; i++) Chats.say("carol", gid, "line " + i);
+        Chats.rowShows(home, name, "*line 25");
+        ChatActivity chat = Chats.open(home, name);
+        Chats.await(chat, "line 25");
+        RecyclerView list = chat.findViewById(R.id.message_list);
+        Apps.waitFor("20 newest shown", () -> chat.getChatAdapter().getMessages().size() == 20);
+        assertNull(Chats.find(list, "line 5"));
+        list.scrollToPosition(0);
+        Chats.frame(chat);
+        System.out.println("DBGH0 canUp=" + list.canScrollVertically(-1));
+        int[] at = new int[2];
+        list.getLocationOnScreen(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + 20;
+        long down = SystemClock.uptimeMillis();
+        chat.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            chat.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+        }
+        chat.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, x, y + 800, 0));
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout srl = chat.findViewById(R.id.swipeLayout);
+        for (int i = 0; i < 10; i++) { Chats.frame(chat); chat.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888))); System.out.println("DBGH refreshing=" + srl.isRefreshing() + " canUp=" + list.canScrollVertically(-1) + " n=" + chat.getChatAdapter().getMessages().size() + " at=" + at[1] + " h=" + list.getHeight()); try { Thread.sleep(200);} catch (Exception e) {} }
+        Apps.waitFor("older messages", () -> Chats.frame(chat) != null && chat.getChatAdapter().getMessages().size() > 20);
+        list.scrollToPosition(0);
+        Chats.await(chat, "*invited*");
+    }
+
+    /** C8: a typed text is sent: it shows in the chat, goes to sent, and the server has it. */
+    @Test
+    public void sendText() {
+        Activity home = Chats.login();
+        String name = "Send " + System.nanoTime(), text = "Lunch at noon? " + System.nanoTime();
+        String gid = Chats.newGroup(name);
+        ChatActivity chat = Chats.open(home, name);
+        Chats.send(chat, text);
+        Chats.await(chat, text);
+        Apps.waitFor("sent", () -> chat.getChatAdapter().getMessages().stream()
+                .anyMatch(b -> b.getMsg().getStatus() == 0 && b.getMsg().getSequenceId() > 0 && b.getMsg().getDisplayContent().equals(text)));
+        assertEquals(text, serverMessages(gid).get(0).getAsJsonObject("content").get("text").getAsString());
+        assertEquals("", ((EditText) chat.findViewById(R.id.et_chat)).getText().toString());
+    }
+
+    /** C9: typing "@" opens the member picker; the chosen member goes into the input and is mentioned when sent. */
+    @Test
+    public void mentionAMember() {
+        Activity home = Chats.login();
+        String name = "Mention " + System.nanoTime();
+        String gid = Chats.newGroup(name, "u1004");
+        ChatActivity chat = Chats.open(home, name);
+        EditText input = chat.findViewById(R.id.et_chat);
+        input.setText("ping ");
+        input.setSelection(input.length());
+        input.getText().append("@");
+        MentionActivity picker = Apps.next(chat);
+        View dave = Chats.await(picker, "Dave Zhang");
+        while (dave.getId() != R.id.root) dave = (View) dave.getParent();
+        dave.performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(chat).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("ping @Dave Zhang ", input.getText().toString());
+        chat.findViewById(R.id.btn_send).performClick();
+        Apps.waitFor("sent with the mention", () -> {
+            JsonObject content = serverMessages(gid).get(0).getAsJsonObject("content");
+            return content.has("mentions") && content.getAsJsonArray("mentions").toString().contains("u1004");
+        });
+    }
+
+    /** C12, C13: long press a text → the menu offers Copy, Forward, Favourites, Select, Delete; Copy puts it on the clipboard. */
+    @Test
+    public void messageMenuAndCopy() {
+        Activity home = Chats.login();
+        String name = "Copy " + System.nanoTime(), text = "Room 4.12, " + System.nanoTime();
+        Chats.say("carol", Chats.newGroup(name), text);
+        ChatActivity chat = Chats.open(home, name);
+        Chats.longPress(chat, Chats.await(chat, text));
+        assertEquals(List.of(chat.getString(R.string.message_menu_copy), chat.getString(R.string.message_menu_forward),
+                chat.getString(R.string.footer_menu_collection), chat.getString(R.string.message_menu_multi_choice),
+                chat.getString(R.string.message_menu_delete)), Chats.menu());
+        Chats.pickMenu(chat.getString(R.string.message_menu_copy));
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(chat.getString(R.string.copy_text_msg_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** C18: menu Delete → confirm → the message is gone from the chat, and the list shows the one before it. */
+    @Test
+    public void deleteMessageLocally() {
+        Activity home = Chats.login();
+        String name = "Delete " + System.nanoTime();
+        String gid = Chats.newGroup(name);
+        Chats.say("carol", gid, "keep me");
+        Chats.say("carol", gid, "drop me");
+        ChatActivity chat = Chats.open(home, name);
+        Chats.longPress(chat, Chats.await(chat, "drop me"));
+        Chats.pickMenu(chat.getString(R.string.message_menu_delete));
+        Chats.pickDialog(chat.getString(R.string.message_menu_delete));
+        Apps.waitFor("gone", () -> Chats.find(Chats.frame(chat), "drop me") == null);
+        chat.finish();
+        Chats.rowShows(home, name, "*keep me");
+    }
+
+    /** C19: menu Select → check marks and the forward / favourites / delete bar; Back leaves. */
+    @Test
+    public void multiSelect() {
+        Activity home = Chats.login();
+        String name = "Select " + System.nanoTime();
+        Chats.say("carol", Chats.newGroup(name), "pick one");
+        ChatActivity chat = Chats.open(home, name);
+        Chats.longPress(chat, Chats.await(chat, "pick one"));
+        Chats.pickMenu(chat.getString(R.string.message_menu_multi_choice));
+        Chats.frame(chat);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.choose_bar).getVisibility());
+        assertEquals(View.GONE, chat.findViewById(R.id.keyboard_input_bar).getVisibility());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.check_view).getVisibility());
+        assertEquals(1, chat.getChatAdapter().getChooseMessages().size());
+        chat.onBackPressed();
+        Chats.frame(chat);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.keyboard_input_bar).getVisibility());
+        assertTrue(!chat.isFinishing() && !chat.getChatAdapter().isChooseMode());
+    }
+
+    /** C23: text left in the input comes back on the next open, and the list shows it as a draft. */
+    @Test
+    public void keepDraft() {
+        Activity home = Chats.login();
+        String name = "Draft " + System.nanoTime(), draft = "half a thought " + System.nanoTime();
+        Chats.newGroup(name);
+        ChatActivity chat = Chats.open(home, name);
+        ((EditText) chat.findViewById(R.id.et_chat)).setText(draft);
+        chat.finish();
+        Chats.rowShows(home, name, home.getString(R.string.group_draft_tip) + draft);
+        ChatActivity again = Chats.open(home, name);
+        Apps.waitFor("draft back", () -> draft.equals(((EditText) again.findViewById(R.id.et_chat)).getText().toString()));
+    }
 
     /** C7: a second user's message arrives over MQTT and shows in the open chat, then in the list. */
     @Test
@@ -22,6 +217,6 @@ public class ChatTest {
         Chats.say("carol", gid, text);
         Chats.await(chat, text);
         chat.finish();
-        Chats.await(home, "*" + text);
+        Chats.rowShows(home, name, "*" + text);
     }
 }

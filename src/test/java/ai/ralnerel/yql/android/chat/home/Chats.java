@@ -58,6 +58,7 @@ public final class Chats {
             try {
                 Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
                 connected |= cls == MQTTService.class && !intent.hasExtra("key_cmd");
+                System.out.println("DBGSVC " + System.currentTimeMillis() + " " + intent.getStringExtra("key_cmd") + " " + intent.getStringExtra("key_update_time"));
                 running.computeIfAbsent(cls, c -> Robolectric.buildService(cls).create()).withIntent(intent).startCommand(0, 1);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
@@ -122,11 +123,17 @@ public final class Chats {
                 return false;
             });
         } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; Home shows " + StartApp.texts(home.getWindow().getDecorView()));
+            throw new AssertionError(e.getMessage() + "; Home's list holds " + list.getCount() + " and shows "
+                    + StartApp.texts(home.getWindow().getDecorView()));
         }
         View row = title[0];
         while (row.getParent() != list) row = (View) row.getParent();
         return row;
+    }
+
+    /** Waits until the conversation row with this name shows the text (its last message, "*" as in find). */
+    public static void rowShows(Activity home, String name, String text) {
+        Apps.waitFor(name + " showing " + text, () -> find(row(home, name), text) != null);
     }
 
     /** Taps the conversation with this name on Home and answers the chat screen. */

@@ -39,8 +39,7 @@ public class ConversationListTest {
         String name = "Standup " + System.nanoTime(), text = "Standup moved to ten " + System.nanoTime();
         String gid0 = Chats.newGroup(name);
         Chats.say("carol", gid0, text);
-        Chats.row(home, name);
-        Chats.await(home, "*" + text);
+        Chats.rowShows(home, name, "*" + text);
         Apps.waitFor("unread 2 (invitation and text)", () -> "2".equals(unread(home, name)));
         Chats.await(home, home.getString(R.string.footer_menu_message) + "(*");
         ChatActivity chat = Chats.open(home, name);
