@@ -382,7 +382,8 @@ final class Im {
             if (g == null) created = g = newGroup(SINGLE, enc, c.uid, List.of(c.uid, to));
         }
         if (g == null || g.enc != enc) return err(404, "no such group");
-        if (g.gone || !g.users.contains(c.uid)) return err(403, "not a member of this group");
+        if (g.gone) return err(508, "the group has been disabled");
+        if (!g.users.contains(c.uid)) return err(403, "not a member of this group");
         M m = post(g, c.uid, in);
         if (created != null) changed(created);
         return sent(m, created, c.uid);

@@ -36,6 +36,7 @@ import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,8 +168,9 @@ public class EncryptedChatTest {
         judySays(hers);
         Apps.rest("judy", "POST", "/api/app/encryption/v1/message", "{\"userId\":\"" + FRANK + "\",\"msgId\":\"" + UUID.randomUUID()
                 + "\",\"msgContentType\":101,\"secretId\":\"no-such-key\",\"content\":\"AAAA\"}");
-        EncryptionChatActivity chat = openChat(home, hers);
-        await(chat, chat.getString(R.string.message_decrypted_error));
+        EncryptionChatActivity chat = openChat(home, home.getString(R.string.message_decrypted_error));
+        await(chat, hers);
+        assertNotNull(Menu.find(chat.getWindow().getDecorView(), home.getString(R.string.message_decrypted_error)));
     }
 
     @Test

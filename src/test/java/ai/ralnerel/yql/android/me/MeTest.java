@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Me tab, my profile and avatar, and the order of the footer tabs. */
@@ -77,8 +77,8 @@ public class MeTest {
         Uri cut = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(cut.getPath()).toPath(), new byte[]{4, 5, 6});
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
-        Apps.waitFor("my new avatar", () -> String.valueOf(UserCache.getUser().getAvatarOUrl()).contains("/avatar/origin/"));
-        assertNotEquals(before, UserCache.getUser().getAvatarOUrl());
+        Apps.waitFor("my new avatar", () -> !String.valueOf(before).equals(UserCache.getUser().getAvatarOUrl()));
+        assertTrue(UserCache.getUser().getAvatarOUrl().contains("/avatar/origin/"));
     }
 
     @Test

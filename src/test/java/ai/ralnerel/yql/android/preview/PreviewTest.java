@@ -154,7 +154,8 @@ public class PreviewTest {
         PreviewDocumentActivity document = ChatMediaTest.next(PreviewDocumentActivity.class);
         shadowOf(document.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         List<String> items = more(document);
-        assertTrue(items.toString(), items.contains(document.getString(R.string.forward)));
+        assertTrue(items.toString(), items.contains(document.getString(R.string.forward))
+                && items.contains(document.getString(R.string.open_with_3rd_app)));
         Chats.pickDialog(document.getString(R.string.save_to_local));
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "WorkChat/" + name);
         Services.waitFor("the file saved", saved::exists);

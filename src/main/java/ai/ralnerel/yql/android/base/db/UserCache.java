@@ -175,7 +175,7 @@ public class UserCache {
      * true: voice plays on the loudspeaker, false: on the earpiece.
      */
     public static boolean getSpeakerMode() {
-        return sp().getBoolean("speaker_mode", true);
+        return sp().getBoolean("speaker_mode", false);
     }
 
     public static void setSpeakerMode(boolean speaker) {

@@ -148,16 +148,17 @@ public class VoiceManager {
     }
 
     /**
-     * Plays a local file, through the loudspeaker when speaker is true, else the earpiece.
+     * Plays a local file, through the earpiece when earpiece is true (UserCache.getSpeakerMode, the
+     * mode the chat marks with turn_off_speaker_icon), else the loudspeaker.
      */
-    public void startPlay(String path, boolean speaker) {
+    public void startPlay(String path, boolean earpiece) {
         releasePlayer();
         player = new MediaPlayer();
         player.setAudioAttributes(new AudioAttributes.Builder()
-                .setUsage(speaker ? AudioAttributes.USAGE_MEDIA : AudioAttributes.USAGE_VOICE_COMMUNICATION)
+                .setUsage(earpiece ? AudioAttributes.USAGE_VOICE_COMMUNICATION : AudioAttributes.USAGE_MEDIA)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
                 .build());
-        audioManager.setMode(speaker ? AudioManager.MODE_NORMAL : AudioManager.MODE_IN_COMMUNICATION);
+        audioManager.setMode(earpiece ? AudioManager.MODE_IN_COMMUNICATION : AudioManager.MODE_NORMAL);
         player.setOnCompletionListener(mp -> {
             releasePlayer();
             if (voicePlayCallBack != null) {

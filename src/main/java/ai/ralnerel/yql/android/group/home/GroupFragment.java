@@ -3,6 +3,7 @@ package ai.ralnerel.yql.android.group.home;
 import ai.ralnerel.yql.R;
 import ai.ralnerel.yql.android.YQLApplication;
 import ai.ralnerel.yql.android.base.YQLProvider;
+import ai.ralnerel.yql.android.base.db.UserCache;
 import ai.ralnerel.yql.android.base.event.ShowSlideMenuEvent;
 import ai.ralnerel.yql.android.base.ui.BaseActivity;
 import ai.ralnerel.yql.android.base.ui.BaseFragment;
@@ -140,6 +141,8 @@ public class GroupFragment extends BaseFragment implements LoaderManager.LoaderC
         if (titleBar == null || !isAdded()) return;
         String title = getString(R.string.footer_menu_message);
         titleBar.setTitle(count > 0 ? title + "(" + count + ")" : title);
+        // Earpiece mode is marked as in the chat's title.
+        titleBar.setTitleRightIcon(UserCache.getSpeakerMode() ? R.mipmap.turn_off_speaker_icon : 0);
     }
 
     @Override

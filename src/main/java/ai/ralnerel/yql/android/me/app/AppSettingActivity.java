@@ -1,6 +1,7 @@
 package ai.ralnerel.yql.android.me.app;
 
 import ai.ralnerel.yql.R;
+import ai.ralnerel.yql.android.base.db.UserCache;
 import ai.ralnerel.yql.android.base.ui.BaseActivity;
 import ai.ralnerel.yql.android.base.ui.Layout;
 import ai.ralnerel.yql.android.base.ui.TitleBar;
@@ -48,7 +49,9 @@ public class AppSettingActivity extends BaseActivity {
       data.add(new AppSettingBean(item));
     }
     data.add(new AppSettingBean(getString(R.string.more_apps)));
-    for (FooterItem item : AppManager.getExtraItems()) {
+    // Nothing saved yet: the default extras; saved empty: none.
+    List<FooterItem> extras = UserCache.getExtraAppCustom() == null ? AppManager.getDefaultExtraItems() : AppManager.getExtraItems();
+    for (FooterItem item : extras == null ? new ArrayList<FooterItem>() : extras) {
       data.add(new AppSettingBean(item));
     }
     footerMenuView.setOnlyShowGrey(true);

@@ -4,6 +4,9 @@ import ai.ralnerel.yql.Apps;
 import ai.ralnerel.yql.R;
 import ai.ralnerel.yql.android.base.db.UserCache;
 import ai.ralnerel.yql.android.chat.mention.MentionActivity;
+import ai.ralnerel.yql.android.user.UserInfoActivity;
+import ai.ralnerel.yql.android.group.notice.GroupAnnouncementActivity;
+import ai.ralnerel.yql.android.im.IMManager;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -11,9 +14,12 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -22,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,7 +90,6 @@ public class ChatTest {
         assertNull(Chats.find(list, "line 5"));
         list.scrollToPosition(0);
         Chats.frame(chat);
-        System.out.println("DBGH0 canUp=" + list.canScrollVertically(-1));
         int[] at = new int[2];
         list.getLocationOnScreen(at);
         float x = at[0] + list.getWidth() / 2f, y = at[1] + 20;
@@ -92,11 +99,13 @@ public class ChatTest {
             chat.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
         }
         chat.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, x, y + 800, 0));
-        androidx.swiperefreshlayout.widget.SwipeRefreshLayout srl = chat.findViewById(R.id.swipeLayout);
-        for (int i = 0; i < 10; i++) { Chats.frame(chat); chat.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 470, android.graphics.Bitmap.Config.ARGB_8888))); System.out.println("DBGH refreshing=" + srl.isRefreshing() + " canUp=" + list.canScrollVertically(-1) + " n=" + chat.getChatAdapter().getMessages().size() + " at=" + at[1] + " h=" + list.getHeight()); try { Thread.sleep(200);} catch (Exception e) {} }
+        // The spinner calls its listener when its view animation ends, which needs drawing that Robolectric does not do.
+        SwipeRefreshLayout pull = chat.findViewById(R.id.swipeLayout);
+        assertTrue(pull.isRefreshing());
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
         Apps.waitFor("older messages", () -> Chats.frame(chat) != null && chat.getChatAdapter().getMessages().size() > 20);
         list.scrollToPosition(0);
-        Chats.await(chat, "*invited*");
+        Chats.await(chat, "line 1");
     }
 
     /** C8: a typed text is sent: it shows in the chat, goes to sent, and the server has it. */
@@ -205,6 +214,109 @@ public class ChatTest {
         Chats.rowShows(home, name, home.getString(R.string.group_draft_tip) + draft);
         ChatActivity again = Chats.open(home, name);
         Apps.waitFor("draft back", () -> draft.equals(((EditText) again.findViewById(R.id.et_chat)).getText().toString()));
+    }
+
+    /** C10: links and phone numbers in a text open the browser and the dialer. */
+    @Test
+    public void openLinksAndDial() {
+        Activity home = Chats.login();
+        String name = "Links " + System.nanoTime();
+        Chats.say("carol", Chats.newGroup(name), "Plan: https://example.com/plan or call 5550123");
+        ChatActivity chat = Chats.open(home, name);
+        TextView text = (TextView) Chats.await(chat, "Plan: *");
+        Chats.clickSpan(text, "https://example.com/plan");
+        Intent view = shadowOf(chat.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/plan", view.getDataString());
+        Chats.clickSpan(text, "5550123");
+        Intent dial = shadowOf(chat.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5550123", dial.getDataString());
+    }
+
+    /** C11: a published announcement shows as a notice; its text opens the announcement, the name the profile. */
+    @Test
+    public void systemNotices() {
+        Activity home = Chats.login();
+        String name = "Notice " + System.nanoTime();
+        String gid = Chats.newGroup(name);
+        ChatActivity chat = Chats.open(home, name);
+        Apps.rest("carol", "PUT", "/api/v1/group/notice", "{\"groupId\":\"" + gid + "\",\"notice\":\"Ship on Friday\"}");
+        TextView notice = (TextView) Chats.await(chat, "*" + chat.getString(R.string.publish_notice) + "\"Ship on Friday\"");
+        Chats.clickSpan(notice, "Ship on Friday");
+        Intent announcement = shadowOf(chat.getApplication()).getNextStartedActivity();
+        assertEquals(GroupAnnouncementActivity.class.getName(), announcement.getComponent().getClassName());
+        Chats.clickSpan(notice, "Carol Wang");
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(chat.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** C20: a voice message's menu switches to the earpiece: the chat's and Home's titles show it, and the menu offers the loudspeaker. */
+    @Test
+    public void switchSpeaker() {
+        Activity home = Chats.login();
+        String name = "Voice " + System.nanoTime();
+        Apps.rest("carol", "POST", "/api/v1/message", "{\"msgId\":\"v" + System.nanoTime() + "\",\"groupId\":\"" + Chats.newGroup(name)
+                + "\",\"msgContentType\":105,\"content\":{\"url\":\"v1\",\"fileName\":\"hello.amr\",\"ext\":\"amr\",\"fileSize\":640,\"length\":3}}");
+        ChatActivity chat = Chats.open(home, name);
+        TextView title = (TextView) Chats.await(chat, name + "(2)");
+        assertNull(title.getCompoundDrawablesRelative()[2]);
+        Chats.longPress(chat, Chats.await(chat, "3''"));
+        Chats.pickMenu(chat.getString(R.string.message_menu_speaker));
+        assertTrue(UserCache.getSpeakerMode());
+        assertNotNull(title.getCompoundDrawablesRelative()[2]);
+        Chats.longPress(chat, Chats.await(chat, "3''"));
+        assertEquals(chat.getString(R.string.message_menu_loudspeaker), Chats.menu().get(0));
+        Chats.pickMenu(chat.getString(R.string.message_menu_loudspeaker));
+        chat.finish();
+        Chats.frame(home);
+        assertNull(((TextView) Chats.find(home.findViewById(R.id.title_bar), home.getString(R.string.footer_menu_message) + "*")).getCompoundDrawablesRelative()[2]);
+    }
+
+    /** C21: a message that failed shows the error mark; tapping it and confirming sends it again. */
+    @Test
+    public void resendFailedMessage() {
+        Activity home = Chats.login();
+        String name = "Resend " + System.nanoTime();
+        String gid = Chats.newGroup(name);
+        ChatActivity chat = Chats.open(home, name);
+        // The connection drops while carol takes bob out, so the app does not know before it sends.
+        IMManager.getClient().disconnect();
+        Apps.rest("carol", "POST", "/api/v1/group/user/del", "{\"groupId\":\"" + gid + "\",\"userIds\":[\"u1002\"]}");
+        Chats.send(chat, "are you there?");
+        Apps.waitFor("failed", () -> Chats.frame(chat) != null && chat.findViewById(R.id.message_status) != null
+                && chat.findViewById(R.id.message_status).isShown() && chat.getChatAdapter().getMessages().get(chat.getChatAdapter().getMessages().size() - 1).getMsg().getStatus() == 2);
+        Apps.rest("carol", "POST", "/api/v1/group/user/add", "{\"groupId\":\"" + gid + "\",\"userIds\":[\"u1002\"]}");
+        chat.findViewById(R.id.message_status).performClick();
+        Chats.pickDialog(chat.getString(R.string.sure));
+        Apps.waitFor("sent", () -> serverMessages(gid).get(0).getAsJsonObject("content").toString().contains("are you there?"));
+        Apps.waitFor("marked sent", () -> Chats.frame(chat) != null && !chat.findViewById(R.id.message_status).isShown());
+    }
+
+    /** C8 refused: sending to a group that was dissolved meanwhile fails with 508 and its toast. */
+    @Test
+    public void sendToDisabledGroupIsRefused() {
+        Activity home = Chats.login();
+        String name = "Gone " + System.nanoTime();
+        String gid = Chats.newGroup(name);
+        ChatActivity chat = Chats.open(home, name);
+        IMManager.getClient().disconnect();
+        Apps.rest("carol", "DELETE", "/api/v1/group/" + gid, null);
+        Chats.send(chat, "hello?");
+        Apps.waitFor("toast", () -> chat.getString(R.string.group_forbidden_to_chat).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, chat.getChatAdapter().getMessages().get(chat.getChatAdapter().getMessages().size() - 1).getMsg().getStatus());
+    }
+
+    /** C22: the open chat follows its group: a new name and member count in the title. */
+    @Test
+    public void openChatFollowsGroup() {
+        Activity home = Chats.login();
+        String name = "Before " + System.nanoTime(), renamed = "After " + System.nanoTime();
+        String gid = Chats.newGroup(name);
+        ChatActivity chat = Chats.open(home, name);
+        Apps.rest("carol", "PUT", "/api/v1/group", "{\"groupId\":\"" + gid + "\",\"groupName\":\"" + renamed + "\"}");
+        Chats.await(chat, renamed + "(2)");
+        Apps.rest("carol", "POST", "/api/v1/group/user/add", "{\"groupId\":\"" + gid + "\",\"userIds\":[\"u1004\"]}");
+        Chats.await(chat, renamed + "(3)");
     }
 
     /** C7: a second user's message arrives over MQTT and shows in the open chat, then in the list. */

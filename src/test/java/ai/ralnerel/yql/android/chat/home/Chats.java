@@ -12,6 +12,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -194,6 +196,19 @@ public final class Chats {
         assertNotNull("dialog entry " + label + " in " + StartApp.texts(dialog.getWindow().getDecorView()), item);
         item.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the link (clickable span) over the given part of a text view's text. */
+    public static void clickSpan(TextView view, String part) {
+        Spanned text = (Spanned) view.getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().equals(part)) {
+                span.onClick(view);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no link over " + part + " in " + text);
     }
 
     /** The id of a group that the account sees, by name. */
