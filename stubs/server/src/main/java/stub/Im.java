@@ -22,7 +22,8 @@ final class Im {
         String id, name, avatar, owner, notice, noticeUser;
         long noticeTime, time;
         int type;
-        boolean enc, gone;
+        /** Seeded (company) groups cannot be dissolved. */
+        boolean enc, gone, fixed;
         final List<String> users = new ArrayList<>(), managers = new ArrayList<>();
         final Set<String> former = new LinkedHashSet<>();
         /** Per user: bit 0 do-not-disturb, bit 1 pinned. */
@@ -49,6 +50,7 @@ final class Im {
                 List<String> members = strings(o.get("userIds"));
                 G g = newGroup(MULTI, false, members.get(0), members);
                 g.name = str(o, "groupName");
+                g.fixed = true;
                 for (JsonElement m : o.getAsJsonArray("messages")) {
                     JsonObject text = obj("text", str(m.getAsJsonObject(), "text"));
                     post(g, str(m.getAsJsonObject(), "fromId"), obj("msgContentType", 101, "content", text));
@@ -341,7 +343,7 @@ final class Im {
     private Object dissolve(Ctx c) {
         G g = member(c, c.p("g"));
         if (g == null) return err(404, "no such group");
-        if (g.type != MULTI || !c.uid.equals(g.owner)) return err(509, "only the owner can dissolve the group");
+        if (g.type != MULTI || g.fixed || !c.uid.equals(g.owner)) return err(509, "this group cannot be dissolved");
         g.gone = true;
         changed(g);
         return ok(view(g, c.uid));
@@ -459,7 +461,7 @@ final class Im {
                 : content == null ? new JsonObject() : content.getAsJsonObject();
         JsonArray a = new JsonArray();
         for (String id : strings(cc.get("msgIds"))) {
-            M x = byMsgId.get(id);
+            M x = byMsgId.containsKey(id) ? byMsgId.get(id) : byTimeline.get(id); // the app's combine sends timeline ids
             if (x != null) a.add(x.msg);
         }
         return list(null, a, false);

@@ -109,6 +109,10 @@ public class EncryptedChatTest {
 
     /** Holds a finger on the view until the long press fires, then lifts it. */
     static void longPress(Activity activity, View view) {
+        Apps.waitFor("the row laid out", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return view.isAttachedToWindow() && view.isLaidOut() && !view.isLayoutRequested();
+        });
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
@@ -136,9 +140,10 @@ public class EncryptedChatTest {
     @Test
     public void deleteEncryptedConversations() {
         Activity home = Menu.login();
-        judySays("E11 " + UUID.randomUUID());
+        String hers = "E11 " + UUID.randomUUID();
+        judySays(hers);
         EncryptionChatListActivity list = Menu.open(home, R.id.slide_menu_encrypted_chat);
-        longPress(list, row(list, "Judy Xu"));
+        longPress(list, row(list, hers));
         assertEquals("(1)", ((TextView) list.findViewById(R.id.person_count_tv)).getText().toString());
         list.findViewById(R.id.btn_delete).performClick();
         Services.waitFor("the chat gone", () -> list.findViewById(R.id.empty_view).isShown());

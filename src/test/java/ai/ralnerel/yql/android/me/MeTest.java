@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,6 +38,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,8 +79,9 @@ public class MeTest {
         Uri cut = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(cut.getPath()).toPath(), new byte[]{4, 5, 6});
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
-        Apps.waitFor("my new avatar", () -> !String.valueOf(before).equals(UserCache.getUser().getAvatarOUrl()));
+        Apps.waitFor("the upload", () -> profile.getString(R.string.upload_success).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(UserCache.getUser().getAvatarOUrl().contains("/avatar/origin/"));
+        assertNotEquals(before, UserCache.getUser().getAvatarOUrl());
     }
 
     @Test

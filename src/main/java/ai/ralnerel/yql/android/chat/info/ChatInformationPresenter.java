@@ -118,7 +118,10 @@ public class ChatInformationPresenter implements ChatInformationContract.Present
                 }
                 return group;
             } else {
-                return new Group();
+                // 509 comes as a failed response, so it is marked here.
+                Group group = new Group();
+                group.setGroupId(response.getCode() == 509 ? "-1" : null);
+                return group;
             }
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver<Group>() {
             @Override

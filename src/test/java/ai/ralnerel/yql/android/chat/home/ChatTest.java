@@ -260,16 +260,17 @@ public class ChatTest {
         ChatActivity chat = Chats.open(home, name);
         TextView title = (TextView) Chats.await(chat, name + "(2)");
         assertNull(title.getCompoundDrawablesRelative()[2]);
-        Chats.longPress(chat, Chats.await(chat, "3''"));
+        Chats.longPress(chat, ((View) Chats.await(chat, "3''").getParent().getParent()).findViewById(R.id.voice_layout));
         Chats.pickMenu(chat.getString(R.string.message_menu_speaker));
         assertTrue(UserCache.getSpeakerMode());
         assertNotNull(title.getCompoundDrawablesRelative()[2]);
-        Chats.longPress(chat, Chats.await(chat, "3''"));
+        TextView homeTitle = (TextView) Chats.find(home.findViewById(R.id.title_bar), home.getString(R.string.footer_menu_message) + "*");
+        Apps.waitFor("Home's title marked", () -> homeTitle.getCompoundDrawablesRelative()[2] != null);
+        Chats.longPress(chat, ((View) Chats.await(chat, "3''").getParent().getParent()).findViewById(R.id.voice_layout));
         assertEquals(chat.getString(R.string.message_menu_loudspeaker), Chats.menu().get(0));
         Chats.pickMenu(chat.getString(R.string.message_menu_loudspeaker));
-        chat.finish();
-        Chats.frame(home);
-        assertNull(((TextView) Chats.find(home.findViewById(R.id.title_bar), home.getString(R.string.footer_menu_message) + "*")).getCompoundDrawablesRelative()[2]);
+        assertNull(title.getCompoundDrawablesRelative()[2]);
+        Apps.waitFor("Home's title unmarked", () -> homeTitle.getCompoundDrawablesRelative()[2] == null);
     }
 
     /** C21: a message that failed shows the error mark; tapping it and confirming sends it again. */

@@ -4,6 +4,7 @@ import ai.ralnerel.yql.Apps;
 import ai.ralnerel.yql.R;
 import ai.ralnerel.yql.StartApp;
 import ai.ralnerel.yql.android.base.MQTTService;
+import ai.ralnerel.yql.android.base.ui.TitleBar;
 
 import android.app.Activity;
 import android.app.Application;
@@ -22,13 +23,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -60,7 +65,6 @@ public final class Chats {
             try {
                 Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
                 connected |= cls == MQTTService.class && !intent.hasExtra("key_cmd");
-                System.out.println("DBGSVC " + System.currentTimeMillis() + " " + intent.getStringExtra("key_cmd") + " " + intent.getStringExtra("key_update_time"));
                 running.computeIfAbsent(cls, c -> Robolectric.buildService(cls).create()).withIntent(intent).startCommand(0, 1);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
@@ -70,6 +74,10 @@ public final class Chats {
 
     /** Logs bob in and waits until the app is connected to MQTT and its MQTTService runs; answers Home. */
     public static Activity login() {
+        // EventBus is one per JVM: a main-thread delivery that the previous test's looper dropped would hold back
+        // every later event posted from a background thread (MQTT), so each test starts with a fresh bus, as a
+        // fresh process does.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         Activity home = Apps.login("bob", "bob123");
         Apps.waitFor("MQTTService started on connect", () -> frame(home) != null && connected);
         return home;
@@ -143,7 +151,34 @@ public final class Chats {
         row(home, name).performClick();
         ChatActivity chat = Apps.next(home);
         await(chat, name + "*");
+        // The screen scrolls to its end a moment after the messages load.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return chat;
+    }
+
+    /** Scrolls a list through, as a user does, until a row with the text shows; answers the text's view. */
+    public static View scrollTo(Activity activity, RecyclerView list, String text) {
+        View[] found = new View[1];
+        int[] at = {0};
+        try {
+            Apps.waitFor(text + " in the list", () -> {
+                frame(activity);
+                if ((found[0] = find(list, text)) != null) return true;
+                int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+                at[0] = at[0] + 3 < count ? at[0] + 3 : 0;
+                list.scrollToPosition(at[0]);
+                return false;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; the screen shows " + StartApp.texts(activity.getWindow().getDecorView()));
+        }
+        return found[0];
+    }
+
+    /** Taps the title bar's action button at this index (from the left). */
+    public static void action(Activity activity, int index) {
+        ((ViewGroup) ((TitleBar) activity.findViewById(R.id.title_bar)).getRightView()).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types text into the chat's input and taps send. */
