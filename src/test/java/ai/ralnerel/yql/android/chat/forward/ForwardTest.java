@@ -2,7 +2,6 @@ package ai.ralnerel.yql.android.chat.forward;
 
 import ai.ralnerel.yql.Apps;
 import ai.ralnerel.yql.R;
-import ai.ralnerel.yql.StartApp;
 import ai.ralnerel.yql.android.chat.forward.combine.CombineMessageActivity;
 import ai.ralnerel.yql.android.chat.home.ChatActivity;
 import ai.ralnerel.yql.android.chat.home.Chats;
@@ -12,15 +11,15 @@ import ai.ralnerel.yql.android.select.SelectHomeActivity;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,8 +31,7 @@ public class ForwardTest {
 
     /** The newest message of a group, as carol's server side has it. */
     private static JsonObject newest(String gid) {
-        return Apps.rest("carol", "GET", "/api/v1/message/group/" + gid + "/sequence/0", null)
-                .getAsJsonArray("results").get(0).getAsJsonObject();
+        return Chats.rest("carol", "GET", "/api/v1/message/group/" + gid + "/sequence/0").getAsJsonArray("results").get(0).getAsJsonObject();
     }
 
     /** Taps the chat with this name in the forward screen's list. */
@@ -81,8 +79,7 @@ public class ForwardTest {
         ForwardMessageActivity forward = Apps.next(chat);
         Chats.frame(forward);
         pickTarget(forward, to);
-        String shown = StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
-        assertTrue(shown, shown.contains(forward.getString(R.string.combine_message_content) + " " + forward.getString(R.string.combine_group_title)));
+        assertTrue(Chats.dialog().toString(), Chats.dialog().toString().contains(forward.getString(R.string.combine_message_content) + " " + forward.getString(R.string.combine_group_title)));
         Chats.pickDialog(forward.getString(R.string.sure));
         Apps.waitFor("forwarded", () -> forward.getString(R.string.forward_done).equals(ShadowToast.getTextOfLatestToast()));
         JsonObject combined = newest(toId);
@@ -127,8 +124,8 @@ public class ForwardTest {
         String gid = Chats.newGroup(name);
         String a = Chats.say("carol", gid, "alpha").getAsJsonObject("obj").getAsJsonObject("message").get("timelineId").getAsString();
         String b = Chats.say("carol", gid, "beta").getAsJsonObject("obj").getAsJsonObject("message").get("timelineId").getAsString();
-        Apps.rest("carol", "POST", "/api/v1/message", "{\"msgId\":\"c" + System.nanoTime() + "\",\"groupId\":\"" + gid + "\",\"msgContentType\":106,"
-                + "\"content\":{\"title\":\"Our notes\",\"text\":\"Carol Wang:alpha\\nCarol Wang:beta\",\"msgIds\":[\"" + a + "\",\"" + b + "\"],\"groupId\":\"" + gid + "\"}}");
+        Chats.rest("carol", "POST", "/api/v1/message", "msgId", "c" + System.nanoTime(), "groupId", gid, "msgContentType", 106, "content",
+                Map.of("title", "Our notes", "text", "Carol Wang:alpha\nCarol Wang:beta", "msgIds", List.of(a, b), "groupId", gid));
         ChatActivity chat = Chats.open(home, name);
         View title = Chats.await(chat, "Our notes");
         while (title.getId() != R.id.combine_layout) title = (View) title.getParent();

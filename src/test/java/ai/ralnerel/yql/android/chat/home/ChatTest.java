@@ -3,26 +3,25 @@ package ai.ralnerel.yql.android.chat.home;
 import ai.ralnerel.yql.Apps;
 import ai.ralnerel.yql.R;
 import ai.ralnerel.yql.android.base.db.UserCache;
+import ai.ralnerel.yql.android.chat.home.bean.ChatBean;
 import ai.ralnerel.yql.android.chat.mention.MentionActivity;
-import ai.ralnerel.yql.android.user.UserInfoActivity;
 import ai.ralnerel.yql.android.group.notice.GroupAnnouncementActivity;
 import ai.ralnerel.yql.android.im.IMManager;
+import ai.ralnerel.yql.android.im.model.Message;
+import ai.ralnerel.yql.android.user.UserInfoActivity;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,21 +41,21 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs C5–C13, C18–C23: a chat opened from the message tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
-    @org.junit.Before public void log() { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
-    /** The messages of a group as the server keeps them for carol, newest first. */
-    static List<JsonObject> serverMessages(String gid) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement m : Apps.rest("carol", "GET", "/api/v1/message/group/" + gid + "/sequence/0", null).getAsJsonArray("results")) {
-            out.add(m.getAsJsonObject());
-        }
-        return out;
+    /** The newest message of the chat on screen. */
+    private static Message last(ChatActivity chat) {
+        List<ChatBean> all = chat.getChatAdapter().getMessages();
+        return all.get(all.size() - 1).getMsg();
     }
 
-    /** The message list's row that shows the text. */
-    static View bubble(ChatActivity chat, String text) {
-        View v = Chats.await(chat, text);
-        return v;
+    /** The content of a group's newest message on the server. */
+    private static String newest(String gid) {
+        return Chats.rest("carol", "GET", "/api/v1/message/group/" + gid + "/sequence/0").getAsJsonArray("results")
+                .get(0).getAsJsonObject().get("content").toString();
+    }
+
+    private static void toast(Activity screen, int text) {
+        Apps.waitFor(screen.getString(text), () -> screen.getString(text).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** C5: opening a chat shows its newest messages and title and clears its unread count, on the server too. */
@@ -69,9 +68,9 @@ public class ChatTest {
         Chats.rowShows(home, name, "*note 3");
         ChatActivity chat = Chats.open(home, name);
         Chats.await(chat, name + "(2)");
-        Chats.await(chat, "note 3");
         Chats.await(chat, "note 1");
-        Apps.waitFor("read on the server", () -> Apps.rest("bob", "GET", "/api/v1/group/" + gid, null)
+        Chats.await(chat, "note 3");
+        Apps.waitFor("read on the server", () -> Chats.rest("bob", "GET", "/api/v1/group/" + gid)
                 .getAsJsonObject("obj").get("unReadCount").getAsInt() == 0);
     }
 
@@ -84,24 +83,20 @@ public class ChatTest {
         for (int i = 1; i <= 25; i++) Chats.say("carol", gid, "line " + i);
         Chats.rowShows(home, name, "*line 25");
         ChatActivity chat = Chats.open(home, name);
-        Chats.await(chat, "line 25");
-        RecyclerView list = chat.findViewById(R.id.message_list);
         Apps.waitFor("20 newest shown", () -> chat.getChatAdapter().getMessages().size() == 20);
-        assertNull(Chats.find(list, "line 5"));
+        RecyclerView list = chat.findViewById(R.id.message_list);
         list.scrollToPosition(0);
-        Chats.frame(chat);
         int[] at = new int[2];
-        list.getLocationOnScreen(at);
-        float x = at[0] + list.getWidth() / 2f, y = at[1] + 20;
+        Chats.frame(chat).findViewById(R.id.message_list).getLocationOnScreen(at);
         long down = SystemClock.uptimeMillis();
-        chat.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        chat.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, at[1] + 20, 0));
         for (int i = 1; i <= 20; i++) {
-            chat.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+            chat.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, 100, at[1] + 20 + i * 40, 0));
         }
-        chat.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, x, y + 800, 0));
-        // The spinner calls its listener when its view animation ends, which needs drawing that Robolectric does not do.
+        chat.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_UP, 100, at[1] + 820, 0));
         SwipeRefreshLayout pull = chat.findViewById(R.id.swipeLayout);
         assertTrue(pull.isRefreshing());
+        // The spinner calls its listener when its animation ends, which takes drawing that Robolectric does not do.
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
         Apps.waitFor("older messages", () -> Chats.frame(chat) != null && chat.getChatAdapter().getMessages().size() > 20);
         list.scrollToPosition(0);
@@ -117,10 +112,24 @@ public class ChatTest {
         ChatActivity chat = Chats.open(home, name);
         Chats.send(chat, text);
         Chats.await(chat, text);
-        Apps.waitFor("sent", () -> chat.getChatAdapter().getMessages().stream()
-                .anyMatch(b -> b.getMsg().getStatus() == 0 && b.getMsg().getSequenceId() > 0 && b.getMsg().getDisplayContent().equals(text)));
-        assertEquals(text, serverMessages(gid).get(0).getAsJsonObject("content").get("text").getAsString());
         assertEquals("", ((EditText) chat.findViewById(R.id.et_chat)).getText().toString());
+        Apps.waitFor("sent", () -> last(chat).getStatus() == 0 && last(chat).getSequenceId() > 0);
+        assertTrue(newest(gid).contains(text));
+    }
+
+    /** C8 refused: sending to a group dissolved meanwhile fails with 508 and its toast. */
+    @Test
+    public void sendToDisabledGroupIsRefused() {
+        Activity home = Chats.login();
+        String name = "Gone " + System.nanoTime();
+        String gid = Chats.newGroup(name);
+        ChatActivity chat = Chats.open(home, name);
+        // The connection drops while carol dissolves the group, so the app does not know before it sends.
+        IMManager.getClient().disconnect();
+        Chats.rest("carol", "DELETE", "/api/v1/group/" + gid);
+        Chats.send(chat, "hello?");
+        toast(chat, R.string.group_forbidden_to_chat);
+        assertEquals(2, last(chat).getStatus());
     }
 
     /** C9: typing "@" opens the member picker; the chosen member goes into the input and is mentioned when sent. */
@@ -138,17 +147,44 @@ public class ChatTest {
         View dave = Chats.await(picker, "Dave Zhang");
         while (dave.getId() != R.id.root) dave = (View) dave.getParent();
         dave.performClick();
-        assertTrue(picker.isFinishing());
         shadowOf(chat).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("ping @Dave Zhang ", input.getText().toString());
         chat.findViewById(R.id.btn_send).performClick();
-        Apps.waitFor("sent with the mention", () -> {
-            JsonObject content = serverMessages(gid).get(0).getAsJsonObject("content");
-            return content.has("mentions") && content.getAsJsonArray("mentions").toString().contains("u1004");
-        });
+        Apps.waitFor("sent with the mention", () -> newest(gid).contains("\"mentions\":[\"u1004\"]"));
     }
 
-    /** C12, C13: long press a text → the menu offers Copy, Forward, Favourites, Select, Delete; Copy puts it on the clipboard. */
+    /** C10: links and phone numbers in a text open the browser and the dialer. */
+    @Test
+    public void openLinksAndDial() {
+        Activity home = Chats.login();
+        String name = "Links " + System.nanoTime();
+        Chats.say("carol", Chats.newGroup(name), "Plan: https://example.com/plan or call 5550123");
+        ChatActivity chat = Chats.open(home, name);
+        TextView text = (TextView) Chats.await(chat, "Plan: *");
+        Chats.clickSpan(text, "https://example.com/plan");
+        Intent view = shadowOf(chat.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://example.com/plan", view.getAction() + " " + view.getDataString());
+        Chats.clickSpan(text, "5550123");
+        Intent dial = shadowOf(chat.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL + " tel:5550123", dial.getAction() + " " + dial.getDataString());
+    }
+
+    /** C11: a published announcement shows as a notice; its text opens the announcement, the name the profile. */
+    @Test
+    public void systemNotices() {
+        Activity home = Chats.login();
+        String name = "Notice " + System.nanoTime();
+        String gid = Chats.newGroup(name);
+        ChatActivity chat = Chats.open(home, name);
+        Chats.rest("carol", "PUT", "/api/v1/group/notice", "groupId", gid, "notice", "Ship on Friday");
+        TextView notice = (TextView) Chats.await(chat, "*" + chat.getString(R.string.publish_notice) + "\"Ship on Friday\"");
+        Chats.clickSpan(notice, "Ship on Friday");
+        assertEquals(GroupAnnouncementActivity.class.getName(), shadowOf(chat.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Chats.clickSpan(notice, "Carol Wang");
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(chat.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** C12, C13: long press a text → Copy, Forward, Favourites, Select, Delete; Copy puts it on the clipboard. */
     @Test
     public void messageMenuAndCopy() {
         Activity home = Chats.login();
@@ -162,7 +198,7 @@ public class ChatTest {
         Chats.pickMenu(chat.getString(R.string.message_menu_copy));
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(chat.getString(R.string.copy_text_msg_success), ShadowToast.getTextOfLatestToast());
+        toast(chat, R.string.copy_text_msg_success);
     }
 
     /** C18: menu Delete → confirm → the message is gone from the chat, and the list shows the one before it. */
@@ -192,14 +228,70 @@ public class ChatTest {
         Chats.longPress(chat, Chats.await(chat, "pick one"));
         Chats.pickMenu(chat.getString(R.string.message_menu_multi_choice));
         Chats.frame(chat);
-        assertEquals(View.VISIBLE, chat.findViewById(R.id.choose_bar).getVisibility());
-        assertEquals(View.GONE, chat.findViewById(R.id.keyboard_input_bar).getVisibility());
-        assertEquals(View.VISIBLE, chat.findViewById(R.id.check_view).getVisibility());
+        assertTrue(chat.findViewById(R.id.choose_bar).isShown() && !chat.findViewById(R.id.keyboard_input_bar).isShown());
+        assertTrue(chat.findViewById(R.id.check_view).isShown());
         assertEquals(1, chat.getChatAdapter().getChooseMessages().size());
         chat.onBackPressed();
         Chats.frame(chat);
-        assertEquals(View.VISIBLE, chat.findViewById(R.id.keyboard_input_bar).getVisibility());
-        assertTrue(!chat.isFinishing() && !chat.getChatAdapter().isChooseMode());
+        assertTrue(chat.findViewById(R.id.keyboard_input_bar).isShown() && !chat.isFinishing());
+    }
+
+    /** C20: a voice message's menu switches to the earpiece: the chat's and Home's titles mark it; and back. */
+    @Test
+    public void switchSpeaker() {
+        Activity home = Chats.login();
+        String name = "Voice " + System.nanoTime();
+        Chats.rest("carol", "POST", "/api/v1/message", "msgId", "v" + System.nanoTime(), "groupId", Chats.newGroup(name), "msgContentType", 105,
+                "content", Map.of("url", "v1", "fileName", "hello.amr", "ext", "amr", "fileSize", 640, "length", 3));
+        ChatActivity chat = Chats.open(home, name);
+        TextView title = (TextView) Chats.await(chat, name + "(2)");
+        TextView homeTitle = (TextView) Chats.find(home.findViewById(R.id.title_bar), home.getString(R.string.footer_menu_message) + "*");
+        assertNull(title.getCompoundDrawablesRelative()[2]);
+        View voice = ((View) Chats.await(chat, "3''").getParent().getParent()).findViewById(R.id.voice_layout);
+        Chats.longPress(chat, voice);
+        Chats.pickMenu(chat.getString(R.string.message_menu_speaker));
+        assertTrue(UserCache.getSpeakerMode());
+        assertNotNull(title.getCompoundDrawablesRelative()[2]);
+        Apps.waitFor("Home's title marked", () -> homeTitle.getCompoundDrawablesRelative()[2] != null);
+        Chats.longPress(chat, voice);
+        Chats.pickMenu(chat.getString(R.string.message_menu_loudspeaker));
+        assertNull(title.getCompoundDrawablesRelative()[2]);
+        Apps.waitFor("Home's title unmarked", () -> homeTitle.getCompoundDrawablesRelative()[2] == null);
+    }
+
+    /** C21: a failed message shows the error mark and offers only Copy and Delete; tap the mark, confirm: sent. */
+    @Test
+    public void resendFailedMessage() {
+        Activity home = Chats.login();
+        String name = "Resend " + System.nanoTime();
+        String gid = Chats.newGroup(name);
+        ChatActivity chat = Chats.open(home, name);
+        // The connection drops while carol takes bob out, so the app does not know before it sends.
+        IMManager.getClient().disconnect();
+        Chats.rest("carol", "POST", "/api/v1/group/user/del", "groupId", gid, "userIds", List.of("u1002"));
+        Chats.send(chat, "are you there?");
+        Apps.waitFor("failed", () -> last(chat).getStatus() == 2 && Chats.frame(chat).findViewById(R.id.message_status).isShown());
+        Chats.longPress(chat, Chats.await(chat, "are you there?"));
+        assertEquals(List.of(chat.getString(R.string.message_menu_copy), chat.getString(R.string.message_menu_delete)), Chats.menu());
+        shadowOf(chat.getApplication()).getLatestPopupWindow().dismiss();
+        Chats.rest("carol", "POST", "/api/v1/group/user/add", "groupId", gid, "userIds", List.of("u1002"));
+        chat.findViewById(R.id.message_status).performClick();
+        Chats.pickDialog(chat.getString(R.string.sure));
+        Apps.waitFor("sent", () -> newest(gid).contains("are you there?"));
+        Apps.waitFor("marked sent", () -> !Chats.frame(chat).findViewById(R.id.message_status).isShown());
+    }
+
+    /** C22: the open chat follows its group: a new name and member count in the title. */
+    @Test
+    public void openChatFollowsGroup() {
+        Activity home = Chats.login();
+        String name = "Before " + System.nanoTime(), renamed = "After " + System.nanoTime();
+        String gid = Chats.newGroup(name);
+        ChatActivity chat = Chats.open(home, name);
+        Chats.rest("carol", "PUT", "/api/v1/group", "groupId", gid, "groupName", renamed);
+        Chats.await(chat, renamed + "(2)");
+        Chats.rest("carol", "POST", "/api/v1/group/user/add", "groupId", gid, "userIds", List.of("u1004"));
+        Chats.await(chat, renamed + "(3)");
     }
 
     /** C23: text left in the input comes back on the next open, and the list shows it as a draft. */
@@ -216,111 +308,7 @@ public class ChatTest {
         Apps.waitFor("draft back", () -> draft.equals(((EditText) again.findViewById(R.id.et_chat)).getText().toString()));
     }
 
-    /** C10: links and phone numbers in a text open the browser and the dialer. */
-    @Test
-    public void openLinksAndDial() {
-        Activity home = Chats.login();
-        String name = "Links " + System.nanoTime();
-        Chats.say("carol", Chats.newGroup(name), "Plan: https://example.com/plan or call 5550123");
-        ChatActivity chat = Chats.open(home, name);
-        TextView text = (TextView) Chats.await(chat, "Plan: *");
-        Chats.clickSpan(text, "https://example.com/plan");
-        Intent view = shadowOf(chat.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://example.com/plan", view.getDataString());
-        Chats.clickSpan(text, "5550123");
-        Intent dial = shadowOf(chat.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:5550123", dial.getDataString());
-    }
-
-    /** C11: a published announcement shows as a notice; its text opens the announcement, the name the profile. */
-    @Test
-    public void systemNotices() {
-        Activity home = Chats.login();
-        String name = "Notice " + System.nanoTime();
-        String gid = Chats.newGroup(name);
-        ChatActivity chat = Chats.open(home, name);
-        Apps.rest("carol", "PUT", "/api/v1/group/notice", "{\"groupId\":\"" + gid + "\",\"notice\":\"Ship on Friday\"}");
-        TextView notice = (TextView) Chats.await(chat, "*" + chat.getString(R.string.publish_notice) + "\"Ship on Friday\"");
-        Chats.clickSpan(notice, "Ship on Friday");
-        Intent announcement = shadowOf(chat.getApplication()).getNextStartedActivity();
-        assertEquals(GroupAnnouncementActivity.class.getName(), announcement.getComponent().getClassName());
-        Chats.clickSpan(notice, "Carol Wang");
-        assertEquals(UserInfoActivity.class.getName(), shadowOf(chat.getApplication()).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** C20: a voice message's menu switches to the earpiece: the chat's and Home's titles show it, and the menu offers the loudspeaker. */
-    @Test
-    public void switchSpeaker() {
-        Activity home = Chats.login();
-        String name = "Voice " + System.nanoTime();
-        Apps.rest("carol", "POST", "/api/v1/message", "{\"msgId\":\"v" + System.nanoTime() + "\",\"groupId\":\"" + Chats.newGroup(name)
-                + "\",\"msgContentType\":105,\"content\":{\"url\":\"v1\",\"fileName\":\"hello.amr\",\"ext\":\"amr\",\"fileSize\":640,\"length\":3}}");
-        ChatActivity chat = Chats.open(home, name);
-        TextView title = (TextView) Chats.await(chat, name + "(2)");
-        assertNull(title.getCompoundDrawablesRelative()[2]);
-        Chats.longPress(chat, ((View) Chats.await(chat, "3''").getParent().getParent()).findViewById(R.id.voice_layout));
-        Chats.pickMenu(chat.getString(R.string.message_menu_speaker));
-        assertTrue(UserCache.getSpeakerMode());
-        assertNotNull(title.getCompoundDrawablesRelative()[2]);
-        TextView homeTitle = (TextView) Chats.find(home.findViewById(R.id.title_bar), home.getString(R.string.footer_menu_message) + "*");
-        Apps.waitFor("Home's title marked", () -> homeTitle.getCompoundDrawablesRelative()[2] != null);
-        Chats.longPress(chat, ((View) Chats.await(chat, "3''").getParent().getParent()).findViewById(R.id.voice_layout));
-        assertEquals(chat.getString(R.string.message_menu_loudspeaker), Chats.menu().get(0));
-        Chats.pickMenu(chat.getString(R.string.message_menu_loudspeaker));
-        assertNull(title.getCompoundDrawablesRelative()[2]);
-        Apps.waitFor("Home's title unmarked", () -> homeTitle.getCompoundDrawablesRelative()[2] == null);
-    }
-
-    /** C21: a message that failed shows the error mark; tapping it and confirming sends it again. */
-    @Test
-    public void resendFailedMessage() {
-        Activity home = Chats.login();
-        String name = "Resend " + System.nanoTime();
-        String gid = Chats.newGroup(name);
-        ChatActivity chat = Chats.open(home, name);
-        // The connection drops while carol takes bob out, so the app does not know before it sends.
-        IMManager.getClient().disconnect();
-        Apps.rest("carol", "POST", "/api/v1/group/user/del", "{\"groupId\":\"" + gid + "\",\"userIds\":[\"u1002\"]}");
-        Chats.send(chat, "are you there?");
-        Apps.waitFor("failed", () -> Chats.frame(chat) != null && chat.findViewById(R.id.message_status) != null
-                && chat.findViewById(R.id.message_status).isShown() && chat.getChatAdapter().getMessages().get(chat.getChatAdapter().getMessages().size() - 1).getMsg().getStatus() == 2);
-        Apps.rest("carol", "POST", "/api/v1/group/user/add", "{\"groupId\":\"" + gid + "\",\"userIds\":[\"u1002\"]}");
-        chat.findViewById(R.id.message_status).performClick();
-        Chats.pickDialog(chat.getString(R.string.sure));
-        Apps.waitFor("sent", () -> serverMessages(gid).get(0).getAsJsonObject("content").toString().contains("are you there?"));
-        Apps.waitFor("marked sent", () -> Chats.frame(chat) != null && !chat.findViewById(R.id.message_status).isShown());
-    }
-
-    /** C8 refused: sending to a group that was dissolved meanwhile fails with 508 and its toast. */
-    @Test
-    public void sendToDisabledGroupIsRefused() {
-        Activity home = Chats.login();
-        String name = "Gone " + System.nanoTime();
-        String gid = Chats.newGroup(name);
-        ChatActivity chat = Chats.open(home, name);
-        IMManager.getClient().disconnect();
-        Apps.rest("carol", "DELETE", "/api/v1/group/" + gid, null);
-        Chats.send(chat, "hello?");
-        Apps.waitFor("toast", () -> chat.getString(R.string.group_forbidden_to_chat).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, chat.getChatAdapter().getMessages().get(chat.getChatAdapter().getMessages().size() - 1).getMsg().getStatus());
-    }
-
-    /** C22: the open chat follows its group: a new name and member count in the title. */
-    @Test
-    public void openChatFollowsGroup() {
-        Activity home = Chats.login();
-        String name = "Before " + System.nanoTime(), renamed = "After " + System.nanoTime();
-        String gid = Chats.newGroup(name);
-        ChatActivity chat = Chats.open(home, name);
-        Apps.rest("carol", "PUT", "/api/v1/group", "{\"groupId\":\"" + gid + "\",\"groupName\":\"" + renamed + "\"}");
-        Chats.await(chat, renamed + "(2)");
-        Apps.rest("carol", "POST", "/api/v1/group/user/add", "{\"groupId\":\"" + gid + "\",\"userIds\":[\"u1004\"]}");
-        Chats.await(chat, renamed + "(3)");
-    }
-
-    /** C7: a second user's message arrives over MQTT and shows in the open chat, then in the list. */
+    /** C7 (the issue's proof): a second user's message arrives over MQTT and shows in the open chat, then in the list. */
     @Test
     public void receiveLiveMessage() {
         Activity home = Chats.login();

@@ -8,7 +8,6 @@ import ai.ralnerel.yql.android.base.ui.TitleBar;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -37,13 +37,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the chat tests share: bob's login, rows found by their text, long presses, menus, sheets and other users' sends. */
+/** What the chat tests share: bob's login, screens read by their texts, gestures, menus, dialogs, other users' calls. */
 public final class Chats {
     private static final Map<Class<?>, ServiceController<? extends Service>> running = new HashMap<>();
     private static Application app;
@@ -72,25 +74,24 @@ public final class Chats {
         }
     }
 
-    /** Logs bob in and waits until the app is connected to MQTT and its MQTTService runs; answers Home. */
+    /** Logs bob in; answers Home once the app has connected to MQTT and runs MQTTService. */
     public static Activity login() {
-        // EventBus is one per JVM: a main-thread delivery that the previous test's looper dropped would hold back
-        // every later event posted from a background thread (MQTT), so each test starts with a fresh bus, as a
-        // fresh process does.
+        // One EventBus per JVM: a main-thread delivery dropped with the last test's looper would hold back every
+        // later event posted from MQTT's thread, so each test starts with a fresh bus, as a fresh process does.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         Activity home = Apps.login("bob", "bob123");
         Apps.waitFor("MQTTService started on connect", () -> frame(home) != null && connected);
         return home;
     }
 
-    /** Runs the services the app started and lets the clock run on to the next frame, so that the screen lays itself out; answers its root. */
+    /** Runs the started services and lets the clock go on to the next frame (layout); answers the screen's root. */
     public static View frame(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         runServices();
         return activity.getWindow().getDecorView();
     }
 
-    /** The first visible view under root whose text is the given text ("abc*": starts with abc, "*abc": contains abc). */
+    /** The first visible view under root showing the text ("abc*": starting with abc, "*abc": containing abc). */
     public static View find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (root instanceof TextView) {
@@ -98,50 +99,54 @@ public final class Chats {
             if (text.startsWith("*") ? t.contains(text.substring(1))
                     : text.endsWith("*") ? t.startsWith(text.substring(0, text.length() - 1)) : t.equals(text)) return root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) return v;
         }
         return null;
     }
 
-    /** Waits until a view with the text shows on the activity's screen and answers it. */
+    /** Apps.waitFor, telling on failure what the screen shows. */
+    private static void until(Activity screen, String what, BooleanSupplier condition) {
+        try {
+            Apps.waitFor(what, condition);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; " + screen.getClass().getSimpleName() + " shows "
+                    + StartApp.texts(screen.getWindow().getDecorView()));
+        }
+    }
+
+    /** Waits until a view with the text shows on the screen and answers it. */
     public static View await(Activity activity, String text) {
         View[] found = new View[1];
-        try {
-            Apps.waitFor("\"" + text + "\"", () -> (found[0] = find(frame(activity), text)) != null);
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + " on " + activity.getClass().getSimpleName() + ", which shows "
-                    + StartApp.texts(activity.getWindow().getDecorView()));
-        }
+        until(activity, "\"" + text + "\"", () -> (found[0] = find(frame(activity), text)) != null);
         return found[0];
     }
 
-    /** The conversation row with this name on Home's message tab, scrolling the list through as a user does until it shows. */
-    public static View row(Activity home, String name) {
-        ListView list = home.findViewById(R.id.group_list);
-        View[] title = new View[1];
+    /** Scrolls a list through, as a user does, until a row shows the text; answers the text's view. */
+    public static View scrollTo(Activity activity, ViewGroup list, String text) {
+        View[] found = new View[1];
         int[] at = {0};
-        try {
-            Apps.waitFor("row " + name, () -> {
-                frame(home);
-                if ((title[0] = find(list, name)) != null) return true;
-                at[0] = at[0] + Math.max(1, list.getChildCount() - 1) < list.getCount() ? at[0] + Math.max(1, list.getChildCount() - 1) : 0;
-                list.setSelection(at[0]);
-                return false;
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; Home's list holds " + list.getCount() + " and shows "
-                    + StartApp.texts(home.getWindow().getDecorView()));
-        }
-        View row = title[0];
-        while (row.getParent() != list) row = (View) row.getParent();
+        until(activity, text + " in the list", () -> {
+            frame(activity);
+            if ((found[0] = find(list, text)) != null) return true;
+            int count = list instanceof ListView ? ((ListView) list).getCount() : ((RecyclerView) list).getAdapter().getItemCount();
+            at[0] = at[0] + 3 < count ? at[0] + 3 : 0;
+            if (list instanceof ListView) ((ListView) list).setSelection(at[0]);
+            else ((RecyclerView) list).scrollToPosition(at[0]);
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The conversation row with this name on Home's message tab. */
+    public static View row(Activity home, String name) {
+        View row = scrollTo(home, home.findViewById(R.id.group_list), name);
+        while (row.getParent() != home.findViewById(R.id.group_list)) row = (View) row.getParent();
         return row;
     }
 
-    /** Waits until the conversation row with this name shows the text (its last message, "*" as in find). */
+    /** Waits until the conversation's row shows the text (as in find). */
     public static void rowShows(Activity home, String name, String text) {
         Apps.waitFor(name + " showing " + text, () -> find(row(home, name), text) != null);
     }
@@ -156,26 +161,7 @@ public final class Chats {
         return chat;
     }
 
-    /** Scrolls a list through, as a user does, until a row with the text shows; answers the text's view. */
-    public static View scrollTo(Activity activity, RecyclerView list, String text) {
-        View[] found = new View[1];
-        int[] at = {0};
-        try {
-            Apps.waitFor(text + " in the list", () -> {
-                frame(activity);
-                if ((found[0] = find(list, text)) != null) return true;
-                int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-                at[0] = at[0] + 3 < count ? at[0] + 3 : 0;
-                list.scrollToPosition(at[0]);
-                return false;
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; the screen shows " + StartApp.texts(activity.getWindow().getDecorView()));
-        }
-        return found[0];
-    }
-
-    /** Taps the title bar's action button at this index (from the left). */
+    /** Taps the title bar's action button at this index. */
     public static void action(Activity activity, int index) {
         ((ViewGroup) ((TitleBar) activity.findViewById(R.id.title_bar)).getRightView()).getChildAt(index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -187,27 +173,25 @@ public final class Chats {
         chat.findViewById(R.id.btn_send).performClick();
     }
 
-    /** Holds a finger on the view's middle until the long press fires, as a user does. */
-    public static void longPress(Activity activity, View view) {
+    private static void touch(Activity activity, View view, long hold) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
         activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** Holds a finger on the view's middle until the long press fires. */
+    public static void longPress(Activity activity, View view) {
+        touch(activity, view, ViewConfiguration.getLongPressTimeout() + 100);
     }
 
     /** A tap on the view's middle, through the screen's touch dispatch. */
     public static void tap(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        touch(activity, view, 50);
     }
 
     /** The labels of the popup menu on screen. */
@@ -223,17 +207,20 @@ public final class Chats {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The texts of the latest dialog. */
+    public static List<String> dialog() {
+        return StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
     /** Taps a button or sheet entry of the latest dialog. */
     public static void pickDialog(String label) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("a dialog", dialog);
-        View item = find(dialog.getWindow().getDecorView(), label);
-        assertNotNull("dialog entry " + label + " in " + StartApp.texts(dialog.getWindow().getDecorView()), item);
+        View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+        assertNotNull("dialog entry " + label + " in " + dialog(), item);
         item.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the link (clickable span) over the given part of a text view's text. */
+    /** Taps the link (clickable span) over this part of a text view's text. */
     public static void clickSpan(TextView view, String part) {
         Spanned text = (Spanned) view.getText();
         for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
@@ -246,6 +233,13 @@ public final class Chats {
         throw new AssertionError("no link over " + part + " in " + text);
     }
 
+    /** Another user's REST call with a JSON body of the given keys and values (none: no body). */
+    public static JsonObject rest(String account, String method, String path, Object... keysAndValues) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) body.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        return Apps.rest(account, method, path, body.isEmpty() ? null : new Gson().toJson(body));
+    }
+
     /** The id of a group that the account sees, by name. */
     public static String groupId(String account, String name) {
         for (JsonElement g : Apps.rest(account, "GET", "/api/v1/group", null).getAsJsonArray("results")) {
@@ -254,17 +248,16 @@ public final class Chats {
         throw new AssertionError("no group " + name + " for " + account);
     }
 
-    /** Another user's text message to a group. */
+    /** Another user's text message to a group; answers the server's envelope. */
     public static JsonObject say(String account, String groupId, String text) {
-        return Apps.rest(account, "POST", "/api/v1/message", "{\"msgId\":\"" + account + System.nanoTime()
-                + "\",\"groupId\":\"" + groupId + "\",\"msgContentType\":101,\"content\":{\"text\":\"" + text + "\"}}");
+        return rest(account, "POST", "/api/v1/message", "msgId", account + System.nanoTime(), "groupId", groupId,
+                "msgContentType", 101, "content", Map.of("text", text));
     }
 
-    /** A new group that carol makes with bob (and the other user ids given); answers its id. */
+    /** A new group that carol makes with bob (and the users given); answers its id. */
     public static String newGroup(String name, String... more) {
-        StringBuilder ids = new StringBuilder("\"u1002\"");
-        for (String id : more) ids.append(",\"").append(id).append('"');
-        return Apps.rest("carol", "POST", "/api/v1/group", "{\"groupName\":\"" + name + "\",\"userIds\":[" + ids + "]}")
-                .getAsJsonObject("obj").get("groupId").getAsString();
+        List<String> ids = new java.util.ArrayList<>(List.of("u1002"));
+        ids.addAll(List.of(more));
+        return rest("carol", "POST", "/api/v1/group", "groupName", name, "userIds", ids).getAsJsonObject("obj").get("groupId").getAsString();
     }
 }

@@ -22,10 +22,10 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,13 +44,13 @@ public class ChatInfoTest {
     /** A group that carol makes with bob and dave and then leaves, so that bob owns it; answers its id. */
     private static String ownedGroup(String name) {
         String gid = Chats.newGroup(name, "u1004");
-        Apps.rest("carol", "DELETE", "/api/v1/group/quit/" + gid, null);
+        Chats.rest("carol", "DELETE", "/api/v1/group/quit/" + gid);
         return gid;
     }
 
     /** The group as bob's server side has it. */
     private static JsonObject server(String gid) {
-        return Apps.rest("bob", "GET", "/api/v1/group/" + gid, null).getAsJsonObject("obj");
+        return Chats.rest("bob", "GET", "/api/v1/group/" + gid).getAsJsonObject("obj");
     }
 
     private static void toast(Activity screen, int text) {
@@ -67,10 +67,10 @@ public class ChatInfoTest {
         GroupChatInformationActivity info = info(chat);
         Chats.await(info, name);
         info.finish();
-        Apps.rest("carol", "POST", "/api/v1/group/user/del", "{\"groupId\":\"" + gid + "\",\"userIds\":[\"u1002\"]}");
+        Chats.rest("carol", "POST", "/api/v1/group/user/del", "groupId", gid, "userIds", List.of("u1002"));
         Chats.await(chat, name + "(1)");
         Chats.action(chat, 0);
-        assertTrue(StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(chat.getString(R.string.not_exist_in_group)));
+        assertTrue(Chats.dialog().contains(chat.getString(R.string.not_exist_in_group)));
         Chats.pickDialog(chat.getString(R.string.confirm));
     }
 
@@ -87,7 +87,7 @@ public class ChatInfoTest {
         Chats.await(info, info.getString(R.string.group_announcement_not_set));
         Apps.waitFor("3 member avatars", () -> ((LinearLayout) info.findViewById(R.id.ll_group_chat_members)).getChildCount() == 3);
         assertEquals(View.GONE, info.findViewById(R.id.btn_dissolve_group_chat).getVisibility());
-        Apps.rest("carol", "PUT", "/api/v1/group", "{\"groupId\":\"" + gid + "\",\"groupName\":\"" + renamed + "\"}");
+        Chats.rest("carol", "PUT", "/api/v1/group", "groupId", gid, "groupName", renamed);
         Chats.await(info, renamed);
     }
 
@@ -96,7 +96,7 @@ public class ChatInfoTest {
     public void singleChatInfoScreen() {
         Activity home = Chats.login();
         String text = "Got a minute? " + System.nanoTime();
-        Apps.rest("gina", "POST", "/api/v1/message", "{\"msgId\":\"g" + System.nanoTime() + "\",\"userId\":\"u1002\",\"msgContentType\":101,\"content\":{\"text\":\"" + text + "\"}}");
+        Chats.rest("gina", "POST", "/api/v1/message", "msgId", "g" + System.nanoTime(), "userId", "u1002", "msgContentType", 101, "content", Map.of("text", text));
         Chats.rowShows(home, "Gina Wu", text);
         ChatActivity chat = Chats.open(home, "Gina Wu");
         SingleChatInformationActivity info = info(chat);
@@ -144,7 +144,7 @@ public class ChatInfoTest {
             list.setSelection(0);
             return list.getFirstVisiblePosition() == 0 && Chats.find(list.getChildAt(0), name) != null;
         });
-        Apps.rest("bob", "PUT", "/api/v1/group/status", "{\"groupId\":\"" + gid + "\",\"stickFlag\":false}");
+        Chats.rest("bob", "PUT", "/api/v1/group/status", "groupId", gid, "stickFlag", false);
     }
 
     /** C29: Clear chat history → the open chat empties, and the server keeps none of it for bob. */
@@ -162,7 +162,7 @@ public class ChatInfoTest {
         Chats.pickDialog(info.getString(R.string.clear));
         toast(info, R.string.clear_message_success);
         Apps.waitFor("chat emptied", () -> chat.getChatAdapter().getMessages().isEmpty());
-        assertEquals(0, Apps.rest("bob", "GET", "/api/v1/message/group/" + gid + "/sequence/0", null).getAsJsonArray("results").size());
+        assertEquals(0, Chats.rest("bob", "GET", "/api/v1/message/group/" + gid + "/sequence/0").getAsJsonArray("results").size());
     }
 
     /** C30: the owner dissolves the group: info and chat close, and the chat leaves the list. */
@@ -210,7 +210,7 @@ public class ChatInfoTest {
         Chats.pickDialog(info.getString(R.string.confirm));
         Apps.waitFor("screens closed", () -> info.isFinishing() && chat.isFinishing());
         Apps.waitFor("gone from the list", () -> Chats.find(Chats.frame(home), name) == null);
-        assertTrue(!Apps.rest("carol", "GET", "/api/v1/group/" + gid, null).getAsJsonObject("obj").get("userIds").toString().contains("u1002"));
+        assertTrue(!Chats.rest("carol", "GET", "/api/v1/group/" + gid).getAsJsonObject("obj").get("userIds").toString().contains("u1002"));
     }
 
     /** C32: the members screen lists the owner first, marked, with job titles; a member opens the profile. */
@@ -301,7 +301,7 @@ public class ChatInfoTest {
         GroupChatInformationActivity info = info(chat);
         Chats.await(info, name);
         IMManager.getClient().disconnect();
-        Apps.rest("carol", "POST", "/api/v1/group/user/del", "{\"groupId\":\"" + gid + "\",\"userIds\":[\"u1002\"]}");
+        Chats.rest("carol", "POST", "/api/v1/group/user/del", "groupId", gid, "userIds", List.of("u1002"));
         info.findViewById(R.id.layout_group_name).performClick();
         NameSetActivity edit = Apps.next(info);
         ((EditText) edit.findViewById(R.id.group_name_tv)).setText("Taken back");
