@@ -26,7 +26,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -54,9 +53,6 @@ public class ChatTest {
                 .get(0).getAsJsonObject().get("content").toString();
     }
 
-    private static void toast(Activity screen, int text) {
-        Apps.waitFor(screen.getString(text), () -> screen.getString(text).equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     /** C5: opening a chat shows its newest messages and title and clears its unread count, on the server too. */
     @Test
@@ -128,7 +124,7 @@ public class ChatTest {
         IMManager.getClient().disconnect();
         Chats.rest("carol", "DELETE", "/api/v1/group/" + gid);
         Chats.send(chat, "hello?");
-        toast(chat, R.string.group_forbidden_to_chat);
+        Chats.toast(chat, R.string.group_forbidden_to_chat);
         assertEquals(2, last(chat).getStatus());
     }
 
@@ -198,7 +194,7 @@ public class ChatTest {
         Chats.pickMenu(chat.getString(R.string.message_menu_copy));
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        toast(chat, R.string.copy_text_msg_success);
+        Chats.toast(chat, R.string.copy_text_msg_success);
     }
 
     /** C18: menu Delete → confirm → the message is gone from the chat, and the list shows the one before it. */

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -184,9 +185,13 @@ public final class Chats {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
-    /** Holds a finger on the view's middle until the long press fires. */
+    /** Holds a finger on the view's middle until its popup menu opens; again if the list moved under the finger. */
     public static void longPress(Activity activity, View view) {
-        touch(activity, view, ViewConfiguration.getLongPressTimeout() + 100);
+        Object before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        for (int i = 0; i < 3 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == before; i++) {
+            frame(activity);
+            touch(activity, view, ViewConfiguration.getLongPressTimeout() + 100);
+        }
     }
 
     /** A tap on the view's middle, through the screen's touch dispatch. */
@@ -218,6 +223,11 @@ public final class Chats {
         assertNotNull("dialog entry " + label + " in " + dialog(), item);
         item.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the toast with this text. */
+    public static void toast(Activity screen, int text) {
+        Apps.waitFor(screen.getString(text), () -> screen.getString(text).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Taps the link (clickable span) over this part of a text view's text. */

@@ -22,7 +22,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -53,9 +52,6 @@ public class ChatInfoTest {
         return Chats.rest("bob", "GET", "/api/v1/group/" + gid).getAsJsonObject("obj");
     }
 
-    private static void toast(Activity screen, int text) {
-        Apps.waitFor(screen.getString(text), () -> screen.getString(text).equals(ShadowToast.getTextOfLatestToast()));
-    }
 
     /** C24: the chat title's action opens the group's info; once bob is out of the group it answers with a dialog. */
     @Test
@@ -160,7 +156,7 @@ public class ChatInfoTest {
         Chats.await(info, name);
         info.findViewById(R.id.tv_clear_chat_history).performClick();
         Chats.pickDialog(info.getString(R.string.clear));
-        toast(info, R.string.clear_message_success);
+        Chats.toast(info, R.string.clear_message_success);
         Apps.waitFor("chat emptied", () -> chat.getChatAdapter().getMessages().isEmpty());
         assertEquals(0, Chats.rest("bob", "GET", "/api/v1/message/group/" + gid + "/sequence/0").getAsJsonArray("results").size());
     }
@@ -193,7 +189,7 @@ public class ChatInfoTest {
         Apps.waitFor("dissolve offered to the owner", () -> Chats.frame(info) != null && info.findViewById(R.id.btn_dissolve_group_chat).isShown());
         info.findViewById(R.id.btn_dissolve_group_chat).performClick();
         Chats.pickDialog(info.getString(R.string.confirm));
-        toast(info, R.string.group_cannot_dissolve);
+        Chats.toast(info, R.string.group_cannot_dissolve);
         assertTrue(!info.isFinishing() && !chat.isFinishing());
     }
 
@@ -249,7 +245,7 @@ public class ChatInfoTest {
         ((EditText) edit.findViewById(R.id.notice_et)).setText(notice);
         Chats.action(edit, 0);
         Chats.pickDialog(edit.getString(R.string.publish));
-        toast(edit, R.string.set_announcement_success);
+        Chats.toast(edit, R.string.set_announcement_success);
         Chats.await(info, notice);
         assertEquals(notice, server(gid).get("groupNotice").getAsString());
     }
@@ -268,7 +264,7 @@ public class ChatInfoTest {
         ((EditText) edit.findViewById(R.id.notice_et)).setText("mine now");
         Chats.action(edit, 0);
         Chats.pickDialog(edit.getString(R.string.publish));
-        toast(edit, R.string.group_cannot_publish_announcement);
+        Chats.toast(edit, R.string.group_cannot_publish_announcement);
     }
 
     /** C34: renaming from the info screen: the new name in info, chat and list, and on the server. */
@@ -284,7 +280,7 @@ public class ChatInfoTest {
         NameSetActivity edit = Apps.next(info);
         ((EditText) edit.findViewById(R.id.group_name_tv)).setText(renamed);
         Chats.action(edit, 0);
-        toast(edit, R.string.set_success);
+        Chats.toast(edit, R.string.set_success);
         assertEquals(renamed, server(gid).get("groupName").getAsString());
         Chats.await(info, renamed);
         Chats.await(chat, renamed + "(2)");
@@ -306,6 +302,6 @@ public class ChatInfoTest {
         NameSetActivity edit = Apps.next(info);
         ((EditText) edit.findViewById(R.id.group_name_tv)).setText("Taken back");
         Chats.action(edit, 0);
-        toast(edit, R.string.group_cannot_change_name);
+        Chats.toast(edit, R.string.group_cannot_change_name);
     }
 }
