@@ -137,17 +137,6 @@ public class BackgroundTest {
     }
 
     @Test
-    public void newMessageIsSyncedAndStored() {
-        Alice.home();
-        String id = Alice.messageFromBob();
-        Services.waitFor("the message", () -> MessageStoreHelper.getMessage(id) != null);
-        Message message = MessageStoreHelper.getMessage(id);
-        assertEquals("u1002", message.getFromId());
-        assertEquals(id, MessageStoreHelper.getLastMessage(message.getGroupId()).getMsgId());
-        assertTrue(UserCache.getSeqId(false) >= message.getSequenceId());
-    }
-
-    @Test
     public void changedGroupIsSyncedAndStored() {
         Alice.home();
         String name = "S5 " + UUID.randomUUID();

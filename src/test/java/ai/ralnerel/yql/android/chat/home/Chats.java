@@ -206,6 +206,8 @@ public final class Chats {
 
     /** Taps an entry of the popup menu on screen. */
     public static void pickMenu(String label) {
+        Apps.waitFor("the menu", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         View item = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), label);
         assertNotNull("menu entry " + label + " in " + menu(), item);
         item.performClick();
