@@ -185,6 +185,7 @@ public class PreviewTest {
     public void replaceTheGroupAvatarWithAPhoto() throws Exception {
         ChatActivity chat = ChatMediaTest.openMobileTeam();
         ViewGroup actions = (ViewGroup) ((TitleBar) chat.findViewById(R.id.title_bar)).getRightView();
+        Services.waitFor("the chat's title actions", () -> actions.getChildCount() > 0);
         actions.getChildAt(actions.getChildCount() - 1).performClick();
         GroupChatInformationActivity info = ChatMediaTest.next(GroupChatInformationActivity.class);
         info.findViewById(R.id.layout_group_avatar).performClick();
