@@ -4,9 +4,11 @@ import ai.ralnerel.yql.Apps;
 import ai.ralnerel.yql.R;
 import ai.ralnerel.yql.StartApp;
 import ai.ralnerel.yql.android.base.db.UserCache;
+import ai.ralnerel.yql.android.base.utils.StatusBarUtil;
 import ai.ralnerel.yql.android.login.LoginActivity;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +47,13 @@ public class SettingsTest {
                 settings.getString(R.string.text_size), settings.getString(R.string.follow_system),
                 settings.getString(R.string.clear_cache), "3.00 kB", settings.getString(R.string.about),
                 settings.getString(R.string.sign_out)), StartApp.texts(settings.getWindow().getDecorView()));
+        // The title bar keeps the status bar's strip free: the title lies below it.
+        ArrayList<View> titles = new ArrayList<>();
+        settings.getWindow().getDecorView().findViewsWithText(titles, settings.getString(R.string.system_settings), View.FIND_VIEWS_WITH_TEXT);
+        int[] at = new int[2];
+        titles.get(0).getLocationInWindow(at);
+        int statusHeight = StatusBarUtil.getStatusHeight(settings);
+        assertTrue(at[1] + " below " + statusHeight, statusHeight > 0 && at[1] >= statusHeight);
     }
 
     @Test

@@ -2,6 +2,7 @@ package ai.ralnerel.yql.android.base.ui;
 
 import ai.ralnerel.yql.R;
 import ai.ralnerel.yql.android.base.utils.ScreenUtils;
+import ai.ralnerel.yql.android.base.utils.StatusBarUtil;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -36,7 +37,10 @@ public class TitleBar extends RelativeLayout {
         super(context, attrs);
         int padding = dp(12);
         setBackgroundColor(getResources().getColor(R.color.titleBarBackground));
-        setMinimumHeight(dp(48));
+        // The screens lay their content out under the status bar (BaseActivity.steepStatusBar): the bar keeps its height free.
+        int statusHeight = StatusBarUtil.getStatusHeight(context);
+        setPadding(0, statusHeight, 0, 0);
+        setMinimumHeight(dp(48) + statusHeight);
 
         leftView = text(15);
         leftView.setGravity(Gravity.CENTER_VERTICAL);
@@ -59,7 +63,7 @@ public class TitleBar extends RelativeLayout {
         subTitleView.setVisibility(GONE);
         center.addView(subTitleView);
         LayoutParams centerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        centerParams.addRule(CENTER_IN_PARENT);
+        centerParams.addRule(CENTER_HORIZONTAL);
         centerParams.setMargins(dp(90), 0, dp(90), 0);
         addView(center, centerParams);
 
