@@ -4,6 +4,7 @@ package com.luck.picture.lib;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -12,7 +13,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
@@ -125,8 +128,25 @@ public class PictureSelectorActivity extends Activity {
         return new File(dir, prefix + System.nanoTime() + suffix);
     }
 
+    /** The picked file's extension, from its display name, else from its MIME type; "" when neither tells. */
+    private String extension(Uri uri) {
+        String name = null;
+        try (Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                name = cursor.getString(0);
+            }
+        } catch (RuntimeException e) {
+            Log.w("PictureSelector", "no name for " + uri, e);
+        }
+        if (name != null && name.lastIndexOf('.') > 0) {
+            return name.substring(name.lastIndexOf('.'));
+        }
+        String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(uri));
+        return ext == null ? "" : "." + ext;
+    }
+
     private String copyToCache(Uri uri) {
-        File file = newCacheFile("PICK_", "");
+        File file = newCacheFile("PICK_", extension(uri));
         try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
             if (in == null) {
                 return null;

@@ -11,6 +11,7 @@ import ai.ralnerel.yql.android.im.model.Message;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaRecorder;
@@ -23,6 +24,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -65,6 +67,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -194,14 +197,28 @@ public class ChatMediaTest {
     public void sendImagesFromThePicker() throws Exception {
         ChatActivity chat = openMobileTeam();
         tapPanelItem(chat, R.string.picture);
-        ShadowActivity.IntentForResult picker = startedForResult(i -> i.getComponent() != null);
-        String name = "pic" + System.nanoTime() + ".png";
-        File image = write(chat.getCacheDir(), name, png(40, 30));
-        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK,
-                PictureSelector.putIntentResult(Collections.singletonList(new LocalMedia(image.getPath(), null, null))));
-        Message[] m = new Message[1];
-        Services.waitFor("the image sent", () -> (m[0] = sent(chat, name)) != null);
-        assertEquals(102, m[0].getMsgContentType());
+        ShadowActivity.IntentForResult pickerStart = startedForResult(i -> i.getComponent() != null);
+        Activity picker = Apps.open(pickerStart.intent);
+        // The system picker answers with content URIs of its own files, a PNG and a JPEG.
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        ClipData clip = ClipData.newRawUri("", FileProvider.getUriForFile(picker, picker.getPackageName(), write(picker.getFilesDir(), "a.png", png(40, 30))));
+        clip.addItem(new ClipData.Item(FileProvider.getUriForFile(picker, picker.getPackageName(), write(picker.getFilesDir(), "b.jpg", jpeg.toByteArray()))));
+        ShadowActivity.IntentForResult system = startedForResult(i -> i.getComponent() == null);
+        Intent answer = new Intent();
+        answer.setClipData(clip);
+        shadowOf(picker).receiveResult(system.intent, Activity.RESULT_OK, answer);
+        Services.waitFor("the picker to finish", picker::isFinishing);
+        shadowOf(chat).receiveResult(pickerStart.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        int width = 40;
+        for (LocalMedia media : PictureSelector.obtainMultipleResult(shadowOf(picker).getResultIntent())) {
+            String name = new File(media.getAndroidQToPath()).getName();
+            Message[] m = new Message[1];
+            Services.waitFor("the image sent", () -> (m[0] = sent(chat, name)) != null);
+            assertEquals(102, m[0].getMsgContentType());
+            assertTrue(new Gson().toJson(m[0].getContent()).contains("\"imgWidth\":" + width));
+            width = 30;
+        }
     }
 
     @Test
