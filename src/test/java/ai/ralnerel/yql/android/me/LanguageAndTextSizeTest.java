@@ -2,6 +2,7 @@ package ai.ralnerel.yql.android.me;
 
 import ai.ralnerel.yql.Apps;
 import ai.ralnerel.yql.R;
+import ai.ralnerel.yql.StartApp;
 import ai.ralnerel.yql.android.home.HomeActivity;
 
 import android.app.Activity;
@@ -66,6 +67,8 @@ public class LanguageAndTextSizeTest {
             assertEquals(Locale.SIMPLIFIED_CHINESE, activity.getResources().getConfiguration().getLocales().get(0));
         }
         assertEquals(rebuilt[1].getString(R.string.lang_zh_CN), ((TextView) rebuilt[1].findViewById(R.id.tv_languages)).getText().toString());
+        // the settings screen's title, in Chinese
+        assertTrue(StartApp.texts(rebuilt[1].getWindow().getDecorView()).contains("设置"));
     }
 
     @Test
