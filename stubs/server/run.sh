@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Starts the stand-in server (REST, MQTT, IMAP/SMTP) in the background on loopback and waits until
-# its ports answer. "run.sh stop" stops it. Ports: server.properties. Log: target/server.log.
+# its ports answer. "run.sh stop" stops it. "run.sh --owned" (Maven's call) starts one that ends with
+# the process that runs this script. Ports: server.properties. Log: target/server.log.
 set -euo pipefail
 cd "$(dirname "$0")"
 PID_FILE=target/server.pid
@@ -20,6 +21,15 @@ if [ "${1:-}" = "stop" ]; then
 fi
 
 if running; then echo "already running (pid $(cat "$PID_FILE"))"; exit 0; fi
+HOST=$(prop bind.address)
+for key in rest.port mqtt.port imap.port imaps.port smtp.port smtps.port; do
+    if (exec 3<>"/dev/tcp/$HOST/$(prop "$key")") 2>/dev/null; then
+        echo "port $(prop "$key") ($key) on $HOST is taken by another process (another clone's stand-in?): stop it first" >&2
+        exit 1
+    fi
+done
+OWNER=()
+[ "${1:-}" = "--owned" ] && OWNER=("-Dstub.owner=$PPID")
 if [ ! -f target/stub-server.jar ] || [ -n "$(find src pom.xml -newer target/stub-server.jar | head -1)" ]; then
     mvn -q -B -Dstyle.color=never -f pom.xml package 2>&1 | sed "s/\x1b\[[0-9;]*m//g"
 fi
@@ -27,9 +37,8 @@ mkdir -p target
 # IMAPS/SMTPS certificate (self-signed, localhost); the tests trust target/mail.p12 (pom.xml).
 [ -f target/mail.p12 ] || keytool -genkeypair -alias mail -keyalg RSA -dname CN=localhost -ext SAN=dns:localhost,ip:127.0.0.1 \
     -validity 36500 -storetype PKCS12 -keystore target/mail.p12 -storepass changeit -keypass changeit 2>/dev/null
-nohup java -Dorg.slf4j.simpleLogger.defaultLogLevel=warn -Dgreenmail.tls.keystore.file=target/mail.p12 -Dgreenmail.tls.keystore.password=changeit -cp "target/stub-server.jar:target/lib/*" stub.Main server.properties > target/server.log 2>&1 &
+nohup java "${OWNER[@]}" -Dorg.slf4j.simpleLogger.defaultLogLevel=warn -Dgreenmail.tls.keystore.file=target/mail.p12 -Dgreenmail.tls.keystore.password=changeit -cp "target/stub-server.jar:target/lib/*" stub.Main server.properties > target/server.log 2>&1 &
 echo $! > "$PID_FILE"
-HOST=$(prop bind.address)
 for key in rest.port mqtt.port imap.port imaps.port smtp.port smtps.port; do
     port=$(prop "$key")
     for i in $(seq 150); do

@@ -110,6 +110,11 @@ public final class Main {
             mail.stop();
         }));
         System.out.println("stand-in server ready on " + bind);
+        // Started for a build (run.sh --owned): ends with the process that started it.
+        String owner = System.getProperty("stub.owner");
+        if (owner != null) {
+            ProcessHandle.of(Long.parseLong(owner)).ifPresentOrElse(p -> p.onExit().thenRun(() -> System.exit(0)), () -> System.exit(0));
+        }
     }
 
     private static int port(Properties conf, String key) {

@@ -4,11 +4,6 @@ package ai.ralnerel.yql.android.email;
  * Account and server settings from the bind screens (receive = IMAP, send = SMTP).
  */
 public class EmailConfig {
-    /**
-     * System property that, when set, replaces both server hosts (e.g. a local test mail server).
-     */
-    public static final String MAIL_HOST_PROPERTY = "yql.mail.host";
-
     private String account;
     private String password;
     private String recHost;
@@ -35,7 +30,7 @@ public class EmailConfig {
     }
 
     public String getRecHost() {
-        return System.getProperty(MAIL_HOST_PROPERTY, recHost);
+        return recHost;
     }
 
     public void setRecHost(String recHost) {
@@ -59,7 +54,7 @@ public class EmailConfig {
     }
 
     public String getSendHost() {
-        return System.getProperty(MAIL_HOST_PROPERTY, sendHost);
+        return sendHost;
     }
 
     public void setSendHost(String sendHost) {

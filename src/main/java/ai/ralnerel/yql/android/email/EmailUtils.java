@@ -1,6 +1,11 @@
 package ai.ralnerel.yql.android.email;
 
 public class EmailUtils {
+    /**
+     * System property that, when set, replaces the guessed server hosts (e.g. a local test mail server).
+     */
+    public static final String MAIL_HOST_PROPERTY = "yql.mail.host";
+
     public static String getImapHostByAccount(String account) {
         String[] split = account.trim().split("@");
         if (split.length < 2) {
@@ -13,7 +18,7 @@ public class EmailUtils {
             return null;
         }
         String host = "imap." + split1[0] + ".com";
-        return host;
+        return System.getProperty(MAIL_HOST_PROPERTY, host);
     }
 
     public static String getSmtpHostByAccount(String account) {
@@ -28,6 +33,6 @@ public class EmailUtils {
             return null;
         }
         String host = "smtp." + split1[0] + ".com";
-        return host;
+        return System.getProperty(MAIL_HOST_PROPERTY, host);
     }
 }

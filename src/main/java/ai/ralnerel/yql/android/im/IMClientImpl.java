@@ -87,14 +87,40 @@ public class IMClientImpl implements IMClient {
         senderManager.addTask(message, isEncryption, callback);
     }
 
+    /** Sync fetches not yet through their callback; a callback that pages on counts its next fetch first. */
+    private static int fetching;
+
+    private static synchronized void fetched(int change) {
+        fetching += change;
+        if (fetching == 0) {
+            IMClientImpl.class.notifyAll();
+        }
+    }
+
+    /** Waits until every sync fetch (getMessage) and the paging that it starts is through. */
+    public static synchronized void awaitFetches() throws InterruptedException {
+        while (fetching > 0) {
+            IMClientImpl.class.wait();
+        }
+    }
+
     @Override
     public void getMessage(long maxSequenceId, long maxNotificationId, boolean isEncryption, @NonNull IMCallback.GetMessagesCallback callback) {
         // The blocking call is wrapped so it runs on a new thread. Nothing is ever emitted, so
         // onSuccess and the -1 errors below run directly on that worker thread, not the main
         // thread.
+        fetched(1);
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
+                try {
+                    fetch();
+                } finally {
+                    fetched(-1);
+                }
+            }
+
+            private void fetch() throws Exception {
                 // The encrypted sync endpoint takes only the sequence id.
                 Call<ai.ralnerel.yql.android.base.net.response.Response<MaxSeqIdBean, List<SyncMessageBean>>> calls = isEncryption ? getMessageService().getEncryptionSyncMessage(maxSequenceId) : getMessageService().getSyncMessage(maxSequenceId, maxNotificationId);
 

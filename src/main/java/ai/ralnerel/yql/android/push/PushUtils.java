@@ -6,6 +6,7 @@ import ai.ralnerel.yql.android.base.MQTTService;
 import ai.ralnerel.yql.android.base.db.GroupStoreHelper;
 import ai.ralnerel.yql.android.base.db.UserCache;
 import ai.ralnerel.yql.android.base.log.LogUtil;
+import ai.ralnerel.yql.android.im.IMClientImpl;
 import ai.ralnerel.yql.android.push.hwpush.HWPush;
 import ai.ralnerel.yql.android.push.jpush.JPush;
 
@@ -61,11 +62,14 @@ public class PushUtils {
     }
 
     /**
-     * A push arrived: fetch the new plain and encrypted messages.
+     * A push arrived: fetch and store the new plain and encrypted messages, as MQTTService does for
+     * its commands. Returns when they are stored (so setBadge counts them): not on the main thread.
      */
-    public static void syncMessage(Context context) {
-        MQTTService.start(context, "newMessage", 0, null);
-        MQTTService.start(context, "newEncryptionMessage", 0, null);
+    public static void syncMessage(Context context) throws InterruptedException {
+        MQTTService sync = new MQTTService();
+        sync.onMessageEvent(0, false);
+        sync.onMessageEvent(0, true);
+        IMClientImpl.awaitFetches();
     }
 
     /**

@@ -50,7 +50,6 @@ import org.eclipse.paho.android.service.MqttService;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,8 +80,7 @@ public class BackgroundTest {
 
     @Before
     public void freshEventBus() {
-        // the app's bus lives as long as the JVM; each test is a new start of the app
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        Services.freshEventBus();
     }
 
     /** A payload on alice's MQTT topic, as the server sends it. */
@@ -345,12 +343,15 @@ public class BackgroundTest {
                 heard.add("error");
             }
         });
-        helper.addIMessageArrived("test", (topic, message) -> heard.add("message on " + topic));
+        helper.addIMessageArrived("test", (topic, message) -> heard.add("message on " + topic + ": " + message));
         helper.connect();
         Services.waitFor("connected", () -> helper.getStatus() == MqttHelper.ConnectStatus.Connected);
         String topic = Settings.System.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
-        helper.publish(topic, new Message());
-        Services.waitFor("the message back", () -> heard.contains("message on " + topic));
+        Message message = new Message();
+        message.setMsgId("S20-" + UUID.randomUUID());
+        helper.publish(topic, message);
+        Services.waitFor("the message back", () -> heard.stream().anyMatch(h -> h.startsWith("message on " + topic + ": {")
+                && h.contains("\"msgId\":\"" + message.getMsgId() + "\"")));
         assertEquals(List.of("connecting", "connected"), heard.subList(0, 2));
     }
 

@@ -4,11 +4,9 @@ import ai.ralnerel.yql.android.base.db.MessageStoreHelper;
 import ai.ralnerel.yql.android.base.db.UserCache;
 import ai.ralnerel.yql.android.im.model.Message;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +20,7 @@ public class NewMessageSyncTest {
 
     @Test
     public void newMessageIsSyncedAndStored() {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        Services.freshEventBus();
         Alice.home();
         String id = Alice.messageFromBob();
         Services.waitFor("the message", () -> MessageStoreHelper.getMessage(id) != null);

@@ -7,9 +7,11 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -69,6 +71,14 @@ public final class Services {
     /** Whether MQTTService was given this command. */
     public static boolean given(String cmd) {
         return commands.stream().anyMatch(i -> cmd.equals(i.getStringExtra("key_cmd")));
+    }
+
+    /**
+     * The app's bus lives as long as the JVM: a main-thread delivery dropped with the last test's looper would hold
+     * back every later event posted from MQTT's thread, so each test starts with a fresh bus, as a fresh process does.
+     */
+    public static void freshEventBus() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     /** Apps.waitFor, running the started services and letting the main looper's clock go on (frames, delays). */

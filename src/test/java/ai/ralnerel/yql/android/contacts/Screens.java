@@ -3,67 +3,36 @@ package ai.ralnerel.yql.android.contacts;
 import ai.ralnerel.yql.Apps;
 import ai.ralnerel.yql.R;
 import ai.ralnerel.yql.StartApp;
+import ai.ralnerel.yql.android.base.Services;
 import ai.ralnerel.yql.android.base.ui.TitleBar;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the area's tests share. Robolectric records started services without running them, so this plays the
- * system's part: each intent given to startService goes to onStartCommand of one running instance per service
- * class (created on first start). Screens are laid out before they are read, so lists show their rows.
+ * What the area's tests share. Started services run through Services, as the system runs them. Screens are laid
+ * out before they are read, so lists show their rows.
  */
 public final class Screens {
 
-    private static final Map<Class<?>, ServiceController<? extends Service>> running = new HashMap<>();
-    private static Application app;
-
     private Screens() {
-    }
-
-    /** Runs the services that the app has started since the last call. */
-    public static void runServices() {
-        if (app != RuntimeEnvironment.getApplication()) {
-            running.values().forEach(ServiceController::destroy);
-            running.clear();
-            app = RuntimeEnvironment.getApplication();
-        }
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            try {
-                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                ServiceController<? extends Service> service = running.get(cls);
-                if (service == null) {
-                    running.put(cls, service = Robolectric.buildService(cls, intent).create());
-                }
-                service.withIntent(intent).startCommand(0, 0);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     /** Apps.waitFor, running started services and laying the screen out on each turn. */
     public static void waitFor(Activity screen, String what, BooleanSupplier condition) {
         Apps.waitFor(what, () -> {
-            runServices();
+            Services.run();
             View decor = screen.getWindow().getDecorView();
             decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -73,6 +73,8 @@ public class EmailBindTest {
         Mails.bindManually(Mails.openMailTab(), 3143, 3025);
         Config config = EmailAccountStoreHelper.getConfig();
         assertEquals(LILY, config.getAccount());
+        assertEquals("localhost", config.getImapHost());
+        assertEquals("127.0.0.1", config.getSmtpHost());
         assertEquals(3143, config.getImapPort());
         assertEquals(3025, config.getSmtpPort());
         assertFalse(config.isImapSSL() || config.isSmtpSSL());

@@ -97,16 +97,16 @@ final class Mails {
         return list;
     }
 
-    /** Binds lily's mailbox through the manual settings screen: plain IMAP and SMTP (SSL off) on these ports. */
+    /** Binds lily's mailbox through the manual settings screen: plain IMAP and SMTP (SSL off) on the stand-in, on these ports. */
     static EmailListFragment bindManually(EmailHomeFragment tab, int imapPort, int smtpPort) {
         type(tab.getView(), R.id.email_account_et, LILY);
         type(tab.getView(), R.id.email_password_et, "lily123");
         tab.getView().findViewById(R.id.manual_setting).performClick();
         Activity manual = Apps.next(tab.requireActivity());
         View form = manual.getWindow().getDecorView();
-        type(form, R.id.email_rec_server_et, "imap.example.com");
+        type(form, R.id.email_rec_server_et, "localhost");
         type(form, R.id.email_rec_server_port_et, String.valueOf(imapPort));
-        type(form, R.id.email_send_server_et, "smtp.example.com");
+        type(form, R.id.email_send_server_et, "127.0.0.1");
         type(form, R.id.email_send_server_port_et, String.valueOf(smtpPort));
         click(form, manual.getString(R.string.save_to_local));
         Apps.waitFor("the inbox", () -> manual.isFinishing() && shown(tab) instanceof EmailListFragment);

@@ -48,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,8 +65,7 @@ public class HomeTest {
 
     @Before
     public void freshEventBus() {
-        // the app's bus lives as long as the JVM; each test is a new start of the app
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        Services.freshEventBus();
     }
 
     private static ViewGroup footer(Activity home) {

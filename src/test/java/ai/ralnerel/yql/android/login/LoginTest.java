@@ -3,6 +3,7 @@ package ai.ralnerel.yql.android.login;
 import ai.ralnerel.yql.Apps;
 import ai.ralnerel.yql.R;
 import ai.ralnerel.yql.StartApp;
+import ai.ralnerel.yql.android.base.Services;
 import ai.ralnerel.yql.android.base.db.AppCache;
 import ai.ralnerel.yql.android.base.db.UserCache;
 import ai.ralnerel.yql.android.base.net.NetConstant;
@@ -30,13 +31,11 @@ import com.google.gson.JsonParser;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,8 +60,7 @@ public class LoginTest {
 
     @Before
     public void freshEventBus() {
-        // the app's bus lives as long as the JVM; each test is a new start of the app
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        Services.freshEventBus();
     }
 
     /** The view showing this text under a root, or null. */

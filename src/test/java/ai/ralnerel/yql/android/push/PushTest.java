@@ -28,7 +28,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import cn.jpush.android.api.JPushInterface;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +45,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +97,7 @@ public class PushTest {
     @Before
     public void freshStart() {
         // what lives as long as the JVM: the bus and the push service chosen at the first use
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        Services.freshEventBus();
         ReflectionHelpers.setStaticField(PushUtils.class, "push", null);
     }
 
@@ -161,16 +161,18 @@ public class PushTest {
     }
 
     @Test
-    public void pushMessageSyncsAndSetsTheBadge() {
+    public void pushMessageSyncsAndSetsTheBadge() throws Exception {
         huawei();
         Robolectric.setupContentProvider(Launcher.class, "com.huawei.android.launcher.settings");
         Alice.home();
         IMManager.getClient().disconnect();
         String id = Alice.messageFromBob();
         HWMessageService service = Robolectric.buildService(HWMessageService.class).create().get();
-        service.onMessageReceived(new RemoteMessage(new RemoteMessage.Notification(1)));
-        Services.waitFor("the message by push", () -> MessageStoreHelper.getMessage(id) != null);
-        service.onMessageReceived(new RemoteMessage(new RemoteMessage.Notification(2)));
+        // HMS hands the push over on a worker thread; the badge counts the message that it brought.
+        Thread push = new Thread(() -> service.onMessageReceived(new RemoteMessage(new RemoteMessage.Notification(1))));
+        push.start();
+        push.join();
+        assertNotNull(MessageStoreHelper.getMessage(id));
         int unread = GroupStoreHelper.getUnReadCount(false) + GroupStoreHelper.getUnReadCount(true);
         assertTrue(unread > 0);
         assertEquals(unread, Launcher.badge);

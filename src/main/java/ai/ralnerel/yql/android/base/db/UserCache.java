@@ -238,10 +238,10 @@ public class UserCache {
     }
 
     /**
-     * How long a lost connection lasts before its tip shows, in ms; 0 or less never shows it.
+     * How long a lost connection lasts before its tip shows, in seconds; 0 or less never shows it.
      */
     public static long getShowLostTipsTime() {
-        return getServiceParam("showLostTipsTime", 5000);
+        return getServiceParam("showLostTipsTime", 5);
     }
 
     /**

@@ -70,7 +70,7 @@ public class MqttHelper implements MqttCallback, IMqttActionListener {
         conOpt.setKeepAliveInterval(20);
         conOpt.setUserName(userName);
         conOpt.setPassword(passWord.toCharArray());
-        this.gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+        this.gson = new GsonBuilder().create();
     }
 
     public void connect() {

@@ -3,13 +3,10 @@ package ai.ralnerel.yql.android.chat.home;
 import ai.ralnerel.yql.Apps;
 import ai.ralnerel.yql.R;
 import ai.ralnerel.yql.StartApp;
-import ai.ralnerel.yql.android.base.MQTTService;
+import ai.ralnerel.yql.android.base.Services;
 import ai.ralnerel.yql.android.base.ui.TitleBar;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Service;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -28,16 +25,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.greenrobot.eventbus.EventBus;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,47 +40,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the chat tests share: bob's login, screens read by their texts, gestures, menus, dialogs, other users' calls. */
 public final class Chats {
-    private static final Map<Class<?>, ServiceController<? extends Service>> running = new HashMap<>();
-    private static Application app;
-    /** Whether MQTTService got its plain start, which the app sends once MQTT has connected. */
-    private static boolean connected;
-
     private Chats() {
-    }
-
-    /** Robolectric only records startService: this hands each start on to its one running service, as Android does. */
-    public static void runServices() {
-        if (app != RuntimeEnvironment.getApplication()) {
-            running.values().forEach(ServiceController::destroy);
-            running.clear();
-            connected = false;
-            app = RuntimeEnvironment.getApplication();
-        }
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            try {
-                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                connected |= cls == MQTTService.class && !intent.hasExtra("key_cmd");
-                running.computeIfAbsent(cls, c -> Robolectric.buildService(cls).create()).withIntent(intent).startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 
     /** Logs bob in; answers Home once the app has connected to MQTT and runs MQTTService. */
     public static Activity login() {
-        // One EventBus per JVM: a main-thread delivery dropped with the last test's looper would hold back every
-        // later event posted from MQTT's thread, so each test starts with a fresh bus, as a fresh process does.
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        Services.freshEventBus();
         Activity home = Apps.login("bob", "bob123");
-        Apps.waitFor("MQTTService started on connect", () -> frame(home) != null && connected);
+        Apps.waitFor("MQTTService started on connect", () -> frame(home) != null
+                && Services.commands.stream().anyMatch(i -> !i.hasExtra("key_cmd")));
         return home;
     }
 
     /** Runs the started services and lets the clock go on to the next frame (layout); answers the screen's root. */
     public static View frame(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        runServices();
+        Services.run();
         return activity.getWindow().getDecorView();
     }
 
