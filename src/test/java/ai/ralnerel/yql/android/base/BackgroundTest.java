@@ -47,9 +47,6 @@ import android.provider.Settings;
 import com.google.gson.JsonObject;
 
 import org.eclipse.paho.android.service.MqttService;
-import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +56,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -83,21 +79,20 @@ public class BackgroundTest {
         Services.freshEventBus();
     }
 
-    /** A payload on alice's MQTT topic, as the server sends it. */
-    static void publish(String payload) throws Exception {
-        MqttClient client = new MqttClient("tcp://localhost:1883", "test-" + UUID.randomUUID(), new MemoryPersistence());
-        MqttConnectOptions options = new MqttConnectOptions();
-        options.setUserName("client");
-        options.setPassword("YOUR_MQTT_PASSWORD".toCharArray());
-        client.connect(options);
-        client.publish(ALICE, payload.getBytes(StandardCharsets.UTF_8), 1, false);
-        client.disconnect();
-        client.close();
-    }
-
     /** Whether MQTTService was given a command with this notice id. */
     static boolean noticed(long noticeId) {
         return Services.commands.stream().anyMatch(i -> i.getLongExtra("key_notice_id", 0) == noticeId);
+    }
+
+    @Test
+    public void newMessageIsSyncedAndStored() {
+        Alice.home();
+        String id = Alice.messageFromBob();
+        Services.waitFor("the message", () -> MessageStoreHelper.getMessage(id) != null);
+        Message message = MessageStoreHelper.getMessage(id);
+        assertEquals("u1002", message.getFromId());
+        assertEquals(id, MessageStoreHelper.getLastMessage(message.getGroupId()).getMsgId());
+        assertTrue(UserCache.getSeqId(false) >= message.getSequenceId());
     }
 
     @Test
@@ -127,9 +122,9 @@ public class BackgroundTest {
     public void mqttCommandsReachMqttService() throws Exception {
         Alice.home();
         long n = System.currentTimeMillis() * 10;
-        publish("{\"name\":\"newMessage\",\"clientId\":\"u1009\",\"noticeId\":" + n + "}");
-        publish("{\"name\":\"noSuchCommand\",\"clientId\":\"" + ALICE + "\",\"noticeId\":" + (n + 1) + "}");
-        publish("{\"name\":\"newMessage\",\"clientId\":\"" + ALICE + "\",\"noticeId\":" + (n + 2) + "}");
+        Alice.publish("{\"name\":\"newMessage\",\"clientId\":\"u1009\",\"noticeId\":" + n + "}");
+        Alice.publish("{\"name\":\"noSuchCommand\",\"clientId\":\"" + ALICE + "\",\"noticeId\":" + (n + 1) + "}");
+        Alice.publish("{\"name\":\"newMessage\",\"clientId\":\"" + ALICE + "\",\"noticeId\":" + (n + 2) + "}");
         Services.waitFor("the command", () -> noticed(n + 2));
         assertFalse(noticed(n) || noticed(n + 1));
     }
@@ -308,7 +303,7 @@ public class BackgroundTest {
         Alice.home();
         IMManager.getClient().disconnect();
         long n = System.currentTimeMillis() * 10;
-        publish("{\"name\":\"newMessage\",\"clientId\":\"" + ALICE + "\",\"noticeId\":" + n + "}");
+        Alice.publish("{\"name\":\"newMessage\",\"clientId\":\"" + ALICE + "\",\"noticeId\":" + n + "}");
         long end = System.currentTimeMillis() + 1500;
         Services.waitFor("a while", () -> System.currentTimeMillis() > end);
         assertFalse(noticed(n));

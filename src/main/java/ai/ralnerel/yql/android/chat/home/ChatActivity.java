@@ -173,7 +173,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
                 // MultiChooseEvent(false) leaves choose mode.
                 ActionSheetDialog.OnSheetItemClickListener listener = which -> {
                     boolean combine = which == 1;
-                    ForwardMessageActivity.start(ChatActivity.this, new ArrayList<>(mAdapter.getChooseMessages()), combine);
+                    ForwardMessageActivity.start(ChatActivity.this, mAdapter.getChooseMessages(), combine);
                     EventBus.getDefault().post(new MultiChooseEvent(false));
                 };
                 ActionSheetDialog dialog = new ActionSheetDialog(ChatActivity.this)

@@ -87,6 +87,11 @@ public class MQTTManager implements MqttCallbackExtended {
             mClient.connect(options, null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
+                    if (asyncActionToken.getClient() != mClient) {
+                        // Dropped (signed out, another user) while it connected: it must not stay on.
+                        close((MqttAsyncClient) asyncActionToken.getClient());
+                        return;
+                    }
                     if (callback != null) callback.onSuccess();
                 }
 
@@ -128,22 +133,39 @@ public class MQTTManager implements MqttCallbackExtended {
         if (mClient == null) {
             return;
         }
+        // It no longer reports; a connect that is still under way ends in close() when it succeeds.
+        mClient.setCallback(null);
+        close(mClient);
+        mClient = null;
+    }
+
+    private static void close(MqttAsyncClient client) {
         try {
-            if (mClient.isConnected()) {
-                mClient.disconnectForcibly(0, 2000);
+            if (client.isConnected()) {
+                client.disconnectForcibly(0, 2000);
             }
-            mClient.close(true);
+            client.close(true);
         } catch (MqttException e) {
             LogUtil.e(TAG, "disconnect: " + e);
         }
-        mClient = null;
     }
 
     @Override
     public void connectComplete(boolean reconnect, String serverURI) {
         try {
-            mClient.subscribe(mClient.getClientId(), 1);
-            EventBus.getDefault().post(new MQTTConnectEvent(0));
+            // Connected means subscribed: a command sent before the broker has taken the subscription is lost.
+            mClient.subscribe(mClient.getClientId(), 1, null, new IMqttActionListener() {
+                @Override
+                public void onSuccess(IMqttToken asyncActionToken) {
+                    EventBus.getDefault().post(new MQTTConnectEvent(0));
+                }
+
+                @Override
+                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                    LogUtil.e(TAG, "subscribe failed: " + exception);
+                    EventBus.getDefault().post(new MQTTConnectEvent(1));
+                }
+            });
         } catch (MqttException e) {
             LogUtil.e(TAG, "subscribe: " + e);
             EventBus.getDefault().post(new MQTTConnectEvent(1));

@@ -5,10 +5,12 @@ import ai.ralnerel.yql.R;
 import ai.ralnerel.yql.android.chat.forward.combine.CombineMessageActivity;
 import ai.ralnerel.yql.android.chat.home.ChatActivity;
 import ai.ralnerel.yql.android.chat.home.Chats;
+import ai.ralnerel.yql.android.im.model.Message;
 import ai.ralnerel.yql.android.search.SearchActivity;
 import ai.ralnerel.yql.android.select.SelectHomeActivity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -74,9 +77,14 @@ public class ForwardTest {
         Chats.pickMenu(chat.getString(R.string.message_menu_multi_choice));
         Chats.tap(chat, Chats.await(chat, "second part"));
         assertEquals(2, chat.getChatAdapter().getChooseMessages().size());
+        ArrayList<Message> chosen = new ArrayList<>(chat.getChatAdapter().getChooseMessages());
         chat.findViewById(R.id.choose_forward).performClick();
         Chats.pickDialog(chat.getString(R.string.message_menu_forward_combine));
-        ForwardMessageActivity forward = Apps.next(chat);
+        // Android hands the started screen a copy of the Intent's list; Robolectric keeps the live one, which
+        // leaving multi-select has emptied.
+        Intent start = shadowOf(chat).getNextStartedActivity();
+        start.putExtra("key_messages", chosen);
+        ForwardMessageActivity forward = Apps.open(start);
         Chats.frame(forward);
         pickTarget(forward, to);
         assertTrue(Chats.dialog().toString(), Chats.dialog().toString().contains(forward.getString(R.string.combine_message_content) + " " + forward.getString(R.string.combine_group_title)));
