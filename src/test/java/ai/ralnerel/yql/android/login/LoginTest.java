@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
@@ -203,6 +204,17 @@ public class LoginTest {
         ((EditText) screen.findViewById(R.id.et_account)).setText("nobody");
         screen.findViewById(R.id.btn_retrieve_password_send).performClick();
         Apps.waitFor("the server's answer", () -> "no account with this email".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(screen.findViewById(R.id.btn_retrieve_password_send).isEnabled());
+        TextView send = screen.findViewById(R.id.btn_retrieve_password_send);
+        assertTrue(send.isEnabled());
+        // henry, whom no other test signs in, gets a new password: the button waits 60 s before a new request
+        ((EditText) screen.findViewById(R.id.et_account)).setText("henry");
+        ((EditText) screen.findViewById(R.id.et_account_email)).setText("henry@example.com");
+        send.performClick();
+        Apps.waitFor("the countdown", () -> !send.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(String.format(screen.getString(R.string.resend_with_seconds), 29), send.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(send.isEnabled());
+        assertEquals(screen.getString(R.string.resend), send.getText().toString());
     }
 }

@@ -99,6 +99,32 @@ public class ChatTest {
         Chats.await(chat, "line 1");
     }
 
+    /** C6: a chat opened at a message (as from its notification) shows it and the page after; the end of the list loads the newer ones. */
+    @Test
+    public void browseNewerMessages() {
+        Activity home = Chats.login();
+        String name = "Newer " + System.nanoTime();
+        String gid = Chats.newGroup(name);
+        String target = null;
+        for (int i = 1; i <= 30; i++) {
+            String msgId = Chats.say("carol", gid, "line " + i).getAsJsonObject("obj").getAsJsonObject("message").get("msgId").getAsString();
+            if (i == 3) target = msgId;
+        }
+        Chats.rowShows(home, name, "*line 30");
+        ChatActivity chat = Apps.open(new Intent(home, ChatActivity.class).putExtra(ChatActivity.KEY_GROUP_ID, gid)
+                .putExtra(ChatActivity.KEY_GROUP_NAME, name).putExtra(ChatActivity.KEY_TARGET_MSG_ID, target));
+        Apps.waitFor("the page from line 3", () -> chat.getChatAdapter().getMessages().size() > 0);
+        assertEquals(target, chat.getChatAdapter().getMessages().get(0).getMsg().getMsgId());
+        // 20 from line 3 on; at the list's end the 8 newer ones come in below
+        RecyclerView list = chat.findViewById(R.id.message_list);
+        Apps.waitFor("newer messages", () -> {
+            list.scrollToPosition(chat.getChatAdapter().getMessages().size() - 1);
+            return Chats.frame(chat) != null && chat.getChatAdapter().getMessages().size() == 28;
+        });
+        list.scrollToPosition(27);
+        Chats.await(chat, "line 30");
+    }
+
     /** C8: a typed text is sent: it shows in the chat, goes to sent, and the server has it. */
     @Test
     public void sendText() {
