@@ -20,7 +20,12 @@ if [ "${1:-}" = "stop" ]; then
     exit 0
 fi
 
+# A server whose build is over is ending: wait for it rather than take it.
+if running && [ -f target/server.owner ] && ! kill -0 "$(cat target/server.owner)" 2>/dev/null; then
+    for _ in $(seq 100); do running || break; sleep 0.1; done
+fi
 if running; then echo "already running (pid $(cat "$PID_FILE"))"; exit 0; fi
+rm -f target/server.owner
 HOST=$(prop bind.address)
 for key in rest.port mqtt.port imap.port imaps.port smtp.port smtps.port; do
     if (exec 3<>"/dev/tcp/$HOST/$(prop "$key")") 2>/dev/null; then
@@ -29,7 +34,10 @@ for key in rest.port mqtt.port imap.port imaps.port smtp.port smtps.port; do
     fi
 done
 OWNER=()
-[ "${1:-}" = "--owned" ] && OWNER=("-Dstub.owner=$PPID")
+if [ "${1:-}" = "--owned" ]; then
+    OWNER=("-Dstub.owner=$PPID")
+    mkdir -p target && echo "$PPID" > target/server.owner
+fi
 if [ ! -f target/stub-server.jar ] || [ -n "$(find src pom.xml -newer target/stub-server.jar | head -1)" ]; then
     mvn -q -B -Dstyle.color=never -f pom.xml package 2>&1 | sed "s/\x1b\[[0-9;]*m//g"
 fi
