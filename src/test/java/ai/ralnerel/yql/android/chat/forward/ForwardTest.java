@@ -44,6 +44,14 @@ public class ForwardTest {
         row.performClick();
     }
 
+    /** Opens the chat, long-presses the message with this text and picks Forward: answers the forward screen. */
+    private static ForwardMessageActivity forward(Activity home, String chatName, String text) {
+        ChatActivity chat = Chats.open(home, chatName);
+        Chats.longPress(chat, Chats.await(chat, text));
+        Chats.pickMenu(chat.getString(R.string.message_menu_forward));
+        return Apps.next(chat);
+    }
+
     /** C14: menu Forward → a recent chat → OK: a copy goes to that chat, with a toast. */
     @Test
     public void forwardToRecentChat() {
@@ -51,10 +59,7 @@ public class ForwardTest {
         String from = "From " + System.nanoTime(), to = "To " + System.nanoTime(), text = "Forward me " + System.nanoTime();
         String fromId = Chats.newGroup(from), toId = Chats.newGroup(to);
         Chats.say("carol", fromId, text);
-        ChatActivity chat = Chats.open(home, from);
-        Chats.longPress(chat, Chats.await(chat, text));
-        Chats.pickMenu(chat.getString(R.string.message_menu_forward));
-        ForwardMessageActivity forward = Apps.next(chat);
+        ForwardMessageActivity forward = forward(home, from, text);
         pickTarget(forward, to);
         Chats.pickDialog(forward.getString(R.string.sure));
         Apps.waitFor("forwarded", () -> forward.getString(R.string.forward_done).equals(ShadowToast.getTextOfLatestToast()));
@@ -101,10 +106,7 @@ public class ForwardTest {
         Activity home = Chats.login();
         String name = "Search fwd " + System.nanoTime();
         Chats.say("carol", Chats.newGroup(name), "find a target");
-        ChatActivity chat = Chats.open(home, name);
-        Chats.longPress(chat, Chats.await(chat, "find a target"));
-        Chats.pickMenu(chat.getString(R.string.message_menu_forward));
-        ForwardMessageActivity forward = Apps.next(chat);
+        ForwardMessageActivity forward = forward(home, name, "find a target");
         Chats.action(forward, 0);
         assertEquals(SearchActivity.class.getName(), shadowOf(forward).getNextStartedActivity().getComponent().getClassName());
     }
@@ -115,10 +117,7 @@ public class ForwardTest {
         Activity home = Chats.login();
         String name = "New fwd " + System.nanoTime();
         Chats.say("carol", Chats.newGroup(name), "to somebody new");
-        ChatActivity chat = Chats.open(home, name);
-        Chats.longPress(chat, Chats.await(chat, "to somebody new"));
-        Chats.pickMenu(chat.getString(R.string.message_menu_forward));
-        ForwardMessageActivity forward = Apps.next(chat);
+        ForwardMessageActivity forward = forward(home, name, "to somebody new");
         Chats.frame(forward);
         forward.findViewById(R.id.create_new_view).performClick();
         assertEquals(SelectHomeActivity.class.getName(), shadowOf(forward).getNextStartedActivity().getComponent().getClassName());

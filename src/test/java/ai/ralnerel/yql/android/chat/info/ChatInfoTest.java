@@ -34,10 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatInfoTest {
 
-    /** Taps the chat title's info action and answers the info screen. */
-    private static <T extends Activity> T info(ChatActivity chat) {
+    /** Taps the chat title's info action and answers the info screen once it shows the chat's name. */
+    private static <T extends Activity> T info(ChatActivity chat, String name) {
         Chats.action(chat, 0);
-        return Apps.next(chat);
+        T info = Apps.next(chat);
+        Chats.await(info, name);
+        return info;
     }
 
     /** A group that carol makes with bob and dave and then leaves, so that bob owns it; answers its id. */
@@ -60,8 +62,7 @@ public class ChatInfoTest {
         String name = "Info " + System.nanoTime();
         String gid = Chats.newGroup(name);
         ChatActivity chat = Chats.open(home, name);
-        GroupChatInformationActivity info = info(chat);
-        Chats.await(info, name);
+        GroupChatInformationActivity info = info(chat, name);
         info.finish();
         Chats.rest("carol", "POST", "/api/v1/group/user/del", "groupId", gid, "userIds", List.of("u1002"));
         Chats.await(chat, name + "(1)");
@@ -77,9 +78,8 @@ public class ChatInfoTest {
         String name = "Team " + System.nanoTime(), renamed = "Crew " + System.nanoTime();
         String gid = Chats.newGroup(name, "u1004");
         ChatActivity chat = Chats.open(home, name);
-        GroupChatInformationActivity info = info(chat);
+        GroupChatInformationActivity info = info(chat, name);
         Chats.await(info, info.getString(R.string.group_chat_members_title, 3));
-        Chats.await(info, name);
         Chats.await(info, info.getString(R.string.group_announcement_not_set));
         Apps.waitFor("3 member avatars", () -> ((LinearLayout) info.findViewById(R.id.ll_group_chat_members)).getChildCount() == 3);
         assertEquals(View.GONE, info.findViewById(R.id.btn_dissolve_group_chat).getVisibility());
@@ -95,8 +95,7 @@ public class ChatInfoTest {
         Chats.rest("gina", "POST", "/api/v1/message", "msgId", "g" + System.nanoTime(), "userId", "u1002", "msgContentType", 101, "content", Map.of("text", text));
         Chats.rowShows(home, "Gina Wu", text);
         ChatActivity chat = Chats.open(home, "Gina Wu");
-        SingleChatInformationActivity info = info(chat);
-        Chats.await(info, "Gina Wu");
+        SingleChatInformationActivity info = info(chat, "Gina Wu");
         Chats.await(info, "Mobile developer");
         info.findViewById(R.id.layout_user).performClick();
         assertEquals(UserInfoActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
@@ -109,8 +108,7 @@ public class ChatInfoTest {
         String name = "Quiet " + System.nanoTime();
         String gid = Chats.newGroup(name);
         ChatActivity chat = Chats.open(home, name);
-        GroupChatInformationActivity info = info(chat);
-        Chats.await(info, name);
+        GroupChatInformationActivity info = info(chat, name);
         info.findViewById(R.id.sv_mute_notifications).performClick();
         Apps.waitFor("muted on the server", () -> (server(gid).get("statusIntValue").getAsInt() & 1) == 1);
         TextView title = (TextView) Chats.await(chat, name + "(2)");
@@ -127,8 +125,7 @@ public class ChatInfoTest {
         String name = "Pinned " + System.nanoTime();
         String gid = Chats.newGroup(name);
         ChatActivity chat = Chats.open(home, name);
-        GroupChatInformationActivity info = info(chat);
-        Chats.await(info, name);
+        GroupChatInformationActivity info = info(chat, name);
         info.findViewById(R.id.sv_sticky_on_top).performClick();
         Apps.waitFor("pinned on the server", () -> (server(gid).get("statusIntValue").getAsInt() & 2) == 2);
         info.finish();
@@ -152,8 +149,7 @@ public class ChatInfoTest {
         Chats.say("carol", gid, "soon gone");
         ChatActivity chat = Chats.open(home, name);
         Chats.await(chat, "soon gone");
-        GroupChatInformationActivity info = info(chat);
-        Chats.await(info, name);
+        GroupChatInformationActivity info = info(chat, name);
         info.findViewById(R.id.tv_clear_chat_history).performClick();
         Chats.pickDialog(info.getString(R.string.clear));
         Chats.toast(info, R.string.clear_message_success);
@@ -169,8 +165,7 @@ public class ChatInfoTest {
         String gid = ownedGroup(name);
         ChatActivity chat = Chats.open(home, name);
         Chats.await(chat, name + "(2)");
-        GroupChatInformationActivity info = info(chat);
-        Chats.await(info, name);
+        GroupChatInformationActivity info = info(chat, name);
         Apps.waitFor("dissolve offered", () -> Chats.frame(info) != null && info.findViewById(R.id.btn_dissolve_group_chat).isShown());
         info.findViewById(R.id.btn_dissolve_group_chat).performClick();
         Chats.pickDialog(info.getString(R.string.confirm));
@@ -184,8 +179,7 @@ public class ChatInfoTest {
     public void dissolveRefused() {
         Activity home = Chats.login();
         ChatActivity chat = Chats.open(home, "Mobile team");
-        GroupChatInformationActivity info = info(chat);
-        Chats.await(info, "Mobile team");
+        GroupChatInformationActivity info = info(chat, "Mobile team");
         Apps.waitFor("dissolve offered to the owner", () -> Chats.frame(info) != null && info.findViewById(R.id.btn_dissolve_group_chat).isShown());
         info.findViewById(R.id.btn_dissolve_group_chat).performClick();
         Chats.pickDialog(info.getString(R.string.confirm));
@@ -200,8 +194,7 @@ public class ChatInfoTest {
         String name = "Quit " + System.nanoTime();
         String gid = Chats.newGroup(name);
         ChatActivity chat = Chats.open(home, name);
-        GroupChatInformationActivity info = info(chat);
-        Chats.await(info, name);
+        GroupChatInformationActivity info = info(chat, name);
         info.findViewById(R.id.btn_quit_group_chat).performClick();
         Chats.pickDialog(info.getString(R.string.confirm));
         Apps.waitFor("screens closed", () -> info.isFinishing() && chat.isFinishing());
@@ -216,8 +209,7 @@ public class ChatInfoTest {
         String name = "Members " + System.nanoTime();
         Chats.newGroup(name, "u1004");
         ChatActivity chat = Chats.open(home, name);
-        GroupChatInformationActivity info = info(chat);
-        Chats.await(info, name);
+        GroupChatInformationActivity info = info(chat, name);
         info.findViewById(R.id.layout_group_chat_members).performClick();
         GroupMembersManageActivity members = Apps.next(info);
         Chats.await(members, "Dave Zhang");
@@ -238,8 +230,7 @@ public class ChatInfoTest {
         String gid = ownedGroup(name);
         ChatActivity chat = Chats.open(home, name);
         Chats.await(chat, name + "(2)");
-        GroupChatInformationActivity info = info(chat);
-        Chats.await(info, name);
+        GroupChatInformationActivity info = info(chat, name);
         info.findViewById(R.id.layout_group_announcement).performClick();
         GroupAnnouncementActivity edit = Apps.next(info);
         ((EditText) edit.findViewById(R.id.notice_et)).setText(notice);
@@ -257,8 +248,7 @@ public class ChatInfoTest {
         String name = "No notice " + System.nanoTime();
         Chats.newGroup(name);
         ChatActivity chat = Chats.open(home, name);
-        GroupChatInformationActivity info = info(chat);
-        Chats.await(info, name);
+        GroupChatInformationActivity info = info(chat, name);
         info.findViewById(R.id.layout_group_announcement).performClick();
         GroupAnnouncementActivity edit = Apps.next(info);
         ((EditText) edit.findViewById(R.id.notice_et)).setText("mine now");
@@ -274,8 +264,7 @@ public class ChatInfoTest {
         String name = "Name " + System.nanoTime(), renamed = "Renamed " + System.nanoTime();
         String gid = Chats.newGroup(name);
         ChatActivity chat = Chats.open(home, name);
-        GroupChatInformationActivity info = info(chat);
-        Chats.await(info, name);
+        GroupChatInformationActivity info = info(chat, name);
         info.findViewById(R.id.layout_group_name).performClick();
         NameSetActivity edit = Apps.next(info);
         ((EditText) edit.findViewById(R.id.group_name_tv)).setText(renamed);
@@ -294,8 +283,7 @@ public class ChatInfoTest {
         String name = "Left out " + System.nanoTime();
         String gid = Chats.newGroup(name);
         ChatActivity chat = Chats.open(home, name);
-        GroupChatInformationActivity info = info(chat);
-        Chats.await(info, name);
+        GroupChatInformationActivity info = info(chat, name);
         IMManager.getClient().disconnect();
         Chats.rest("carol", "POST", "/api/v1/group/user/del", "groupId", gid, "userIds", List.of("u1002"));
         info.findViewById(R.id.layout_group_name).performClick();
