@@ -131,30 +131,33 @@ public class CollectionImageFragment extends CollectionTabFragment {
         }
         showLoading("");
         Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-            boolean ret = CollectionService.getInstance().batchDelete(favoriteIds);
-            if (ret) {
-                for (CollectionBean item : selected) {
-                    data.remove(item);
-                }
-            }
-            // Rebuild the list without time dividers, then regroup it by date
-            List<CollectionBean> temp = new ArrayList<>();
-            for (int i = 0; i < data.size(); i++) {
-                CollectionBean item = data.get(i);
-                if (item.getCollectionType() == 9999) {
-                    continue;
-                }
-                temp.add(item);
-            }
-            // data must be emptied first, because sortCollections also reads data and would add
-            // every item twice. This also runs when the delete failed, so the unchanged list is
-            // simply regrouped.
-            data.clear();
-            List<CollectionBean> collections = sortCollections(temp, 1);
-            data.addAll(collections);
-            emitter.onNext(ret);
+            emitter.onNext(CollectionService.getInstance().batchDelete(favoriteIds));
         }).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
+                // The adapter's list changes on the main thread only, where layout reads it.
+                .map(ret -> {
+                    if (ret) {
+                        for (CollectionBean item : selected) {
+                            data.remove(item);
+                        }
+                    }
+                    // Rebuild the list without time dividers, then regroup it by date
+                    List<CollectionBean> temp = new ArrayList<>();
+                    for (int i = 0; i < data.size(); i++) {
+                        CollectionBean item = data.get(i);
+                        if (item.getCollectionType() == 9999) {
+                            continue;
+                        }
+                        temp.add(item);
+                    }
+                    // data must be emptied first, because sortCollections also reads data and would add
+                    // every item twice. This also runs when the delete failed, so the unchanged list is
+                    // simply regrouped.
+                    data.clear();
+                    List<CollectionBean> collections = sortCollections(temp, 1);
+                    data.addAll(collections);
+                    return ret;
+                })
                 .subscribe(new SimpleObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean value) {
