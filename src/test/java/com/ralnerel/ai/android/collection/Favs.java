@@ -3,6 +3,7 @@ package com.ralnerel.ai.android.collection;
 import ai.ralnerel.yql.Apps;
 import ai.ralnerel.yql.R;
 import ai.ralnerel.yql.StartApp;
+import ai.ralnerel.yql.android.base.Services;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -108,6 +109,7 @@ public final class Favs {
 
     /** Logs kevin in and opens the Favourites footer tab; answers Home. */
     public static Activity openFavourites() {
+        Services.freshEventBus();
         Activity home = Apps.login("kevin", "kevin123");
         ViewGroup footer = home.findViewById(R.id.footer_layout);
         for (int i = 0; i < footer.getChildCount(); i++) {

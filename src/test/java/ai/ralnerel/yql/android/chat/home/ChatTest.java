@@ -2,10 +2,12 @@ package ai.ralnerel.yql.android.chat.home;
 
 import ai.ralnerel.yql.Apps;
 import ai.ralnerel.yql.R;
+import ai.ralnerel.yql.android.base.db.MessageStoreHelper;
 import ai.ralnerel.yql.android.base.db.UserCache;
 import ai.ralnerel.yql.android.chat.home.bean.ChatBean;
 import ai.ralnerel.yql.android.chat.mention.MentionActivity;
 import ai.ralnerel.yql.android.group.notice.GroupAnnouncementActivity;
+import ai.ralnerel.yql.android.im.IMClientImpl;
 import ai.ralnerel.yql.android.im.IMManager;
 import ai.ralnerel.yql.android.im.model.Message;
 import ai.ralnerel.yql.android.user.UserInfoActivity;
@@ -101,16 +103,21 @@ public class ChatTest {
 
     /** C6: a chat opened at a message (as from its notification) shows it and the page after; the end of the list loads the newer ones. */
     @Test
-    public void browseNewerMessages() {
+    public void browseNewerMessages() throws Exception {
         Activity home = Chats.login();
         String name = "Newer " + System.nanoTime();
         String gid = Chats.newGroup(name);
-        String target = null;
+        String target = null, last = null;
         for (int i = 1; i <= 30; i++) {
-            String msgId = Chats.say("carol", gid, "line " + i).getAsJsonObject("obj").getAsJsonObject("message").get("msgId").getAsString();
-            if (i == 3) target = msgId;
+            last = Chats.say("carol", gid, "line " + i).getAsJsonObject("obj").getAsJsonObject("message").get("msgId").getAsString();
+            if (i == 3) target = last;
         }
-        Chats.rowShows(home, name, "*line 30");
+        // All stored and the syncs through before the chat opens: a batch that comes in while it shows older
+        // messages ends its loading of newer ones.
+        String newest = last;
+        Apps.waitFor("all 30 stored", () -> Chats.frame(home) != null && MessageStoreHelper.getMessage(newest) != null
+                && UserCache.getSeqId(false) >= MessageStoreHelper.getMessage(newest).getSequenceId());
+        IMClientImpl.awaitFetches();
         ChatActivity chat = Apps.open(new Intent(home, ChatActivity.class).putExtra(ChatActivity.KEY_GROUP_ID, gid)
                 .putExtra(ChatActivity.KEY_GROUP_NAME, name).putExtra(ChatActivity.KEY_TARGET_MSG_ID, target));
         Apps.waitFor("the page from line 3", () -> chat.getChatAdapter().getMessages().size() > 0);
@@ -118,7 +125,7 @@ public class ChatTest {
         // 20 from line 3 on; at the list's end the 8 newer ones come in below
         RecyclerView list = chat.findViewById(R.id.message_list);
         Apps.waitFor("newer messages", () -> {
-            list.scrollToPosition(chat.getChatAdapter().getMessages().size() - 1);
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return Chats.frame(chat) != null && chat.getChatAdapter().getMessages().size() == 28;
         });
         list.scrollToPosition(27);
