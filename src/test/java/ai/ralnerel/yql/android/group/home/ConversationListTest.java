@@ -5,6 +5,7 @@ import ai.ralnerel.yql.R;
 import ai.ralnerel.yql.android.base.db.UserCache;
 import ai.ralnerel.yql.android.chat.home.ChatActivity;
 import ai.ralnerel.yql.android.chat.home.Chats;
+import ai.ralnerel.yql.android.im.IMClientImpl;
 import ai.ralnerel.yql.android.im.event.MQTTConnectEvent;
 
 import android.app.Activity;
@@ -66,13 +67,15 @@ public class ConversationListTest {
 
     /** C3: long press a chat → Mark as read → its unread count goes, on the server too. */
     @Test
-    public void markChatRead() {
+    public void markChatRead() throws Exception {
         Activity home = Chats.login();
         String name = "Unread " + System.nanoTime();
         String gid = Chats.newGroup(name);
         Chats.say("carol", gid, "one");
         Chats.say("carol", gid, "two");
         Apps.waitFor("unread 3", () -> "3".equals(unread(home, name)));
+        // a sync still under way would set the count it fetched before the mark
+        IMClientImpl.awaitFetches();
         Chats.longPress(home, Chats.row(home, name));
         Chats.pickMenu(home.getString(R.string.mark_read));
         Apps.waitFor("unread cleared", () -> "".equals(unread(home, name)));
