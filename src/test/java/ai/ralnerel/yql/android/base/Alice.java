@@ -24,32 +24,44 @@ public final class Alice {
     /** Logs alice in and waits until the first sync after login is done and MQTT has subscribed to her topic. */
     public static <T extends Activity> T home() {
         T home = Apps.login("alice", "alice123");
+        settled(ID);
+        return home;
+    }
+
+    /** Waits until the first sync after the login of this account is done and MQTT has subscribed to its topic. */
+    public static void settled(String userId) {
         Services.waitFor("the first sync", () -> UserCache.isInitGroups() && UserCache.isInitEncryptionGroups()
                 && !"0".equals(UserCache.getUpdateUserTime()) && Services.given("newMessage") && Services.given("newEncryptionMessage"));
-        // subscribed once a command sent on her topic reaches MQTTService; one sent before that is lost
+        // subscribed once a command sent on its topic reaches MQTTService; one sent before that is lost, and the
+        // last one sent is awaited, so that none is still on its way afterwards
         long probe = System.currentTimeMillis() * 10;
+        long[] sent = {0};
         int[] turn = {0};
-        Services.waitFor("alice's subscription", () -> {
-            if (Services.commands.stream().anyMatch(i -> i.getLongExtra("key_notice_id", 0) >= probe)) {
+        Services.waitFor("the subscription of " + userId, () -> {
+            if (sent[0] != 0 && Services.commands.stream().anyMatch(i -> i.getLongExtra("key_notice_id", 0) == sent[0])) {
                 return true;
             }
             if (turn[0]++ % 10 == 0) {
-                publish("{\"name\":\"newMessage\",\"clientId\":\"" + ID + "\",\"noticeId\":" + (probe + turn[0]) + "}");
+                sent[0] = probe + turn[0];
+                publish(userId, "{\"name\":\"newMessage\",\"clientId\":\"" + userId + "\",\"noticeId\":" + sent[0] + "}");
             }
             return false;
         });
-        return home;
     }
 
     /** A payload on alice's MQTT topic, as the server sends it. */
     public static void publish(String payload) {
+        publish(ID, payload);
+    }
+
+    private static void publish(String topic, String payload) {
         try {
             MqttClient client = new MqttClient("tcp://localhost:1883", "test-" + UUID.randomUUID(), new MemoryPersistence());
             MqttConnectOptions options = new MqttConnectOptions();
             options.setUserName("client");
             options.setPassword("YOUR_MQTT_PASSWORD".toCharArray());
             client.connect(options);
-            client.publish(ID, payload.getBytes(StandardCharsets.UTF_8), 1, false);
+            client.publish(topic, payload.getBytes(StandardCharsets.UTF_8), 1, false);
             client.disconnect();
             client.close();
         } catch (MqttException e) {

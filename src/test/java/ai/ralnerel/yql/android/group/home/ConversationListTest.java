@@ -2,6 +2,7 @@ package ai.ralnerel.yql.android.group.home;
 
 import ai.ralnerel.yql.Apps;
 import ai.ralnerel.yql.R;
+import ai.ralnerel.yql.android.base.Alice;
 import ai.ralnerel.yql.android.base.db.UserCache;
 import ai.ralnerel.yql.android.chat.home.ChatActivity;
 import ai.ralnerel.yql.android.chat.home.Chats;
@@ -51,8 +52,12 @@ public class ConversationListTest {
 
     /** C2: the banner follows the connection: receiving, reconnecting, error after the delay, hidden when done. */
     @Test
-    public void connectionBanner() {
+    public void connectionBanner() throws Exception {
         Activity home = Chats.login();
+        // the app's own connection and first syncs are through, so that no real status reaches the banner meanwhile
+        Alice.settled("u1002");
+        IMClientImpl.awaitFetches();
+        shadowOf(Looper.getMainLooper()).idle();
         View banner = home.findViewById(R.id.net_work_tips_layout);
         EventBus.getDefault().post(new MQTTConnectEvent(3, true, false));
         Chats.await(home, home.getString(R.string.mqtt_fetch));
