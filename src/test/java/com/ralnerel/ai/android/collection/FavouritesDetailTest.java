@@ -153,12 +153,13 @@ public class FavouritesDetailTest {
         assertTrue(contents, contents.contains(a) && contents.contains(b));
     }
 
-    /** The picture grid once its newest picture (after the date divider) is this one. */
+    /** The picture grid once its newest picture (after the date divider) is this one and no refresh is under way. */
     private static RecyclerView picture(Activity home, String name) {
         RecyclerView grid = Favs.list(home, 2);
         Apps.waitFor("the new picture", () -> {
             Favs.settle();
-            return name.equals(Favs.rows(grid).get(1).getContent().getFileName()) && grid.findViewHolderForAdapterPosition(1) != null;
+            // a refresh still under way empties the rows until its sorted page is back, and taps find nothing
+            return Favs.loaded() && name.equals(Favs.rows(grid).get(1).getContent().getFileName()) && grid.findViewHolderForAdapterPosition(1) != null;
         });
         return grid;
     }

@@ -68,7 +68,7 @@ public class FavouritesListsTest {
         Activity home = Favs.openFavourites();
         Favs.find(home.getWindow().getDecorView(), home.getString(R.string.picture)).performClick();
         RecyclerView grid = Favs.list(home, 2);
-        Apps.waitFor("the new picture", () -> name.equals(Favs.rows(grid).get(1).getContent().getFileName()));
+        Apps.waitFor("the new picture", () -> Favs.loaded() && name.equals(Favs.rows(grid).get(1).getContent().getFileName()));
         assertEquals(9999, Favs.rows(grid).get(0).getCollectionType());
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         Favs.settle();

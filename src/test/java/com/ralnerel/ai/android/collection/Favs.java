@@ -23,7 +23,15 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Favs {
     public static final String KEVIN = "u1011";
 
+    /** Rx tasks scheduled since the favourites were opened and not yet run through (loads, sorting, hand-back to the main thread). */
+    private static final java.util.Set<Runnable> scheduled = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     private Favs() {
+    }
+
+    /** Whether every Rx task scheduled since openFavourites has run: a refresh under way replaces the lists' rows. */
+    public static boolean loaded() {
+        return scheduled.isEmpty();
     }
 
     /** A unique text for this run. */
@@ -110,6 +118,21 @@ public final class Favs {
     /** Logs kevin in and opens the Favourites footer tab; answers Home. */
     public static Activity openFavourites() {
         Services.freshEventBus();
+        scheduled.clear();
+        io.reactivex.plugins.RxJavaPlugins.setScheduleHandler(task -> {
+            Runnable counted = new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        task.run();
+                    } finally {
+                        scheduled.remove(this);
+                    }
+                }
+            };
+            scheduled.add(counted);
+            return counted;
+        });
         Activity home = Apps.login("kevin", "kevin123");
         ViewGroup footer = home.findViewById(R.id.footer_layout);
         for (int i = 0; i < footer.getChildCount(); i++) {
