@@ -1,5 +1,7 @@
 package ai.ralnerel.yql;
 
+import ai.ralnerel.yql.android.base.Services;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -85,9 +87,10 @@ public final class Apps {
         }
     }
 
-    /** Starts the app, types the account and password on the login screen and signs in; answers Home. */
+    /** Starts the app on a fresh event bus, as a new process has it, types the account and password on the login screen and signs in; answers Home. */
     public static <T extends Activity> T login(String account, String password) {
         clicksEnabled();
+        Services.freshEventBus();
         Activity login = StartApp.launch();
         ((EditText) login.findViewById(R.id.account_edit)).setText(account);
         ((EditText) login.findViewById(R.id.password_edit)).setText(password);

@@ -43,7 +43,6 @@ import com.google.gson.JsonObject;
 import com.ralnerel.ai.android.servicemanager.GlobalConfig;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,11 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-
-    @Before
-    public void freshEventBus() {
-        Services.freshEventBus();
-    }
 
     private static ViewGroup footer(Activity home) {
         return home.findViewById(R.id.footer_layout);

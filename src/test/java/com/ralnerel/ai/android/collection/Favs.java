@@ -3,7 +3,6 @@ package com.ralnerel.ai.android.collection;
 import ai.ralnerel.yql.Apps;
 import ai.ralnerel.yql.R;
 import ai.ralnerel.yql.StartApp;
-import ai.ralnerel.yql.android.base.Services;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -117,7 +116,6 @@ public final class Favs {
 
     /** Logs kevin in and opens the Favourites footer tab; answers Home. */
     public static Activity openFavourites() {
-        Services.freshEventBus();
         scheduled.clear();
         io.reactivex.plugins.RxJavaPlugins.setScheduleHandler(task -> {
             Runnable counted = new Runnable() {

@@ -45,7 +45,6 @@ public final class Chats {
 
     /** Logs bob in; answers Home once the app has connected to MQTT and runs MQTTService. */
     public static Activity login() {
-        Services.freshEventBus();
         Activity home = Apps.login("bob", "bob123");
         Apps.waitFor("MQTTService started on connect", () -> frame(home) != null
                 && Services.commands.stream().anyMatch(i -> !i.hasExtra("key_cmd")));
