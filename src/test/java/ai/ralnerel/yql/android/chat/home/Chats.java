@@ -128,9 +128,11 @@ public final class Chats {
         return chat;
     }
 
-    /** Taps the title bar's action button at this index. */
+    /** Taps the title bar's action button at this index, once the screen has added it (some add theirs once loaded). */
     public static void action(Activity activity, int index) {
-        ((ViewGroup) ((TitleBar) activity.findViewById(R.id.title_bar)).getRightView()).getChildAt(index).performClick();
+        ViewGroup actions = (ViewGroup) ((TitleBar) activity.findViewById(R.id.title_bar)).getRightView();
+        until(activity, "title action " + index, () -> frame(activity) != null && actions.getChildCount() > index);
+        actions.getChildAt(index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
