@@ -8,6 +8,7 @@ import ai.ralnerel.yql.android.chat.info.SingleChatInformationActivity;
 import ai.ralnerel.yql.android.chat.member.GroupMembersManageActivity;
 import ai.ralnerel.yql.android.chat.mention.MentionActivity;
 import ai.ralnerel.yql.android.contacts.Screens;
+import ai.ralnerel.yql.android.im.IMClientImpl;
 import ai.ralnerel.yql.android.search.v2.GeneralSearchActivity;
 import ai.ralnerel.yql.android.user.UserInfoActivity;
 
@@ -118,10 +119,12 @@ public class SearchTest {
     }
 
     @Test
-    public void searchAllMessages() {
+    public void searchAllMessages() throws Exception {
         String word = judyWrites();
         Activity home = Apps.login("erin", "erin123");
         Screens.waitFor(home, "the message synced", () -> Screens.shows(home, word));
+        // the list shows the chat's last message before the sync has stored the batch that the search reads
+        IMClientImpl.awaitFetches();
         StartSearch.startSearchMessage(home);
         SearchActivity search = Screens.next(home, SearchActivity.class);
         type(search, word);
