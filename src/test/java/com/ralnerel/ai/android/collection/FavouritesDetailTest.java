@@ -65,8 +65,7 @@ public class FavouritesDetailTest {
         String name = Favs.unique("pic") + ".png";
         Favs.collect(Favs.send(102, Favs.upload(name, new byte[]{1, 2, 3}).toString()));
         Activity home = Favs.openFavourites();
-        Favs.find(home.getWindow().getDecorView(), home.getString(R.string.picture)).performClick();
-        RecyclerView grid = picture(home, name);
+        RecyclerView grid = Favs.pictures(home, name);
         Favs.touch(home, grid.findViewHolderForAdapterPosition(1).itemView, false);
         Activity detail = Apps.next(home);
         assertTrue(detail instanceof ImageDetailActivity);
@@ -119,8 +118,7 @@ public class FavouritesDetailTest {
             Favs.collect(Favs.send(102, Favs.upload(name, new byte[]{7}).toString()));
         }
         Activity home = Favs.openFavourites();
-        Favs.find(home.getWindow().getDecorView(), home.getString(R.string.picture)).performClick();
-        RecyclerView grid = picture(home, c);
+        RecyclerView grid = Favs.pictures(home, c);
         Favs.touch(home, grid.findViewHolderForAdapterPosition(1).itemView, true);
         View bar = home.findViewById(R.id.collection_bottom);
         assertTrue(bar.isShown());
@@ -141,8 +139,7 @@ public class FavouritesDetailTest {
             Favs.collect(Favs.send(102, Favs.upload(name, new byte[]{8}).toString()));
         }
         Activity home = Favs.openFavourites();
-        Favs.find(home.getWindow().getDecorView(), home.getString(R.string.picture)).performClick();
-        RecyclerView grid = picture(home, b);
+        RecyclerView grid = Favs.pictures(home, b);
         Favs.touch(home, grid.findViewHolderForAdapterPosition(1).itemView, true);
         Favs.touch(home, grid.findViewHolderForAdapterPosition(2).itemView, false);
         home.findViewById(R.id.forward_iv).performClick();
@@ -151,16 +148,5 @@ public class FavouritesDetailTest {
         assertEquals(102, forward.getIntExtra("key_message_type", 0));
         String contents = forward.getStringArrayListExtra("key_message_content_list").toString();
         assertTrue(contents, contents.contains(a) && contents.contains(b));
-    }
-
-    /** The picture grid once its newest picture (after the date divider) is this one and no refresh is under way. */
-    private static RecyclerView picture(Activity home, String name) {
-        RecyclerView grid = Favs.list(home, 2);
-        Apps.waitFor("the new picture", () -> {
-            Favs.settle();
-            // a refresh still under way empties the rows until its sorted page is back, and taps find nothing
-            return Favs.loaded() && name.equals(Favs.rows(grid).get(1).getContent().getFileName()) && grid.findViewHolderForAdapterPosition(1) != null;
-        });
-        return grid;
     }
 }

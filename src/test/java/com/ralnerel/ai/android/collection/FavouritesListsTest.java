@@ -66,9 +66,7 @@ public class FavouritesListsTest {
         Favs.collect(Favs.send(102, "{\"fileName\":\"" + name + "\",\"ext\":\"png\",\"url\":\"f1\",\"middleImage\":\"f1\","
                 + "\"thumbnailImage\":\"f1\",\"imgWidth\":10,\"imgHeight\":10,\"fileSize\":100}"));
         Activity home = Favs.openFavourites();
-        Favs.find(home.getWindow().getDecorView(), home.getString(R.string.picture)).performClick();
-        RecyclerView grid = Favs.list(home, 2);
-        Apps.waitFor("the new picture", () -> Favs.loaded() && name.equals(Favs.rows(grid).get(1).getContent().getFileName()));
+        RecyclerView grid = Favs.pictures(home, name);
         assertEquals(9999, Favs.rows(grid).get(0).getCollectionType());
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         Favs.settle();

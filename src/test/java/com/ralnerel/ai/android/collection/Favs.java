@@ -28,11 +28,6 @@ public final class Favs {
     private Favs() {
     }
 
-    /** Whether every Rx task scheduled since openFavourites has run: a refresh under way replaces the lists' rows. */
-    public static boolean loaded() {
-        return scheduled.isEmpty();
-    }
-
     /** A unique text for this run. */
     public static String unique(String what) {
         return what + " " + Long.toString(System.nanoTime(), 36);
@@ -140,6 +135,22 @@ public final class Favs {
         }
         settle();
         return home;
+    }
+
+    /**
+     * Taps the Picture tab; answers its grid once the newest picture (after the date divider) is this one, laid out,
+     * and every Rx task scheduled since openFavourites has run (a refresh under way empties the rows until its
+     * sorted page is back, and taps find nothing).
+     */
+    public static androidx.recyclerview.widget.RecyclerView pictures(Activity home, String name) {
+        find(home.getWindow().getDecorView(), home.getString(R.string.picture)).performClick();
+        androidx.recyclerview.widget.RecyclerView grid = list(home, 2);
+        Apps.waitFor("the new picture", () -> {
+            settle();
+            return scheduled.isEmpty() && name.equals(rows(grid).get(1).getContent().getFileName())
+                    && grid.findViewHolderForAdapterPosition(1) != null;
+        });
+        return grid;
     }
 
     /** The favourites list on screen once it has at least n rows. */

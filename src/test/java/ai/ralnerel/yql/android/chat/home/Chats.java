@@ -4,7 +4,7 @@ import ai.ralnerel.yql.Apps;
 import ai.ralnerel.yql.R;
 import ai.ralnerel.yql.StartApp;
 import ai.ralnerel.yql.android.base.Services;
-import ai.ralnerel.yql.android.base.ui.TitleBar;
+import ai.ralnerel.yql.android.contacts.Screens;
 
 import android.app.Activity;
 import android.os.Looper;
@@ -130,10 +130,7 @@ public final class Chats {
 
     /** Taps the title bar's action button at this index, once the screen has added it (some add theirs once loaded). */
     public static void action(Activity activity, int index) {
-        ViewGroup actions = (ViewGroup) ((TitleBar) activity.findViewById(R.id.title_bar)).getRightView();
-        until(activity, "title action " + index, () -> frame(activity) != null && actions.getChildCount() > index);
-        actions.getChildAt(index).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.titleAction(activity, R.id.title_bar, index);
     }
 
     /** Types text into the chat's input and taps send. */
