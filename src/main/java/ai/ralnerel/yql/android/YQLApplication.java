@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class YQLApplication extends MultiDexApplication {
     private static Context mContext;
-    private int count = 0;
+    private volatile int count = 0;
     private LocaleChangeReceiver localeChangeReceiver;
 
     @Override
