@@ -248,6 +248,9 @@ public class MQTTService extends Service {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!isEncryption) {
+                        EventBus.getDefault().post(new MQTTConnectEvent(1));
+                    }
                 }
             }
 
