@@ -110,6 +110,9 @@ public class YQLProvider extends ContentProvider {
         String table = matchTable(uri);
 
         SQLiteDatabase db = StoreManager.getInstance().getDb();
+        if (db == null) {
+            throw new SQLException("Failed to insert row into " + uri);
+        }
         // Stays 0 if insert throws. db.insert returns -1 on failure, which also fails the check
         // below, so both cases end in SQLException.
         long pk = 0;
@@ -135,6 +138,9 @@ public class YQLProvider extends ContentProvider {
     public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         SQLiteDatabase db = StoreManager.getInstance().getDb();
         String table = matchTable(uri);
+        if (db == null) {
+            return 0;
+        }
         int delete;
         db.beginTransaction();
         try {
@@ -153,6 +159,9 @@ public class YQLProvider extends ContentProvider {
     public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection, @Nullable String[] selectionArgs) {
         SQLiteDatabase db = StoreManager.getInstance().getDb();
         String table = matchTable(uri);
+        if (db == null) {
+            return 0;
+        }
         int update;
         db.beginTransaction();
         try {
