@@ -79,6 +79,7 @@ public class MessageStoreHelper {
 
     public static void updateMessageStatus(String groupId, String messageId, int newStatus) {
         ContentValues values = new ContentValues();
+        values.put("message_id", messageId);
         values.put("message_status", newStatus);
         if (!TextUtils.isEmpty(groupId)) {
             values.put("group_id", groupId);
@@ -276,6 +277,7 @@ public class MessageStoreHelper {
             // in ascending order.
             if (messages.size() < count) {
                 count = count - messages.size();
+                cursor.close();
                 cursor = StoreManager.getInstance().getDb().query("MessageStore", null, "group_id=? and message_timestamp < ? and message_status != ?", new String[]{
                                 groupId, String.valueOf(msg.getTimestamp()), String.valueOf(1000)}, null,
                         null, "message_timestamp desc", String.valueOf(count));
