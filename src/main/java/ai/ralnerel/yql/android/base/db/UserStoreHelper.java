@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -31,7 +32,7 @@ public class UserStoreHelper {
         cv.put("user_name", u.getUserName());
         cv.put("user_display_name", u.getDisplayName());
         cv.put("user_nickname", u.getNickName());
-        cv.put("user_profile_url", u.getAvatarOUrl());
+        cv.put("user_profile_url", u.getProfileUrl());
         cv.put("user_type", u.getUserType());
         cv.put("user_title", u.getUserTitle());
         cv.put("user_preferred_language", u.getUserPreferredLanguage());
@@ -334,9 +335,8 @@ public class UserStoreHelper {
         Cursor cursor = null;
         try{
             StringBuilder sql = new StringBuilder();
-            // With withMe false, the array has one slot fewer, which assumes the current user's id
-            // appears exactly once in list.
-            String[] params = new String[withMe ? list.size(): list.size() -1];
+            // With withMe false, the array is trimmed after the loop to the ids actually bound.
+            String[] params = new String[list.size()];
             // For ids [a, b] this builds "user_id in (  ? , ? )" with params {a, b}.
             sql.append("user_id in ( ");
             int j = 0;
@@ -353,6 +353,7 @@ public class UserStoreHelper {
                 params[j++] = list.get(i);
             }
             sql.append(" )");
+            params = Arrays.copyOf(params, j);
             cursor = StoreManager.getInstance().getDb().query("UserInfoStore",
                     null, sql.toString(), params, null, null, null, null);
             cursor.moveToFirst();
@@ -584,7 +585,7 @@ public class UserStoreHelper {
                 cursor.moveToNext();
             }
             if (flag && beans.size() < limit){
-                List<IDisplayBean> emailList = emailStoreHelper.search(db, key, beans.size() - limit, me);
+                List<IDisplayBean> emailList = emailStoreHelper.search(db, key, limit - beans.size(), me);
                 if (emailList != null){
                     for (IDisplayBean emailUser : emailList){
                         // Email matches already present from the name search are not added twice.
@@ -626,6 +627,8 @@ public class UserStoreHelper {
             return null;
         }
         List<User> list = new ArrayList<>();
+        List<String> visited = new ArrayList<>();
+        visited.add(user.getId());
         while (user != null && !TextUtils.isEmpty(user.getManagerId())){
                 String userId = user.getId();
                 user = getUser(user.getManagerId(), true, false);
@@ -634,9 +637,10 @@ public class UserStoreHelper {
                 if (user == null) {
                     continue;
                 }
-                // Stops when a user is recorded as their own manager. Without this check the loop
-                // would fetch the same row forever.
-                if (!TextUtils.equals(user.getId(), userId)) {
+                // Stops when a user already seen in the chain comes up again, such as one recorded
+                // as their own manager. Without this check the loop would fetch rows forever.
+                if (!TextUtils.equals(user.getId(), userId) && !visited.contains(user.getId())) {
+                    visited.add(user.getId());
                     list.add(0, user);
                 } else {
                     break;
