@@ -56,7 +56,9 @@ public class AESEncryption {
         if (TextUtils.isEmpty(keyId)) {
             return null;
         }
-        return encryptAES(keyId, aesKey, vector, arithmetic, model, padding, content);
+        synchronized (this) {
+            return encryptAES(keyId, aesKey, vector, arithmetic, model, padding, content);
+        }
     }
 
     public String decrypt(String keyId, String content) {
@@ -65,14 +67,17 @@ public class AESEncryption {
         String arithmetic;
         String model;
         String padding;
-        if (TextUtils.equals(this.keyId, keyId)) {
+        boolean isCurrentKey;
+        synchronized (this) {
+            isCurrentKey = TextUtils.equals(this.keyId, keyId);
             aesKey = this.aesKey;
             vector = this.vector;
 
             arithmetic = this.arithmetic;
             model = this.model;
             padding = this.padding;
-        } else {
+        }
+        if (!isCurrentKey) {
             if (EncryptionStoreHelper.getEncryption(keyId) == null) {
                 updateAesKey();
             }
@@ -170,7 +175,7 @@ public class AESEncryption {
         }
     }
 
-    public void initDataFromBean(EncryptionBean encryptionBean) {
+    public synchronized void initDataFromBean(EncryptionBean encryptionBean) {
         keyId = encryptionBean.getId();
         vector = decryptWithRSA(encryptionBean.getVector());
         aesKey = decryptWithRSA(encryptionBean.getKey());
@@ -193,16 +198,19 @@ public class AESEncryption {
     public void updateAesKey() {
 
         try {
-            aesGetBody.clear();
-            String randomStr = getRandomString(16);
-            aesGetBody.put("plaintext", randomStr);
-            aesGetBody.put("signature", RSAEncryption.getInstance().sign(randomStr.getBytes()));
-            Response<ai.ralnerel.yql.android.base.net.response.Response<Object, List<EncryptionBean>>> aesResponse = NetWorkManager
-                    .getInstance()
-                    .getRetrofit()
-                    .create(AesService.class)
-                    .getAes(aesGetBody)
-                    .execute();
+            Response<ai.ralnerel.yql.android.base.net.response.Response<Object, List<EncryptionBean>>> aesResponse;
+            synchronized (aesGetBody) {
+                aesGetBody.clear();
+                String randomStr = getRandomString(16);
+                aesGetBody.put("plaintext", randomStr);
+                aesGetBody.put("signature", RSAEncryption.getInstance().sign(randomStr.getBytes()));
+                aesResponse = NetWorkManager
+                        .getInstance()
+                        .getRetrofit()
+                        .create(AesService.class)
+                        .getAes(aesGetBody)
+                        .execute();
+            }
             if (!aesResponse.isSuccessful()) {
                 return;
             }
