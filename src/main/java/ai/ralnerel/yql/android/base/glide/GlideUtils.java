@@ -150,8 +150,7 @@ public class GlideUtils {
                             }
                             // 在这里移除进度监听器
                             ProgressInterceptor.removeListener(url);
-                            // In this branch finish is reported on clear, while failure only
-                            // removes the listener.
+                            // In this branch finish is reported on clear as well as on failure.
                             if (listener != null) {
                                 listener.onFinish();
                             }
@@ -165,6 +164,12 @@ public class GlideUtils {
                             }
                             // 在这里移除进度监听器
                             ProgressInterceptor.removeListener(url);
+                            if (listener != null) {
+                                listener.onFinish();
+                            }
+                            if (errorDrawable != null) {
+                                imageView.setImageDrawable(errorDrawable);
+                            }
                         }
 
                         @Override
@@ -268,10 +273,10 @@ public class GlideUtils {
     }
 
     public static void loadRoundImage(Context context, ImageView imageView, int url, int placeholder) {
-        GlideApp.with(context).load(placeholder).placeholder(placeholder).transform(new RoundedCorners(20)).into(imageView);
+        GlideApp.with(context).load(url).placeholder(placeholder).transform(new RoundedCorners(20)).into(imageView);
     }
 
     public static void loadCircleImage(Context context, ImageView imageView, int url, int placeholder) {
-        GlideApp.with(context).load(placeholder).placeholder(placeholder).transform(new CircleCrop()).into(imageView);
+        GlideApp.with(context).load(url).placeholder(placeholder).transform(new CircleCrop()).into(imageView);
     }
 }
