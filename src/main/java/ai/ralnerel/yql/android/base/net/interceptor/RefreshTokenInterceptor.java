@@ -46,6 +46,7 @@ public class RefreshTokenInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Response originalResponse = chain.proceed(request);
+        Request retryRequest = null;
         try {
             boolean isRefreshRequest = false;
             //访问Token失效
@@ -101,13 +102,16 @@ public class RefreshTokenInterceptor implements Interceptor {
                     // the expired one as well.
                     builder.removeHeader("Authorization");
                     builder.addHeader("Authorization", String.format("%s %s", "Bearer", TokenStore.getAccessToken()));
-                    originalResponse.close();
-                    return chain.proceed(builder.build());
+                    retryRequest = builder.build();
                 }
                 LogUtil.i("------->", "refresh token fail");
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (retryRequest != null) {
+            originalResponse.close();
+            return chain.proceed(retryRequest);
         }
         return originalResponse;
     }
