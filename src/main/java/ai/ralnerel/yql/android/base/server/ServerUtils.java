@@ -78,7 +78,7 @@ public class ServerUtils {
         try {
             result = URLDecoder.decode(result, "UTF-8");
 
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
@@ -112,16 +112,16 @@ public class ServerUtils {
         String dispositionHeader = response.headers().get("Content-Disposition");
         if (dispositionHeader != null) {
             // Quotes are dropped first. "filename=" is checked before "filename*=". The offsets 9,
-            // 10 and 7 are the lengths of "filename=", "filename*=" and "UTF-8''". Everything
-            // after the marker is returned.
+            // 10 and 7 are the lengths of "filename=", "filename*=" and "UTF-8''". The value after
+            // the marker, up to the next ';', is returned.
             dispositionHeader = dispositionHeader.replaceAll("\"", "");
             int startIndex = dispositionHeader.indexOf("filename=");
             if (startIndex != -1) {
-                return dispositionHeader.substring(startIndex + 9);
+                return cutParams(dispositionHeader.substring(startIndex + 9));
             }
             startIndex = dispositionHeader.indexOf("filename*=");
             if (startIndex != -1) {
-                String fileName = dispositionHeader.substring(startIndex + 10);
+                String fileName = cutParams(dispositionHeader.substring(startIndex + 10));
                 if (fileName.startsWith("UTF-8''")) {
                     fileName = fileName.substring(7);
                 }
@@ -129,6 +129,11 @@ public class ServerUtils {
             }
         }
         return null;
+    }
+
+    private static String cutParams(String value) {
+        int end = value.indexOf(';');
+        return (end != -1 ? value.substring(0, end) : value).trim();
     }
 
     /**
