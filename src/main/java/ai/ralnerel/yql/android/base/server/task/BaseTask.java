@@ -25,6 +25,8 @@ public abstract class BaseTask<T> implements Runnable {
     private final TaskManager manager;
     private PriorityRunnable runnable;
     private volatile boolean removed;
+    private boolean running;
+    private boolean restart;
 
     BaseTask(Progress progress, ThreadPoolExecutor pool, TaskManager manager) {
         this.progress = progress;
@@ -55,8 +57,12 @@ public abstract class BaseTask<T> implements Runnable {
         }
     }
 
-    void startTask() {
+    synchronized void startTask() {
         if (progress.status == Progress.WAITING || progress.status == Progress.LOADING) {
+            return;
+        }
+        if (running) {
+            restart = true;
             return;
         }
         progress.status = Progress.WAITING;
@@ -66,7 +72,8 @@ public abstract class BaseTask<T> implements Runnable {
         pool.execute(runnable);
     }
 
-    public void pause() {
+    public synchronized void pause() {
+        restart = false;
         if (progress.status == Progress.WAITING) {
             pool.remove(runnable);
             progress.status = Progress.PAUSE;
@@ -104,10 +111,13 @@ public abstract class BaseTask<T> implements Runnable {
 
     @Override
     public void run() {
-        if (progress.status != Progress.WAITING) {
-            return;
+        synchronized (this) {
+            if (progress.status != Progress.WAITING) {
+                return;
+            }
+            progress.status = Progress.LOADING;
+            running = true;
         }
-        progress.status = Progress.LOADING;
         try {
             T result = transfer();
             if (result == null || progress.status == Progress.PAUSE) {
@@ -129,6 +139,16 @@ public abstract class BaseTask<T> implements Runnable {
             progress.status = Progress.ERROR;
             saveProgress();
             post(l -> l.onError(progress, e));
+        } finally {
+            synchronized (this) {
+                running = false;
+                if (restart) {
+                    restart = false;
+                    if (progress.status != Progress.FINISH) {
+                        startTask();
+                    }
+                }
+            }
         }
     }
 
