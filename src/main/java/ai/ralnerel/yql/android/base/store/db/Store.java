@@ -165,16 +165,16 @@ public abstract class Store implements Serializable{
 			
 		    Class<?> classz = field.getType();
 		    if(classz.equals(Integer.class)){
-		    	result = cursor.getInt(columnIndex);
+		    	result = cursor.isNull(columnIndex) ? null : cursor.getInt(columnIndex);
 		    	field.set(this, result);
 		    }else if(classz.equals(Long.class)){
-		    	result = cursor.getLong(columnIndex);
+		    	result = cursor.isNull(columnIndex) ? null : cursor.getLong(columnIndex);
 		    	field.set(this, result);
 		    }else if(classz.equals(Float.class)){
-		    	result = cursor.getFloat(columnIndex);
+		    	result = cursor.isNull(columnIndex) ? null : cursor.getFloat(columnIndex);
 		    	field.set(this, result);
 		    }else if(classz.equals(Double.class)){
-		    	result = cursor.getDouble(columnIndex);
+		    	result = cursor.isNull(columnIndex) ? null : cursor.getDouble(columnIndex);
 		    	field.set(this, result);
 		    }else if(classz.equals(String.class)){
 		    	result = cursor.getString(columnIndex);
