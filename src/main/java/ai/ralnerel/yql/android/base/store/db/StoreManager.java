@@ -370,10 +370,10 @@ public class StoreManager {
      * that table.
      */
     protected static void initDB(Context context, DBOpenHelper dbh, SQLiteDatabase db) {
-        db.execSQL("CREATE UNIQUE INDEX user_index ON UserInfoStore (user_id,belong_to_department_id,user_name)");
-        db.execSQL("CREATE UNIQUE INDEX department_index ON DepartmentInfoStore (id,display_name,parent_id,parent_name)");
-        db.execSQL("CREATE UNIQUE INDEX group_index ON GroupStore (group_id)");
-        db.execSQL("CREATE UNIQUE INDEX message_index ON MessageStore (message_id,group_id)");
+        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS user_index ON UserInfoStore (user_id,belong_to_department_id,user_name)");
+        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS department_index ON DepartmentInfoStore (id,display_name,parent_id,parent_name)");
+        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS group_index ON GroupStore (group_id)");
+        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS message_index ON MessageStore (message_id,group_id)");
     }
 
     /**
