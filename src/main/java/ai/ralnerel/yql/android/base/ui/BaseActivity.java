@@ -154,7 +154,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (unbinder != null) {
             unbinder.unbind();
         }
-        unregisterReceiver(mExitReceiver);
+        if (mExitReceiver != null) {
+            unregisterReceiver(mExitReceiver);
+        }
     }
 
     /**
