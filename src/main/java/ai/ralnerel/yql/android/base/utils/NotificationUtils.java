@@ -140,12 +140,11 @@ public class NotificationUtils {
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         initUpdateBuilder(title, content, isOnGoing, progress, context);
         Notification notification = mBuilder.build();
-        // The flags are assigned, not OR-ed, so these values replace whatever flags the builder
-        // produced.
+        // The flags are OR-ed, so these values are added to the flags the builder produced.
         if (!isOnGoing) {
-            notification.flags = Notification.FLAG_AUTO_CANCEL;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
         } else {
-            notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
+            notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
         }
         // Tag plus id 1 is the one slot shared by progress updates and the install prompt, so each
         // post replaces the last.
@@ -201,7 +200,7 @@ public class NotificationUtils {
         initUpdateBuilder(title, content, false, 100, mContext);
         mBuilder.setContentIntent(pendingIntent);
         Notification notification = mBuilder.build();
-        notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
+        notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
         mNotificationManager.notify(NOTIFY_CHANNEL_ID_UPDATE, 1, notification);
     }
 }
