@@ -240,9 +240,7 @@ public class ForwardMessageActivity extends BaseActivity {
         String groupId = group.getGroupId();
         forwardMessages.clear();
 
-        int i = 0;
         for (Message message : messages) {
-            i++;
             Message message1 = new Message();
             message1.setStatus(1);
             message1.setContent(message.getContent());
@@ -252,11 +250,9 @@ public class ForwardMessageActivity extends BaseActivity {
             message1.setMsgContentType(message.getMsgContentType());
             message1.setGroupId(groupId);
             message1.setFromId(UserCache.getUserId());
-            // This is the 1-based position of the message in the list. Only the callback for the
-            // last position posts ForwardEvent. With 3 messages, that is the callback where finalI
-            // is 3, whatever order the other callbacks arrive in. An empty list sends nothing and
-            // never closes the screen.
-            int finalI = i;
+            // Only the callback that completes the last outstanding send posts ForwardEvent,
+            // whatever order the callbacks arrive in. An empty list sends nothing and never closes
+            // the screen.
             IMManager.getClient().sendMessage(message1, false, new IMCallback.SendMediaMessageCallback() {
                 @Override
                 public void onProgress(Message msg, int progress) {
@@ -282,7 +278,7 @@ public class ForwardMessageActivity extends BaseActivity {
                         GroupStoreHelper.updateLastMsg(lastMessage, groupId, lastMessage.getFromId());
                     }
                     forwardMessages.add(bean.getMessage());
-                    if (finalI == messages.size()) {
+                    if (forwardMessages.size() == messages.size()) {
                         EventBus.getDefault().post(new ForwardEvent(true));
                     }
                 }
@@ -298,7 +294,7 @@ public class ForwardMessageActivity extends BaseActivity {
                     if (lastMessage != null) {
                         GroupStoreHelper.updateLastMsg(lastMessage, groupId, lastMessage.getFromId());
                     }
-                    if (finalI == messages.size()) {
+                    if (forwardMessages.size() == messages.size()) {
                         EventBus.getDefault().post(new ForwardEvent(false));
                     }
                 }
@@ -471,8 +467,8 @@ public class ForwardMessageActivity extends BaseActivity {
     }
 
     /**
-     * In combine mode messages.get(0) must already be the combined message, or the
-     * CombineMsgContent cast fails.
+     * In combine mode messages.get(0) must already be the combined message, or no dialog is
+     * shown.
      */
     private void showForwardDialog(Context context, String groupName, String avatarUrl, View.OnClickListener listener) {
         if (!needCombine) {
@@ -481,6 +477,9 @@ public class ForwardMessageActivity extends BaseActivity {
                     .setNegativeButton(R.string.cancel, null)
                     .show();
         } else {
+            if (!(messages.get(0).getMsgContent() instanceof CombineMsgContent)) {
+                return;
+            }
             View layout = getLayoutInflater().inflate(R.layout.forward_combine_dialog_layout, null, false);
             ImageView avatarIv = layout.findViewById(R.id.avatar_iv);
             TextView groupNameTv = layout.findViewById(R.id.group_name_tv);
