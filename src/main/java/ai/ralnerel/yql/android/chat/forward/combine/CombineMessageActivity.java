@@ -35,6 +35,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.SimpleClickListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -62,6 +63,7 @@ public class CombineMessageActivity extends BaseActivity {
     private String title;
     private String timelineId;
     private Map<String, User> userCache = new HashMap<>();
+    private Disposable messagesDisposable;
 
     /**
      * Only combined messages open this screen; other types return silently. The whole message
@@ -188,6 +190,7 @@ public class CombineMessageActivity extends BaseActivity {
                     }
                     return true;
                 })
+                .doOnSubscribe(d -> messagesDisposable = d)
                 .subscribe(new SimpleObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean success) {
@@ -209,6 +212,14 @@ public class CombineMessageActivity extends BaseActivity {
                 });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (messagesDisposable != null) {
+            messagesDisposable.dispose();
+        }
+        super.onDestroy();
+    }
 
     private void showMoreDialog() {
         ActionSheetDialog dialog = new ActionSheetDialog(this).builder();
