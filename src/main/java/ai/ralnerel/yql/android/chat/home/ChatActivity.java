@@ -246,7 +246,8 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
     private void initTitleBar() {
         mTitleBar = findViewById(R.id.title_bar);
 
-        if (TextUtils.isEmpty(mGroupName))
+        boolean noGroupName = TextUtils.isEmpty(mGroupName);
+        if (noGroupName)
             mGroupName = getString(R.string.chat_group);
 
         refreshTitleIcon();
@@ -264,7 +265,7 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
                     else finish();
                 });
 
-        if (TextUtils.isEmpty(mGroupName) && !TextUtils.isEmpty(mUserId)) {
+        if (noGroupName && !TextUtils.isEmpty(mUserId)) {
             // The store is read off the main thread. A missing user becomes an empty User because
             // RxJava does not allow a null onNext. The isFinishing check skips updates after the
             // screen has closed.
@@ -477,7 +478,8 @@ public class ChatActivity extends BaseActivity implements ChatContract.View {
                     if (chatItem.getMsg().getSecretId() != null) {
                         imageData.setUrlEncryptionFile(fileURL);
                         imageData.setThumbUrlEncryptionFile(thumbUrl);
-                        imageData.setFileSize(content.getFileSize());
+                        if (content != null)
+                            imageData.setFileSize(content.getFileSize());
                     }
                 }
                 imageData.setUrl(url);
