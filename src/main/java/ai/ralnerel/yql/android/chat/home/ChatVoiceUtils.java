@@ -298,6 +298,10 @@ public class ChatVoiceUtils {
                     }
                     if (audioTime == 0) {
                         ToastUtil.showError(view.getContext(), R.string.record_length_too_short);
+                        if (disposable != null && !disposable.isDisposed()) {
+                            disposable.dispose();
+                            disposable = null;
+                        }
                     } else {
                         if (callBack != null && !isCanceled) {
                             callBack.recordFinish(audioTime, videoPath, path);
