@@ -132,7 +132,7 @@ public class MenuUtils {
     }
 
     /**
-     * Collects one message. The loading dialog is posted first and dismissed only in onNext.
+     * Collects one message. The loading dialog is posted first and dismissed in onNext or onError.
      * Result 200 shows success, 513 shows a specific error, and any other value shows the generic
      * failure.
      */
@@ -184,6 +184,12 @@ public class MenuUtils {
                 .subscribe(new SimpleObserver<Integer>(){
 
                     @Override
+                    public void onError(Throwable e) {
+                        EventBus.getDefault().post(new LoadingDialogEvent(false));
+                        ToastUtil.showError(context, R.string.collection_fail);
+                    }
+
+                    @Override
                     public void onNext(Integer result) {
                         EventBus.getDefault().post(new LoadingDialogEvent(false));
                         if (result == 200) {
@@ -217,6 +223,12 @@ public class MenuUtils {
         }).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<Integer>() {
+                    @Override
+                    public void onError(Throwable e) {
+                        EventBus.getDefault().post(new LoadingDialogEvent(false));
+                        ToastUtil.showError(context, R.string.collection_fail);
+                    }
+
                     @Override
                     public void onNext(Integer result) {
                         EventBus.getDefault().post(new LoadingDialogEvent(false));
