@@ -425,7 +425,7 @@ public class ChatModel {
             compositeDisposable.dispose();
         }
 
-        if (uploadTasks != null && compositeDisposable.size() > 0) {
+        if (uploadTasks != null && uploadTasks.size() > 0) {
             for (UploadTask task : uploadTasks) {
                 if (task == null) {
                     continue;
