@@ -48,6 +48,7 @@ public class MessageStatusHolder {
         }
 
         helper.setVisible(R.id.message_status_layout, true).setGone(R.id.message_status, true).setGone(R.id.tv_read_status, false);
+        loading.setOnClickListener(null);
 
         if (sendStatus == 1) {
             helper.setImageResource(R.id.message_status, R.mipmap.message_sending);
@@ -69,6 +70,7 @@ public class MessageStatusHolder {
                     && contentType != 103
                     && contentType != 102
                     && contentType != 105) {
+                helper.setVisible(R.id.message_status_layout, false);
                 return;
             }
 
