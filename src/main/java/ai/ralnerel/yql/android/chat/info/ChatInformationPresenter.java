@@ -235,10 +235,10 @@ public class ChatInformationPresenter implements ChatInformationContract.Present
     public void deleteCollection(String sessionId) {
         mView.showLoading(null);
         Observable.create((ObservableEmitter<Response> e) -> {
-            // This call sits outside the try, so an exception here never reaches the code -1
-            // fallback below.
-            Response r = YQLApplication.getServiceManager().getCollectionManager().deleteGroup(sessionId);
+            // An exception from this call falls through to the code -1 fallback below.
+            Response r = null;
             try {
+                r = YQLApplication.getServiceManager().getCollectionManager().deleteGroup(sessionId);
                 if (r.getObj() != null) {
                     Gson gson = new Gson();
                     GroupStoreHelper.insertOrUpdate(gson.fromJson(gson.toJson(r.getObj()), Group.class));
