@@ -146,6 +146,9 @@ public class GroupChatInformationActivity extends BaseActivity implements ChatIn
 
     @Override
     public void switchToggle(SwitchView view) {
+        if (group == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.sv_mute_notifications:
                 // The stored sticky flag is sent with the new mute state so that only mute
@@ -229,7 +232,7 @@ public class GroupChatInformationActivity extends BaseActivity implements ChatIn
                         .show();
                 break;
             case R.id.layout_group_announcement:
-                GroupAnnouncementActivity.start(this, group.getGroupId());
+                GroupAnnouncementActivity.start(this, groupId);
                 break;
             case R.id.layout_group_chat_members:
                 // Without a loaded group there is no ID to open the member screen with, so the
@@ -245,6 +248,9 @@ public class GroupChatInformationActivity extends BaseActivity implements ChatIn
                 switchToggle((SwitchView) v);
                 break;
             case R.id.layout_group_name:
+                if (group == null) {
+                    return;
+                }
                 NameSetActivity.startGroupNameSet(this, groupId, group.getGroupName());
                 break;
             case R.id.tv_add_members:
@@ -259,9 +265,15 @@ public class GroupChatInformationActivity extends BaseActivity implements ChatIn
                         .show();
                 break;
             case R.id.tv_search_chat_history:
+                if (group == null) {
+                    return;
+                }
                 StartSearch.startSearchMessageInGroup(this, groupId, group.getGroupName(), null, 50);
                 break;
             case R.id.layout_group_avatar:
+                if (group == null) {
+                    return;
+                }
                 ImageVideoPreviewBean bean = new ImageVideoPreviewBean();
                 bean.setUrl(group.getGroupAvatar());
                 Rect rect = new Rect();
@@ -281,7 +293,8 @@ public class GroupChatInformationActivity extends BaseActivity implements ChatIn
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdate(UpdateGroupInfoEvent event) {
         Group updatedGroup = event.group;
-        if (updatedGroup == null || TextUtils.isEmpty(updatedGroup.getGroupId())) {
+        if (updatedGroup == null || TextUtils.isEmpty(updatedGroup.getGroupId())
+                || !TextUtils.equals(updatedGroup.getGroupId(), groupId)) {
             return;
         }
 
