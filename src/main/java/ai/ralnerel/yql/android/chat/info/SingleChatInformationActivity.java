@@ -133,7 +133,9 @@ public class SingleChatInformationActivity extends BaseActivity implements ChatI
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_user:
-                UserInfoActivity.start(this, user.getId());
+                if (user != null) {
+                    UserInfoActivity.start(this, user.getId());
+                }
                 break;
             case R.id.tv_clear_chat_history:
                 new AlertDialog(SingleChatInformationActivity.this)
@@ -141,6 +143,12 @@ public class SingleChatInformationActivity extends BaseActivity implements ChatI
                         .setTitle(R.string.clear_message_history_tip)
                         .setNegativeButton(R.string.cancel, null)
                         .setPositiveButton(R.string.clear, v1 -> {
+                            if (TextUtils.isEmpty(groupId)) {
+                                Group group = GroupStoreHelper.getGroupByTargetId(userId, false);
+                                if (group != null) {
+                                    groupId = group.getGroupId();
+                                }
+                            }
                             mPresenter.clearHistoryMessage(groupId);
                         })
                         .show();
