@@ -148,17 +148,18 @@ public class MentionActivity extends BaseActivity {
             finish();
             return;
         }
-        // The group query runs off the main thread. Members are appended to the same list the
-        // adapter was built with, and that list is then emitted once.
+        // The group query runs off the main thread. Members are collected into a new list, and
+        // that list is then emitted once.
         Observable.create((ObservableOnSubscribe<List<DepartmentUserBean>>) emitter -> {
             List<User> users = UserStoreHelper.getUsersInGroup(groupId, false);
+            List<DepartmentUserBean> beans = new ArrayList<>();
             if (users != null) {
                 Collections.sort(users);
                 for (User user : users) {
-                    this.users.add(new DepartmentUserBean(user));
+                    beans.add(new DepartmentUserBean(user));
                 }
             }
-            emitter.onNext(this.users);
+            emitter.onNext(beans);
         })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -173,6 +174,7 @@ public class MentionActivity extends BaseActivity {
                         mIndexView.setCHARSAsyncEx(departmentUserBeans);
                         mIndexView.setVisibility(View.VISIBLE);
                         recyclerView.addItemDecoration(new StickyHeaderDecoration(adapter));
+                        users.addAll(departmentUserBeans);
                         adapter.setUsers(departmentUserBeans);
                         adapter.notifyDataSetChanged();
                         // The count is the number of members loaded; for example, 12 members show
