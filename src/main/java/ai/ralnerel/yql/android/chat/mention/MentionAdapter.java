@@ -42,6 +42,7 @@ public class MentionAdapter extends BaseQuickAdapter<DepartmentUserBean, BaseVie
         helper.getView(R.id.root).setTag(item);
         if(!TextUtils.isEmpty(item.getMinorContent())){
             helper.setText(R.id.tv_title,item.getMinorContent());
+            helper.setGone(R.id.tv_title,true);
         }else {
             // setGone with false hides the title when there is no minor content.
             helper.setGone(R.id.tv_title,false);
