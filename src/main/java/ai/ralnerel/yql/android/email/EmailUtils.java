@@ -17,7 +17,7 @@ public class EmailUtils {
         if (split1.length < 2) {
             return null;
         }
-        String host = "imap." + split1[0] + ".com";
+        String host = "imap." + substring;
         return System.getProperty(MAIL_HOST_PROPERTY, host);
     }
 
@@ -32,7 +32,7 @@ public class EmailUtils {
         if (split1.length < 2) {
             return null;
         }
-        String host = "smtp." + split1[0] + ".com";
+        String host = "smtp." + substring;
         return System.getProperty(MAIL_HOST_PROPERTY, host);
     }
 }
