@@ -60,6 +60,7 @@ public class EmailDetailActivity extends BaseActivity {
     @BindView(R.id.bcc_layout)
     View bccLayout;
     private EmailMessage email;
+    private boolean inlineResLoaded = false;
 
     public static void start(Context context, EmailMessage email) {
         Intent starter = new Intent(context, EmailDetailActivity.class);
@@ -124,6 +125,7 @@ public class EmailDetailActivity extends BaseActivity {
                     @Override
                     public void onNext(Boolean isOk) {
                         if (isOk) {
+                            inlineResLoaded = true;
                             dealInlineImage();
                         } else {
                             ToastUtil.showError(EmailDetailActivity.this, R.string.network_error);
@@ -184,6 +186,9 @@ public class EmailDetailActivity extends BaseActivity {
                 try {
                     String cachePath = YQLServiceManager.getInstance().getEmailManager().getCachePath();
                     String path = cachePath + File.separator + email.getUid() + File.separator + contentId;
+                    if (!new File(path).getCanonicalPath().startsWith(new File(cachePath + File.separator + email.getUid()).getCanonicalPath() + File.separator)) {
+                        continue;
+                    }
                     if (!new File(path).exists()) {
                         downloadInlineRes = true;
                         continue;
@@ -207,7 +212,7 @@ public class EmailDetailActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            if (downloadInlineRes) {
+            if (downloadInlineRes && !inlineResLoaded) {
                 loadInlineRes();
             }
         } catch (JSONException e) {
