@@ -69,6 +69,7 @@ public class EmailListFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        isFirstLoad = false;
         init();
 
         YQLServiceManager.getInstance().getEmailManager().init();
@@ -161,6 +162,7 @@ public class EmailListFragment extends BaseFragment {
         swipeRefreshLayout.setOnRefreshListener(() -> {
             if (adapter.getData().size() == 0) {
                 //第一次load没成功，这里加保护
+                loadData();
                 return;
             }
             // Load-more stays off while refreshing. loadMore's onNext turns it back on.
@@ -184,8 +186,7 @@ public class EmailListFragment extends BaseFragment {
             if (newEmails == null) {
                 emitter.onNext(new ArrayList<>());
             } else {
-                // Rows are added to data here, on the worker thread. onNext only notifies.
-                data.addAll(newEmails);
+                // Rows are added to data in onNext, on the main thread.
                 emitter.onNext(newEmails);
             }
         }).subscribeOn(Schedulers.newThread())
@@ -195,6 +196,7 @@ public class EmailListFragment extends BaseFragment {
                     public void onNext(List<EmailMessage> emails) {
                         // The list is redrawn only when mails came back.
                         if (emails.size() > 0) {
+                            data.addAll(emails);
                             adapter.notifyDataSetChanged();
                         }
                         swipeRefreshLayout.setRefreshing(false);
