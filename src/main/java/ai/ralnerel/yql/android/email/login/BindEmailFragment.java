@@ -27,6 +27,7 @@ import com.ralnerel.ai.android.servicemanager.YQLServiceManager;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.regex.Matcher;
@@ -46,6 +47,8 @@ public class BindEmailFragment extends BaseFragment {
 
     @BindView(R.id.email_password_et)
     EditText passwordET;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     @Nullable
@@ -71,6 +74,7 @@ public class BindEmailFragment extends BaseFragment {
         // Pairs with register in onViewCreated. EventBus throws if the same object is registered
         // twice.
         EventBus.getDefault().unregister(this);
+        disposables.clear();
     }
 
     private void init(){
@@ -159,6 +163,7 @@ public class BindEmailFragment extends BaseFragment {
                     event.getSendHost(), event.getSendPort(), event.isSendSSL()) == 200);
         }).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposables::add)
                 .subscribe(new SimpleObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean bindResult) {
