@@ -79,9 +79,19 @@ public class ManualSettingActivity extends BaseActivity {
                 emailConfig.setRecHost(recHostET.getText().toString().trim());
                 // Integer.valueOf throws NumberFormatException for text that is not a decimal int,
                 // such as "99x" or a value above 2147483647.
-                emailConfig.setRecPort(Integer.valueOf(recPortET.getText().toString().trim()));
+                try {
+                    emailConfig.setRecPort(Integer.valueOf(recPortET.getText().toString().trim()));
+                } catch (NumberFormatException e) {
+                    ToastUtil.showError(ManualSettingActivity.this, R.string.rec_port_cannot_empty);
+                    return;
+                }
                 emailConfig.setSendHost(sendHostET.getText().toString().trim());
-                emailConfig.setSendPort(Integer.valueOf(sendPortET.getText().toString().trim()));
+                try {
+                    emailConfig.setSendPort(Integer.valueOf(sendPortET.getText().toString().trim()));
+                } catch (NumberFormatException e) {
+                    ToastUtil.showError(ManualSettingActivity.this, R.string.send_port_cannot_empty);
+                    return;
+                }
                 emailConfig.setRecSSL(recSSLSv.isChecked());
                 emailConfig.setSendSSL(sendSSLSv.isChecked());
 
