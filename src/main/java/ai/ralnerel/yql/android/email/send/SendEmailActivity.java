@@ -77,8 +77,8 @@ public class SendEmailActivity extends BaseActivity {
         users.add(recET.getText().toString());
         showLoading("");
 
-        // If sendEmail throws, onNext is never emitted, so this observer neither dismisses the
-        // loading indicator nor finishes.
+        // If sendEmail throws, onNext is never emitted; onError dismisses the loading indicator
+        // and shows the error without finishing.
         Observable.create(emitter -> {
             YQLServiceManager.getInstance().getEmailManager().sendEmail(users,
                     null,
@@ -93,6 +93,12 @@ public class SendEmailActivity extends BaseActivity {
                     public void onNext(Object o) {
                         dismissLoading();
                         finish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        dismissLoading();
+                        ToastUtil.showError(SendEmailActivity.this, R.string.request_failed);
                     }
                 });
     }
