@@ -167,6 +167,7 @@ public class HomeActivity extends BaseActivity {
             if (!UserCache.isLogin()) {
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
+                return;
             }
 
             mView.switchFragment(position);
@@ -176,7 +177,9 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(netChangeReceiver);
+        if (netChangeReceiver != null) {
+            unregisterReceiver(netChangeReceiver);
+        }
     }
 
 
