@@ -182,7 +182,7 @@ public class HomeModel {
      */
     private void firstFetchGroup(long updateTime) {
         // Posted with 3 before loading. The event with 0 is posted once the last page is stored or
-        // the request errors.
+        // the request fails or errors.
         EventBus.getDefault().post(new MQTTConnectEvent(3, true, false));
         // There is no observeOn, so onNext, the stores, the event posts and the next page's
         // request all run on the new thread.
@@ -192,7 +192,7 @@ public class HomeModel {
                     @Override
                     public void onNext(Response<InitGroupTimeBean, List<GroupWithMessage>> response) {
                         // A null or unsuccessful response ends paging without setting the init
-                        // flag and without posting the 0 event.
+                        // flag and posts the 0 event.
                         if (response != null && response.isSuccess() && response.getResults() != null) {
                             GroupStoreHelper.updateGroupWithMessage(response.getResults(), false);
                             EventBus.getDefault().post(new GroupRefreshEvent());
@@ -208,6 +208,8 @@ public class HomeModel {
                             } else {
                                 firstFetchGroup(response.getObj().getMaxUpdateTime());
                             }
+                        } else {
+                            EventBus.getDefault().post(new MQTTConnectEvent(0, true, false));
                         }
                     }
 
