@@ -265,4 +265,9 @@ public class Group implements Serializable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return groupId == null ? 0 : groupId.hashCode();
+    }
+
 }
