@@ -320,7 +320,7 @@ public class Message extends MessageInputModel implements Serializable,Cloneable
                 TextMsgContent textMsgBean = (TextMsgContent) getContent();
                 return textMsgBean.getText();
             } else {
-                TextMsgContent textMsgBean = gson.fromJson(gson.toJson(getContent()), TextMsgContent.class);
+                TextMsgContent textMsgBean = gson.fromJson((getContent() instanceof String) ? (String) getContent() : gson.toJson(getContent()), TextMsgContent.class);
                 return textMsgBean.getText();
             }
         } else if (msgContentType == 102) {
@@ -331,7 +331,7 @@ public class Message extends MessageInputModel implements Serializable,Cloneable
                 FileMsgContent fileMsgContent = (FileMsgContent) getContent();
                 fileName = fileMsgContent.getFileName();
             } else {
-                FileMsgContent fileMsgContent = gson.fromJson(gson.toJson(getContent()), FileMsgContent.class);
+                FileMsgContent fileMsgContent = gson.fromJson((getContent() instanceof String) ? (String) getContent() : gson.toJson(getContent()), FileMsgContent.class);
                 fileName = fileMsgContent.getFileName();
             }
             return IMManager.getClient().getContext().getString(R.string.file_message_content) + fileName;
@@ -340,7 +340,7 @@ public class Message extends MessageInputModel implements Serializable,Cloneable
             if (getContent() instanceof FeedbackMsgContent) {
                 feedbackMsgContent = (FeedbackMsgContent) getContent();
             } else {
-                feedbackMsgContent = gson.fromJson(gson.toJson(getContent()), FeedbackMsgContent.class);
+                feedbackMsgContent = gson.fromJson((getContent() instanceof String) ? (String) getContent() : gson.toJson(getContent()), FeedbackMsgContent.class);
             }
             StringBuilder str;
             // Each case joins the sender name with a localized phrase. Any unlisted type shows the
@@ -430,13 +430,13 @@ public class Message extends MessageInputModel implements Serializable,Cloneable
         Gson gson = new Gson();
         // Uploaded means the content has a non-empty url. Every non-media type reports false.
         if (msgContentType == 103) {
-            FileMsgContent fileMsgContent = gson.fromJson(gson.toJson(getContent()), FileMsgContent.class);
+            FileMsgContent fileMsgContent = gson.fromJson((getContent() instanceof String) ? (String) getContent() : gson.toJson(getContent()), FileMsgContent.class);
             return !TextUtils.isEmpty(fileMsgContent.getUrl());
         } else if (msgContentType == 102) {
-            ImageMsgContent imageMsgContent = gson.fromJson(gson.toJson(getContent()), ImageMsgContent.class);
+            ImageMsgContent imageMsgContent = gson.fromJson((getContent() instanceof String) ? (String) getContent() : gson.toJson(getContent()), ImageMsgContent.class);
             return !TextUtils.isEmpty(imageMsgContent.getUrl());
         } else if (msgContentType == 105) {
-            VoiceMsgContent voiceMsgContent = gson.fromJson(gson.toJson(getContent()), VoiceMsgContent.class);
+            VoiceMsgContent voiceMsgContent = gson.fromJson((getContent() instanceof String) ? (String) getContent() : gson.toJson(getContent()), VoiceMsgContent.class);
             return !TextUtils.isEmpty(voiceMsgContent.getUrl());
         } else {
             return false;
