@@ -44,6 +44,7 @@ public class MQTTManager implements MqttCallbackExtended {
     private final Gson gson = new Gson();
     private IMParam mParam;
     private MqttAsyncClient mClient;
+    private IMqttToken mConnectToken;
 
     public MQTTManager() {
         AbstractCMD[] all = {new NewMessageCMD(), new NewEncryptionMessageCMD(), new UpdateGroupCMD(),
@@ -84,7 +85,7 @@ public class MQTTManager implements MqttCallbackExtended {
             options.setUserName(mParam.getUserName());
             if (mParam.getPassWord() != null) options.setPassword(mParam.getPassWord().toCharArray());
             EventBus.getDefault().post(new MQTTConnectEvent(2));
-            mClient.connect(options, null, new IMqttActionListener() {
+            mConnectToken = mClient.connect(options, null, new IMqttActionListener() {
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
                     if (asyncActionToken.getClient() != mClient) {
@@ -103,6 +104,11 @@ public class MQTTManager implements MqttCallbackExtended {
                 }
             });
         } catch (MqttException e) {
+            if (e.getReasonCode() == MqttException.REASON_CODE_CONNECT_IN_PROGRESS) {
+                // The attempt under way posts its own status; the callback hears its result when known.
+                followConnect(callback);
+                return;
+            }
             LogUtil.e(TAG, "connect: " + e);
             EventBus.getDefault().post(new MQTTConnectEvent(1));
             if (callback != null) callback.onError(e.getReasonCode());
@@ -137,6 +143,27 @@ public class MQTTManager implements MqttCallbackExtended {
         mClient.setCallback(null);
         close(mClient);
         mClient = null;
+    }
+
+    private void followConnect(IMCallback.ConnectCallback callback) {
+        IMqttToken pending = mConnectToken;
+        if (callback == null || pending == null || pending.isComplete() || pending.getClient() != mClient) {
+            return;
+        }
+        IMqttActionListener first = pending.getActionCallback();
+        pending.setActionCallback(new IMqttActionListener() {
+            @Override
+            public void onSuccess(IMqttToken asyncActionToken) {
+                if (first != null) first.onSuccess(asyncActionToken);
+                if (asyncActionToken.getClient() == mClient) callback.onSuccess();
+            }
+
+            @Override
+            public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                if (first != null) first.onFailure(asyncActionToken, exception);
+                callback.onError(-1);
+            }
+        });
     }
 
     private static void close(MqttAsyncClient client) {
