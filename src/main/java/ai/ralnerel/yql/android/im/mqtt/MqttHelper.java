@@ -10,7 +10,9 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.util.Map;
+import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
@@ -28,6 +30,8 @@ public class MqttHelper implements MqttCallback, IMqttActionListener {
     private Map<String, IConnectStatus> connectStatusMap;
 
     private Map<String, IMessageArrived> messageArrivedMap;
+
+    private final Queue<String[]> pendingMessages = new ConcurrentLinkedQueue<>();
 
     // Private instance variables
     private String host = "tcp://mqtt.example";
@@ -113,12 +117,25 @@ public class MqttHelper implements MqttCallback, IMqttActionListener {
         try {
             if (client == null || !client.isConnected()) {
                 connect();
+                pendingMessages.add(new String[]{clientId, gson.toJson(message)});
+                flushPendingMessages();
             } else {
                 String json = gson.toJson(message);
                 client.publish(clientId, json.getBytes(), 0, false);
             }
         } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
             e.printStackTrace();
+        }
+    }
+
+    private void flushPendingMessages() {
+        String[] pending;
+        while (client.isConnected() && (pending = pendingMessages.poll()) != null) {
+            try {
+                client.publish(pending[0], pending[1].getBytes(), 0, false);
+            } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -178,6 +195,7 @@ public class MqttHelper implements MqttCallback, IMqttActionListener {
                 for (IConnectStatus status : connectStatusMap.values()) {
                     status.onConnected();
                 }
+                flushPendingMessages();
             } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
                 e.printStackTrace();
                 connectionLost(e);
