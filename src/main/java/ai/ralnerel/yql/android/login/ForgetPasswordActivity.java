@@ -45,7 +45,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     @BindView(R.id.et_account)
     EditText etAccount;
 
-    private static final String EMAIL_PATTERN = "[a-zA-Z0-9._-]{1,64}@[a-zA-Z0-9]+.[a-zA-Z0-9]+";
+    private static final String EMAIL_PATTERN = "[a-zA-Z0-9._-]{1,64}@[a-zA-Z0-9]+\\.[a-zA-Z0-9]+";
 
     private CountDownTimer timer;
 
@@ -103,7 +103,6 @@ public class ForgetPasswordActivity extends BaseActivity {
                 .subscribe(new SimpleObserver<Response>() {
                     @Override
                     public void onNext(Response response) {
-                        dismissLoading();
                         // The response can arrive after the user has left, so the views are not
                         // touched then.
                         if (isFinishing() || isDestroyed()) {
