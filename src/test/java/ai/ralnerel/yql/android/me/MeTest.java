@@ -28,7 +28,9 @@ import com.luck.picture.lib.entity.LocalMedia;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,6 +38,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -102,6 +105,25 @@ public class MeTest {
         assertEquals(Arrays.asList(contacts, favourites, message), StartApp.texts(home.findViewById(R.id.bottom_layout)));
         ViewPager pager = home.findViewById(R.id.view_pager);
         assertEquals(message, pager.getAdapter().getPageTitle(2));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    public void messageAloneUnderMoreAppsStaysThere() {
+        HomeActivity home = (HomeActivity) Menu.login();
+        AppSettingActivity settings = Menu.open(home, R.id.slide_menu_app_setting);
+        // Message goes below "More apps"; the footer keeps three tabs, so Mail comes up in its place.
+        drag(settings.findViewById(R.id.recycler_view), 1, 5);
+        settings.finish();
+        AppSettingActivity again = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
+        RecyclerView list = again.findViewById(R.id.recycler_view);
+        Apps.waitFor("the rows laid out", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.getChildCount() > 5;
+        });
+        List<String> rows = StartApp.texts(list);
+        assertEquals(Arrays.asList(again.getString(R.string.footer_menu_mail), again.getString(R.string.more_apps),
+                again.getString(R.string.footer_menu_message)), rows.subList(rows.size() - 3, rows.size()));
     }
 
     /** Long-presses a row and drags it down past another row, half a row at a time, as a finger does. */

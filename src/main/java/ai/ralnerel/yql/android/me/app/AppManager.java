@@ -128,7 +128,7 @@ public class AppManager {
 
   public static List<FooterItem> getExtraItems() {
     List<FooterItem> items = getCustomFootItems(true);
-    if (TextUtils.equals(UserCache.getExtraAppCustom(), "0")) {
+    if (UserCache.getExtraAppCustom() == null) {
       return getDefaultExtraItems();
     }
     return items;
