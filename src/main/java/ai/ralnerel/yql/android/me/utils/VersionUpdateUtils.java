@@ -87,7 +87,7 @@ public class VersionUpdateUtils {
                         }
                         if (!isSilent) {
                             context.dismissLoading();
-                            ToastUtil.showSuccess(context, R.string.already_up_to_date);
+                            ToastUtil.showError(context, R.string.update_failed);
                         }
                         LogUtil.e(context.getClass().getSimpleName(), e.getMessage());
                     }
