@@ -172,12 +172,12 @@ public class PreviewDocumentActivity extends BaseActivity implements PreviewCont
         settings.setUseWideViewPort(true);
 
         // 脚本
-        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(false);
         settings.setLoadsImagesAutomatically(true);
         settings.setGeolocationEnabled(true);
         // 允许访问文件
         settings.setAllowFileAccess(true);
-        settings.setJavaScriptEnabled(true);
+        settings.setJavaScriptEnabled(false);
 
         // 设置缩放
         settings.setSupportZoom(true);
@@ -214,6 +214,8 @@ public class PreviewDocumentActivity extends BaseActivity implements PreviewCont
     public void onClick() {
         switch (type) {
             case TYPE_TEXT:
+                tvErrorHint.setVisibility(View.GONE);
+                webView.setVisibility(View.VISIBLE);
                 webView.reload();
                 break;
             case TYPE_PDF:
