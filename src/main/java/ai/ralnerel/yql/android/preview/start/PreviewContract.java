@@ -85,11 +85,10 @@ public interface PreviewContract {
                         // already present under that name is overwritten.
                         File dstFile = new File(folder, TextUtils.isEmpty(fileName) ? ServerUtils.getNetFileName(url) : fileName);
 
-                        FileChannel in = new FileInputStream(srcFile).getChannel();
-                        FileChannel out = new FileOutputStream(dstFile).getChannel();
-                        in.transferTo(0, in.size(), out);
-                        in.close();
-                        out.close();
+                        try (FileChannel in = new FileInputStream(srcFile).getChannel();
+                             FileChannel out = new FileOutputStream(dstFile).getChannel()) {
+                            in.transferTo(0, in.size(), out);
+                        }
                         emitter.onNext(dstFile);
                     })
                     .subscribeOn(Schedulers.io())
@@ -119,7 +118,7 @@ public interface PreviewContract {
 
                         @Override
                         public void onError(Throwable e) {
-                            Log.e("save_to_local", e.getMessage());
+                            Log.e("save_to_local", String.valueOf(e.getMessage()));
                             // The save can outlive the screen, so no toast is shown once the
                             // activity is finishing or destroyed.
                             if (!context.isFinishing() && !context.isDestroyed()) {
