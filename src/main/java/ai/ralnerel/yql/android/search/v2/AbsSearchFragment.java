@@ -34,6 +34,8 @@ public abstract class AbsSearchFragment extends BaseFragment {
     public AbsSearchModel searchModel;
     public SearchParam param;
 
+    private int searchSeq;
+
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -67,8 +69,9 @@ public abstract class AbsSearchFragment extends BaseFragment {
         // empty until new results arrive.
         adapter.setDatas(null);
         adapter.setKeyWord(keyWord);
+        final int seq = ++searchSeq;
         // Each call starts its own thread and keeps no handle to it. Searches already running are
-        // not stopped, so whichever finishes last fills the list.
+        // not stopped, but only the latest search's results reach the callback and the list.
         Observable.create((ObservableOnSubscribe<List<IDisplayBean>>) emitter -> {
             List<IDisplayBean> searchResultBeans = searchModel.searchSync(keyWord);
             // A null result becomes an empty list, so callers only get null from the early return
@@ -82,6 +85,7 @@ public abstract class AbsSearchFragment extends BaseFragment {
                 .subscribe(new SimpleObserver<List<IDisplayBean>>() {
                     @Override
                     public void onNext(List<IDisplayBean> displayBeans) {
+                        if (seq != searchSeq) return;
                         searchCallBack.searchResult(displayBeans);
                         showResults(displayBeans);
                     }
