@@ -97,7 +97,7 @@ public class GeneralSearchActivity extends BaseActivity {
                     showSearingView(true);
                     // Only the current tab searches. The other tabs keep whatever they showed
                     // before.
-                    AbsSearchFragment searchFragment = searchFragmentAdapter.getItem(viewPager.getCurrentItem());
+                    AbsSearchFragment searchFragment = (AbsSearchFragment) searchFragmentAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
                     searchFragment.search(keyWord,searchCallBack);
                 }
             }
