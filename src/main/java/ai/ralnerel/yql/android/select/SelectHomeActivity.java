@@ -78,6 +78,8 @@ public class SelectHomeActivity extends BaseActivity implements ISelectHomeContr
 
     private Fragment fragment;
 
+    private static final String TAG_PICKER = "tag_select_picker";
+
     /**
      * Root of the selection tree, holding an empty Department. size counts the root itself, so a
      * size above 1 means some node was added.
@@ -95,17 +97,21 @@ public class SelectHomeActivity extends BaseActivity implements ISelectHomeContr
     }
 
     private void initFragment() {
+        fragment = getSupportFragmentManager().findFragmentByTag(TAG_PICKER);
+        if (fragment != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         // type 2: pick members from a group
-        if(mParam.getType() == 2){
+        if(getParam().getType() == 2){
             fragment = new SelectGroupUserFragment();
             bundle.putString("key_title_name", mPresenter.getTitleName());
-            transaction.add(R.id.contacts_fragment_container, fragment);
+            transaction.add(R.id.contacts_fragment_container, fragment, TAG_PICKER);
         }else{
             fragment = new SelectHomeFragment();
             bundle.putString("key_title_name", mPresenter.getTitleName());
-            transaction.add(R.id.contacts_fragment_container, fragment);
+            transaction.add(R.id.contacts_fragment_container, fragment, TAG_PICKER);
         }
         fragment.setArguments(bundle);
         // Lets the first fragment be added even after the state has been saved, at the cost of not
@@ -164,7 +170,7 @@ public class SelectHomeActivity extends BaseActivity implements ISelectHomeContr
         }
 
         if(treeRoot.size() > 1 ){
-            // Walks the tree on an io thread and keeps only user nodes other than the signed-in
+            // Walks the tree on the main thread and keeps only user nodes other than the signed-in
             // user. The list is filled there and read on the main thread after onNext.
             Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                 mCurrentUsers.clear();
@@ -176,7 +182,7 @@ public class SelectHomeActivity extends BaseActivity implements ISelectHomeContr
                     }
                 }
                 emitter.onNext(new Object());
-            }).subscribeOn(Schedulers.io())
+            }).subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SimpleObserver<Object>() {
                         @Override
