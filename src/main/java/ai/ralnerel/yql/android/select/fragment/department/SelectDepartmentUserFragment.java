@@ -324,9 +324,10 @@ public class SelectDepartmentUserFragment extends DepartmentFragment {
         // tree. A department counts when size() minus its own node equals getCount(). A department
         // found in the tree with any other non-zero size sets -1, meaning partly checked, and
         // stops the scan.
+        final List<IDisplayBean> snapshot = new ArrayList<>(staffs);
         Observable.<Integer>create(e -> {
             int checkNum = 0;
-            for (IDisplayBean IDisplayBean : staffs) {
+            for (IDisplayBean IDisplayBean : snapshot) {
                 if (IDisplayBean instanceof DepartmentUserBean) {
                     if (getSelectedIds() != null && getSelectedIds().contains(IDisplayBean.getId())) {
                         checkNum++;
@@ -360,7 +361,7 @@ public class SelectDepartmentUserFragment extends DepartmentFragment {
                             // partly checked.
                             if (checkNum == -1) {
                                 checkImage.setImageResource(R.mipmap.select_part_checked);
-                            } else if (checkNum == staffs.size()) {
+                            } else if (checkNum == snapshot.size()) {
                                 checkImage.setImageResource(R.mipmap.select_contacts_checked);
                             } else if (checkNum == 0) {
                                 checkImage.setImageResource(R.mipmap.select_contacts_nocheck);
