@@ -99,7 +99,7 @@ public class SelectGroupUserFragment extends SelectBaseFragment implements Selec
                 .addAction(new TitleBar.ImageAction(R.mipmap.ic_search) {
                     @Override
                     public void performAction(View view) {
-                        if (isFinishing() || getActivity() == null) {
+                        if (isFinishing() || getActivity() == null || getParam() == null) {
                             return;
                         }
 
