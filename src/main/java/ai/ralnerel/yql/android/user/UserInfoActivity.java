@@ -115,6 +115,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
         userId = getIntent().getStringExtra(KEY_USER_ID);
         if (TextUtils.isEmpty(userId)) {
             finish();
+            return;
         }
 
         mPresenter.loadUserData(userId);
@@ -203,7 +204,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoContract.V
         vSendBtn.setVisibility(isMe ? View.GONE : View.VISIBLE);
         ivArrayRemarks.setVisibility(isMe ? View.VISIBLE : View.GONE);
         if (isMe) {
-            layoutJobDescription.setOnClickListener(v -> NameSetActivity.startUserJobDescriptionSet(this, remarks));
+            layoutJobDescription.setOnClickListener(v -> NameSetActivity.startUserJobDescriptionSet(this, this.user.getWorkDescription()));
         }
         // When the description is empty, its row and divider are hidden, even on the user's own
         // profile.
