@@ -130,7 +130,7 @@ public class CollectionStoreHelper {
             }
             cursor = StoreManager.getInstance().getDb().query("CollectionStore", null,
                     selection.toString(), new String[]{String.valueOf(collectionType)}, null, null,
-                    "timestamp desc", String.valueOf(perPage));
+                    sortType == 0 ? "timestamp desc" : "timestamp asc", String.valueOf(perPage));
             // On an empty cursor moveToFirst leaves isAfterLast true, so the loop never runs and
             // an empty list is returned.
             cursor.moveToFirst();
