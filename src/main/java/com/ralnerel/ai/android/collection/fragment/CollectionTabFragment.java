@@ -168,7 +168,7 @@ public class CollectionTabFragment extends BaseFragment implements CollectionCon
         if (isFinishing()) return;
         if (list == null)
             return;
-        if (isInit)
+        if (isInit && collectionType != 102)
             data.clear();
         // Images are sorted by CollectionImageFragment.sortCollections off the main thread before
         // display.
@@ -180,6 +180,8 @@ public class CollectionTabFragment extends BaseFragment implements CollectionCon
                 @Override
                 public void onNext(List<CollectionBean> list) {
                     refreshData(list, direction, isInit);
+                    if (isInit)
+                        linearLayoutManager.scrollToPosition(0);
                 }
             });
             return;
