@@ -168,7 +168,7 @@ public class CollectionFragment extends BaseFragment {
         }
         // Allows the commit even after state was saved, at the cost of losing this change if that
         // state is restored.
-        fragmentTransaction.commitAllowingStateLoss();
+        fragmentTransaction.commitNowAllowingStateLoss();
 
         //Default into message.
         switchFragment(getString(R.string.message));
