@@ -98,7 +98,13 @@ public class SearchFragment extends BaseFragment {
         // results never overwrite newer ones. Results come back on the main thread because
         // loadData touches the adapter.
         mPublishSubject.debounce(200, TimeUnit.MILLISECONDS)
-                .switchMap(keyword -> getSearchObservable(keyword))
+                .switchMap(keyword -> getSearchObservable(keyword)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(e -> {
+                            showSearingView(false);
+                            ToastUtil.showError(getContext(), R.string.network_exception);
+                        })
+                        .onErrorResumeNext(Observable.<List<CollectionBean>>empty()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mDisposableObserver);
         mCompositeDisposable = new CompositeDisposable();
