@@ -27,9 +27,10 @@ public class IMAPReceiverService {
      * 参考
      */
     public void receiverMailByIMAP(int port, Config config) {
+        IMAPStore store = null;
         try {
             Session session = Session.getInstance(EmailUtils.getProperties(config));
-            IMAPStore store = (IMAPStore) session.getStore("imap");
+            store = (IMAPStore) session.getStore("imap");
             store.connect(config.getImapHost(), config.getImapPort(), config.getAccount(), config.getPassword());
             Folder folders = store.getDefaultFolder();
             for (Folder f : folders.list()) {
@@ -37,6 +38,8 @@ public class IMAPReceiverService {
             }
         } catch (MessagingException e) {
             e.printStackTrace();
+        } finally {
+            closeStore(store);
         }
     }
 
@@ -45,8 +48,9 @@ public class IMAPReceiverService {
      * folder fails.
      */
     public boolean loadInlineRes(Session session, Config config, String folderName, int index) {
+        IMAPStore store = null;
         try {
-            IMAPStore store = (IMAPStore) session.getStore("imap");
+            store = (IMAPStore) session.getStore("imap");
             store.connect(config.getImapHost(), config.getImapPort(), config.getAccount(), config.getPassword());
             IMAPFolder folder = (IMAPFolder) store.getFolder(folderName);
             folder.open(Folder.READ_WRITE);
@@ -57,6 +61,8 @@ public class IMAPReceiverService {
             e.printStackTrace();
         } catch (MessagingException e) {
             e.printStackTrace();
+        } finally {
+            closeStore(store);
         }
         return false;
     }
@@ -72,8 +78,9 @@ public class IMAPReceiverService {
      */
     public List<EmailMessage> getFolderEmails(String folderName, Session session, Config config, int count, boolean withLocalPath, boolean isParseHTMLBody) {
         List<EmailMessage> emails = new ArrayList<>();
+        IMAPStore store = null;
         try {
-            IMAPStore store = (IMAPStore) session.getStore("imap");
+            store = (IMAPStore) session.getStore("imap");
             store.connect(config.getImapHost(), config.getImapPort(), config.getAccount(), config.getPassword());
             IMAPFolder folder = (IMAPFolder) store.getFolder(folderName);
             folder.open(Folder.READ_WRITE);
@@ -89,6 +96,8 @@ public class IMAPReceiverService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeStore(store);
         }
         return emails;
     }
@@ -97,22 +106,26 @@ public class IMAPReceiverService {
      * True only if connect() succeeds; any MessagingException yields false.
      */
     public boolean canConnect(Config config) {
+        IMAPStore store = null;
         try {
             Session session = Session.getInstance(EmailUtils.getProperties(config));
-            IMAPStore store = (IMAPStore) session.getStore("imap");
+            store = (IMAPStore) session.getStore("imap");
             store.connect(config.getImapHost(), config.getImapPort(), config.getAccount(), config.getPassword());
             return true;
         } catch (MessagingException e) {
             e.printStackTrace();
             LogUtil.e("email login", "" + e.getMessage());
+        } finally {
+            closeStore(store);
         }
         return false;
     }
 
     public List<EmailFolder> getFolders(Session session, Config config) {
         List<EmailFolder> emailFolders = new ArrayList<>();
+        IMAPStore store = null;
         try {
-            IMAPStore store = (IMAPStore) session.getStore("imap");
+            store = (IMAPStore) session.getStore("imap");
             store.connect(config.getImapHost(), config.getImapPort(), config.getAccount(), config.getPassword());
             Folder folders = store.getDefaultFolder();
             // list() returns only the direct children of the default folder, not nested
@@ -125,6 +138,8 @@ public class IMAPReceiverService {
             }
         } catch (MessagingException e) {
             e.printStackTrace();
+        } finally {
+            closeStore(store);
         }
         return emailFolders;
     }
@@ -142,8 +157,9 @@ public class IMAPReceiverService {
      */
     public List<EmailMessage> recNewEmails(int num, int start, Session session, String folderName, Config config, boolean isLocal, boolean isParseHTMLBody) {
         List<EmailMessage> emails = new ArrayList<>();
+        IMAPStore store = null;
         try {
-            IMAPStore store = (IMAPStore) session.getStore("imap");
+            store = (IMAPStore) session.getStore("imap");
             store.connect(config.getImapHost(), config.getImapPort(), config.getAccount(), config.getPassword());
             IMAPFolder folder = (IMAPFolder) store.getFolder(folderName);
             folder.open(Folder.READ_WRITE);
@@ -153,7 +169,7 @@ public class IMAPReceiverService {
                 //如果最新邮件编号为0，那莫即去取第一次进入邮箱时的邮件
                 emails = getFolderEmails(folderName, session, config, num, isLocal, isParseHTMLBody);
             } else {
-                int newMessageCount = folder.getNewMessageCount();
+                int newMessageCount = folder.getMessageCount() - start;
                 // Newest first, numbered from start. With start 40 and 3 new messages it reads 43,
                 // 42 and 41. num is not applied in this branch.
                 for (int i = newMessageCount; i > 0; i--) {
@@ -166,6 +182,8 @@ public class IMAPReceiverService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeStore(store);
         }
         return emails;
     }
@@ -183,8 +201,9 @@ public class IMAPReceiverService {
      */
     public List<EmailMessage> recOldEmails(int num, int end, Session session, String folderName, Config config, boolean isLocal, boolean isParseHTMLBody) {
         List<EmailMessage> emails = new ArrayList<>();
+        IMAPStore store = null;
         try {
-            IMAPStore store = (IMAPStore) session.getStore("imap");
+            store = (IMAPStore) session.getStore("imap");
             store.connect(config.getImapHost(), config.getImapPort(), config.getAccount(), config.getPassword());
             IMAPFolder folder = (IMAPFolder) store.getFolder(folderName);
             folder.open(Folder.READ_WRITE);
@@ -207,8 +226,19 @@ public class IMAPReceiverService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeStore(store);
         }
         return emails;
+    }
+
+    private static void closeStore(IMAPStore store) {
+        if (store == null) return;
+        try {
+            store.close();
+        } catch (MessagingException e) {
+            e.printStackTrace();
+        }
     }
 
 }
