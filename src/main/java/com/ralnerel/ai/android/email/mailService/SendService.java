@@ -27,6 +27,7 @@ public class SendService {
             // Connects with the account address as the user name; host and port come from the
             // session properties.
             transport.connect(from, password);
+            try {
 
             MimeMultipart mimeMultipart = new MimeMultipart();
             MimeBodyPart mimeBodyPart = new MimeBodyPart();
@@ -71,7 +72,9 @@ public class SendService {
             message.saveChanges();
             // getAllRecipients includes the BCC addresses, so they also receive the message.
             transport.sendMessage(message, message.getAllRecipients());
-            transport.close();
+            } finally {
+                transport.close();
+            }
         } catch (NoSuchProviderException e) {
             e.printStackTrace();
         } catch (MessagingException e) {
