@@ -137,7 +137,7 @@ public class EmailParseUtils {
      */
     public static EmailAddress getFrom(Message msg) throws MessagingException, UnsupportedEncodingException {
         Address[] froms = msg.getFrom();
-        if (froms.length < 1) {
+        if (froms == null || froms.length < 1) {
             return null;
         } else {
             EmailAddress address = new EmailAddress(3);
@@ -258,10 +258,12 @@ public class EmailParseUtils {
                 if (TextUtils.equals(disposition, "attachment")) {
                     //附件
                     String fileName = bodyPart.getFileName();
-                    // Only RFC 2047 encoded names (those starting with "=?") are decoded and
-                    // recorded on the message here.
+                    // Only RFC 2047 encoded names (those starting with "=?") are decoded; every
+                    // named attachment is recorded on the message here.
                     if (fileName != null && fileName.startsWith("=?")) {
                         fileName = MimeUtility.decodeText(fileName);
+                    }
+                    if (fileName != null) {
                         message.addAddAttachment(fileName, null);
                     }
                     if (loadAttachments) {
@@ -292,6 +294,7 @@ public class EmailParseUtils {
             // The file is written to cachePath/folderId/fileName, e.g. ".../7/report.pdf" for
             // folderId 7.
             String absoluteDir = EmailService.getInstance().getCachePath() + File.separator + folderId;
+            new File(absoluteDir).mkdirs();
             String path = absoluteDir + File.separator + fileName;
             /***  创建文件 **/
             File file = new File(path);
