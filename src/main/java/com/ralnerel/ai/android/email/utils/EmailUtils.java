@@ -52,7 +52,7 @@ public class EmailUtils {
                 properties.put("mail.pop3.socketFactory.fallback", false);
                 properties.put("mail.pop3.socketFactory.port", popPort);
             } else {
-                properties.put("mail.pop3.post", popPort);
+                properties.put("mail.pop3.port", popPort);
             }
         }
         if (!TextUtils.isEmpty(imapHost) && !TextUtils.isEmpty(imapPort)) {
@@ -63,7 +63,7 @@ public class EmailUtils {
                 properties.put("mail.imap.socketFactory.fallback", false);
                 properties.put("mail.imap.socketFactory.port", imapPort);
             } else {
-                properties.put("mail.imap.post", imapPort);
+                properties.put("mail.imap.port", imapPort);
             }
         }
         return properties;
