@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1–P7: the Contacts tab, the department tree and a user's profile, from erin's sign-in on. */
+/** The Contacts tab, the department tree and a user's profile, from erin's sign-in on. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

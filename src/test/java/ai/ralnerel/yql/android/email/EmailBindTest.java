@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** X1 Mail tab, X2 bind with the automatic settings, X3 FAQ, X4 bind with manual settings. */
+/** The Mail tab, binding with the automatic settings, the FAQ, binding with manual settings. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailBindTest {
 

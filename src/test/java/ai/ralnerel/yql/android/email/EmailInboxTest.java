@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X5 inbox, X6 older mail, X7 newer mail, X9 reading a mail, X10 signing out of mail. */
+/** The inbox, older mail, newer mail, reading a mail, signing out of mail. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailInboxTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** X11 writing and sending a mail with attachments, X8 the folder list, X12 the old sender. */
+/** Writing and sending a mail with attachments, the folder list, the old sender. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailSendTest {
 

@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 
-/** M14: IMClient.sendMediaMessage, which nothing in the app calls yet. */
+/** IMClient.sendMediaMessage, which nothing in the app calls yet. */
 @RunWith(RobolectricTestRunner.class)
 public class IMClientMediaTest {
 

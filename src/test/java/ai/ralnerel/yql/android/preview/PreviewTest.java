@@ -53,7 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Previews opened from a chat: pictures (M7), file messages (M8), documents (M9), the More sheet (M10), other apps (M11), avatars (M12). */
+/** Previews opened from a chat: pictures, file messages, documents, the More sheet, other apps, avatars. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
 

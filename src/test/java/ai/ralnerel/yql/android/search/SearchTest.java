@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P17–P21: the search screens, from erin's sign-in on. */
+/** The search screens, from erin's sign-in on. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P8–P16: the member picker in each mode, from erin's sign-in on; second parties act through the server. */
+/** The member picker in each mode, from erin's sign-in on; second parties act through the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F6–F8, F10–F12: the detail screens, deleting and forwarding favourites, from kevin's login. */
+/** The detail screens, deleting and forwarding favourites, from kevin's login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class FavouritesDetailTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** F1–F5, F9, F13 and the paging rule: the Favourites tab and its lists, from kevin's login. */
+/** The Favourites tab, its lists and their paging, from kevin's login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class FavouritesListsTest {

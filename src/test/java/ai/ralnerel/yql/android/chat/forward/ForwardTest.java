@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs C14–C17 and C37: forwarding messages, one by one or combined, and the combined-message screen. */
+/** Forwarding messages, one by one or combined, and the combined-message screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardTest {
 
@@ -52,7 +52,7 @@ public class ForwardTest {
         return Apps.next(chat);
     }
 
-    /** C14: menu Forward → a recent chat → OK: a copy goes to that chat, with a toast. */
+    /** Menu Forward → a recent chat → OK: a copy goes to that chat, with a toast. */
     @Test
     public void forwardToRecentChat() {
         Activity home = Chats.login();
@@ -69,7 +69,7 @@ public class ForwardTest {
         assertEquals("u1002", copy.get("fromId").getAsString());
     }
 
-    /** C15: two messages selected → Forward → Combine: the target gets one combined message (type 106). */
+    /** Two messages selected → Forward → Combine: the target gets one combined message (type 106). */
     @Test
     public void forwardCombined() {
         Activity home = Chats.login();
@@ -100,7 +100,7 @@ public class ForwardTest {
         assertEquals(2, combined.getAsJsonObject("content").getAsJsonArray("msgIds").size());
     }
 
-    /** C16: the forward screen's search opens the search screen for friends and groups. */
+    /** The forward screen's search opens the search screen for friends and groups. */
     @Test
     public void forwardSearchOpensSearch() {
         Activity home = Chats.login();
@@ -111,7 +111,7 @@ public class ForwardTest {
         assertEquals(SearchActivity.class.getName(), shadowOf(forward).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** C17: the forward screen's "create new" opens the picker to make a new chat. */
+    /** The forward screen's "create new" opens the picker to make a new chat. */
     @Test
     public void forwardToNewChatOpensPicker() {
         Activity home = Chats.login();
@@ -123,7 +123,7 @@ public class ForwardTest {
         assertEquals(SelectHomeActivity.class.getName(), shadowOf(forward).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** C37: tapping a combined message opens its screen with the merged messages; More → Forward. */
+    /** Tapping a combined message opens its screen with the merged messages; More → Forward. */
     @Test
     public void combinedMessageScreen() {
         Activity home = Chats.login();

@@ -71,8 +71,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Media in a chat, from the function panel and the input bar: images (M1), files (M2), voice (M3),
- * playing voice (M4), pictures in bubbles (M6) and the emoji panel (M13).
+ * Media in a chat, from the function panel and the input bar: images, files, voice,
+ * playing voice, pictures in bubbles and the emoji panel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaTest {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs C5–C13, C18–C23: a chat opened from the message tab. */
+/** A chat opened from the message tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -56,7 +56,7 @@ public class ChatTest {
     }
 
 
-    /** C5: opening a chat shows its newest messages and title and clears its unread count, on the server too. */
+    /** Opening a chat shows its newest messages and title and clears its unread count, on the server too. */
     @Test
     public void openChat() {
         Activity home = Chats.login();
@@ -72,7 +72,7 @@ public class ChatTest {
                 .getAsJsonObject("obj").get("unReadCount").getAsInt() == 0);
     }
 
-    /** C6: pulling the list down at its top brings the older messages in above. */
+    /** Pulling the list down at its top brings the older messages in above. */
     @Test
     public void browseHistory() {
         Activity home = Chats.login();
@@ -101,7 +101,7 @@ public class ChatTest {
         Chats.await(chat, "line 1");
     }
 
-    /** C6: a chat opened at a message (as from its notification) shows it and the page after; the end of the list loads the newer ones. */
+    /** A chat opened at a message (as from its notification) shows it and the page after; the end of the list loads the newer ones. */
     @Test
     public void browseNewerMessages() throws Exception {
         Activity home = Chats.login();
@@ -132,7 +132,7 @@ public class ChatTest {
         Chats.await(chat, "line 30");
     }
 
-    /** C8: a typed text is sent: it shows in the chat, goes to sent, and the server has it. */
+    /** A typed text is sent: it shows in the chat, goes to sent, and the server has it. */
     @Test
     public void sendText() {
         Activity home = Chats.login();
@@ -146,7 +146,7 @@ public class ChatTest {
         assertTrue(newest(gid).contains(text));
     }
 
-    /** C8 refused: sending to a group dissolved meanwhile fails with 508 and its toast. */
+    /** Refused: sending to a group dissolved meanwhile fails with 508 and its toast. */
     @Test
     public void sendToDisabledGroupIsRefused() {
         Activity home = Chats.login();
@@ -161,7 +161,7 @@ public class ChatTest {
         assertEquals(2, last(chat).getStatus());
     }
 
-    /** C9: typing "@" opens the member picker; the chosen member goes into the input and is mentioned when sent. */
+    /** Typing "@" opens the member picker; the chosen member goes into the input and is mentioned when sent. */
     @Test
     public void mentionAMember() {
         Activity home = Chats.login();
@@ -182,7 +182,7 @@ public class ChatTest {
         Apps.waitFor("sent with the mention", () -> newest(gid).contains("\"mentions\":[\"u1004\"]"));
     }
 
-    /** C10: links and phone numbers in a text open the browser and the dialer. */
+    /** Links and phone numbers in a text open the browser and the dialer. */
     @Test
     public void openLinksAndDial() {
         Activity home = Chats.login();
@@ -198,7 +198,7 @@ public class ChatTest {
         assertEquals(Intent.ACTION_DIAL + " tel:5550123", dial.getAction() + " " + dial.getDataString());
     }
 
-    /** C11: a published announcement shows as a notice; its text opens the announcement, the name the profile. */
+    /** A published announcement shows as a notice; its text opens the announcement, the name the profile. */
     @Test
     public void systemNotices() {
         Activity home = Chats.login();
@@ -213,7 +213,7 @@ public class ChatTest {
         assertEquals(UserInfoActivity.class.getName(), shadowOf(chat.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** C12, C13: long press a text → Copy, Forward, Favourites, Select, Delete; Copy puts it on the clipboard. */
+    /** Long press a text → Copy, Forward, Favourites, Select, Delete; Copy puts it on the clipboard. */
     @Test
     public void messageMenuAndCopy() {
         Activity home = Chats.login();
@@ -230,7 +230,7 @@ public class ChatTest {
         Chats.toast(chat, R.string.copy_text_msg_success);
     }
 
-    /** C18: menu Delete → confirm → the message is gone from the chat, and the list shows the one before it. */
+    /** Menu Delete → confirm → the message is gone from the chat, and the list shows the one before it. */
     @Test
     public void deleteMessageLocally() {
         Activity home = Chats.login();
@@ -247,7 +247,7 @@ public class ChatTest {
         Chats.rowShows(home, name, "*keep me");
     }
 
-    /** C19: menu Select → check marks and the forward / favourites / delete bar; Back leaves. */
+    /** Menu Select → check marks and the forward / favourites / delete bar; Back leaves. */
     @Test
     public void multiSelect() {
         Activity home = Chats.login();
@@ -265,7 +265,7 @@ public class ChatTest {
         assertTrue(chat.findViewById(R.id.keyboard_input_bar).isShown() && !chat.isFinishing());
     }
 
-    /** C20: a voice message's menu switches to the earpiece: the chat's and Home's titles mark it; and back. */
+    /** A voice message's menu switches to the earpiece: the chat's and Home's titles mark it; and back. */
     @Test
     public void switchSpeaker() {
         Activity home = Chats.login();
@@ -288,7 +288,7 @@ public class ChatTest {
         Apps.waitFor("Home's title unmarked", () -> homeTitle.getCompoundDrawablesRelative()[2] == null);
     }
 
-    /** C21: a failed message shows the error mark and offers only Copy and Delete; tap the mark, confirm: sent. */
+    /** A failed message shows the error mark and offers only Copy and Delete; tap the mark, confirm: sent. */
     @Test
     public void resendFailedMessage() {
         Activity home = Chats.login();
@@ -310,7 +310,7 @@ public class ChatTest {
         Apps.waitFor("marked sent", () -> !Chats.frame(chat).findViewById(R.id.message_status).isShown());
     }
 
-    /** C22: the open chat follows its group: a new name and member count in the title. */
+    /** The open chat follows its group: a new name and member count in the title. */
     @Test
     public void openChatFollowsGroup() {
         Activity home = Chats.login();
@@ -323,7 +323,7 @@ public class ChatTest {
         Chats.await(chat, renamed + "(3)");
     }
 
-    /** C23: text left in the input comes back on the next open, and the list shows it as a draft. */
+    /** Text left in the input comes back on the next open, and the list shows it as a draft. */
     @Test
     public void keepDraft() {
         Activity home = Chats.login();
@@ -337,7 +337,7 @@ public class ChatTest {
         Apps.waitFor("draft back", () -> draft.equals(((EditText) again.findViewById(R.id.et_chat)).getText().toString()));
     }
 
-    /** C7 (the proof): a second user's message arrives over MQTT and shows in the open chat, then in the list. */
+    /** A second user's message arrives over MQTT and shows in the open chat, then in the list. */
     @Test
     public void receiveLiveMessage() {
         Activity home = Chats.login();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs C24–C34: the chat info screens, with the server's refusals 509–511 shown as their toasts. */
+/** The chat info screens, with the server's refusals 509–511 shown as their toasts. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatInfoTest {
 
@@ -55,7 +55,7 @@ public class ChatInfoTest {
     }
 
 
-    /** C24: the chat title's action opens the group's info; once bob is out of the group it answers with a dialog. */
+    /** The chat title's action opens the group's info; once bob is out of the group it answers with a dialog. */
     @Test
     public void openChatInfo() {
         Activity home = Chats.login();
@@ -71,7 +71,7 @@ public class ChatInfoTest {
         Chats.pickDialog(chat.getString(R.string.confirm));
     }
 
-    /** C25: the group info shows name, announcement, members and switches, and follows a rename. */
+    /** The group info shows name, announcement, members and switches, and follows a rename. */
     @Test
     public void groupInfoScreen() {
         Activity home = Chats.login();
@@ -87,7 +87,7 @@ public class ChatInfoTest {
         Chats.await(info, renamed);
     }
 
-    /** C26: a 1:1 chat's info shows the partner; the partner's row opens the profile. */
+    /** A 1:1 chat's info shows the partner; the partner's row opens the profile. */
     @Test
     public void singleChatInfoScreen() {
         Activity home = Chats.login();
@@ -101,7 +101,7 @@ public class ChatInfoTest {
         assertEquals(UserInfoActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** C27: the mute switch sets do-not-disturb on the server; the list and the chat's title show it. */
+    /** The mute switch sets do-not-disturb on the server; the list and the chat's title show it. */
     @Test
     public void muteChat() {
         Activity home = Chats.login();
@@ -118,7 +118,7 @@ public class ChatInfoTest {
         Apps.waitFor("mute mark in the list", () -> Chats.row(home, name).findViewById(R.id.disturb_iv).getVisibility() == View.VISIBLE);
     }
 
-    /** C28: the sticky switch pins the chat: on the server, and first in the list. */
+    /** The sticky switch pins the chat: on the server, and first in the list. */
     @Test
     public void pinChat() {
         Activity home = Chats.login();
@@ -140,7 +140,7 @@ public class ChatInfoTest {
         Chats.rest("bob", "PUT", "/api/v1/group/status", "groupId", gid, "stickFlag", false);
     }
 
-    /** C29: Clear chat history → the open chat empties, and the server keeps none of it for bob. */
+    /** Clear chat history → the open chat empties, and the server keeps none of it for bob. */
     @Test
     public void clearHistory() {
         Activity home = Chats.login();
@@ -157,7 +157,7 @@ public class ChatInfoTest {
         assertEquals(0, Chats.rest("bob", "GET", "/api/v1/message/group/" + gid + "/sequence/0").getAsJsonArray("results").size());
     }
 
-    /** C30: the owner dissolves the group: info and chat close, and the chat leaves the list. */
+    /** The owner dissolves the group: info and chat close, and the chat leaves the list. */
     @Test
     public void dissolveGroup() {
         Activity home = Chats.login();
@@ -174,7 +174,7 @@ public class ChatInfoTest {
         assertEquals(4, server(gid).get("statusIntValue").getAsInt() & 4);
     }
 
-    /** C30 refused: a company group (Mobile team) cannot be dissolved: 509 and its toast. */
+    /** Refused: a company group (Mobile team) cannot be dissolved: 509 and its toast. */
     @Test
     public void dissolveRefused() {
         Activity home = Chats.login();
@@ -187,7 +187,7 @@ public class ChatInfoTest {
         assertTrue(!info.isFinishing() && !chat.isFinishing());
     }
 
-    /** C31: quitting a group closes info and chat and takes the chat off the list. */
+    /** Quitting a group closes info and chat and takes the chat off the list. */
     @Test
     public void quitGroup() {
         Activity home = Chats.login();
@@ -202,7 +202,7 @@ public class ChatInfoTest {
         assertTrue(!Chats.rest("carol", "GET", "/api/v1/group/" + gid).getAsJsonObject("obj").get("userIds").toString().contains("u1002"));
     }
 
-    /** C32: the members screen lists the owner first, marked, with job titles; a member opens the profile. */
+    /** The members screen lists the owner first, marked, with job titles; a member opens the profile. */
     @Test
     public void membersScreen() {
         Activity home = Chats.login();
@@ -222,7 +222,7 @@ public class ChatInfoTest {
         assertEquals(UserInfoActivity.class.getName(), shadowOf(members).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** C33: the owner publishes an announcement: saved on the server, shown in the info screen. */
+    /** The owner publishes an announcement: saved on the server, shown in the info screen. */
     @Test
     public void publishAnnouncement() {
         Activity home = Chats.login();
@@ -241,7 +241,7 @@ public class ChatInfoTest {
         assertEquals(notice, server(gid).get("groupNotice").getAsString());
     }
 
-    /** C33 refused: a member who does not own the group cannot publish: 511 and its toast. */
+    /** Refused: a member who does not own the group cannot publish: 511 and its toast. */
     @Test
     public void publishRefused() {
         Activity home = Chats.login();
@@ -257,7 +257,7 @@ public class ChatInfoTest {
         Chats.toast(edit, R.string.group_cannot_publish_announcement);
     }
 
-    /** C34: renaming from the info screen: the new name in info, chat and list, and on the server. */
+    /** Renaming from the info screen: the new name in info, chat and list, and on the server. */
     @Test
     public void renameGroup() {
         Activity home = Chats.login();
@@ -276,7 +276,7 @@ public class ChatInfoTest {
         Chats.row(home, renamed);
     }
 
-    /** C34 refused: renaming a group bob was taken out of (unknown to the app yet): 510 and its toast. */
+    /** Refused: renaming a group bob was taken out of (unknown to the app yet): 510 and its toast. */
     @Test
     public void renameRefused() {
         Activity home = Chats.login();

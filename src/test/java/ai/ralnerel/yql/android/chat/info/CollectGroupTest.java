@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** F15: kevin collects a group from its info screen's favourites switch, and uncollects it again. */
+/** Kevin collects a group from its info screen's favourites switch, and uncollects it again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class CollectGroupTest {

@@ -25,7 +25,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs C1–C4: the message tab's conversation list. */
+/** The message tab's conversation list. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
 
@@ -34,7 +34,7 @@ public class ConversationListTest {
         return unread.getVisibility() == View.VISIBLE ? unread.getText().toString() : "";
     }
 
-    /** C1: a new chat and its message arrive over MQTT; the row shows the message and its unread count; a tap opens it. */
+    /** A new chat and its message arrive over MQTT; the row shows the message and its unread count; a tap opens it. */
     @Test
     public void listShowsChatsWithLastMessageAndUnread() {
         Activity home = Chats.login();
@@ -50,7 +50,7 @@ public class ConversationListTest {
         Apps.waitFor("unread cleared", () -> "".equals(unread(home, name)));
     }
 
-    /** C2: the banner follows the connection: receiving, reconnecting, error after the delay, hidden when done. */
+    /** The banner follows the connection: receiving, reconnecting, error after the delay, hidden when done. */
     @Test
     public void connectionBanner() throws Exception {
         Activity home = Chats.login();
@@ -70,7 +70,7 @@ public class ConversationListTest {
         Apps.waitFor("banner hidden", () -> Chats.frame(home) != null && banner.getVisibility() == View.GONE);
     }
 
-    /** C3: long press a chat → Mark as read → its unread count goes, on the server too. */
+    /** Long press a chat → Mark as read → its unread count goes, on the server too. */
     @Test
     public void markChatRead() throws Exception {
         Activity home = Chats.login();
@@ -87,7 +87,7 @@ public class ConversationListTest {
         assertEquals(0, Apps.rest("bob", "GET", "/api/v1/group/" + gid, null).getAsJsonObject("obj").get("unReadCount").getAsInt());
     }
 
-    /** C4: long press a chat → Delete removes it from the list (locally), with a toast. */
+    /** Long press a chat → Delete removes it from the list (locally), with a toast. */
     @Test
     public void deleteChatLocally() {
         Activity home = Chats.login();

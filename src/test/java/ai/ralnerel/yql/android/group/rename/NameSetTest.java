@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs C35, C36: my status text and my job description, set on the text screen. */
+/** My status text and my job description, set on the text screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NameSetTest {
 
@@ -44,7 +44,7 @@ public class NameSetTest {
         Apps.waitFor("saved", () -> edit.getString(R.string.set_success).equals(ShadowToast.getTextOfLatestToast()) && edit.isFinishing());
     }
 
-    /** C35: the slide menu's status row → a new status: saved on the server and shown in the menu. */
+    /** The slide menu's status row → a new status: saved on the server and shown in the menu. */
     @Test
     public void setMyStatus() {
         Activity home = Chats.login();
@@ -64,7 +64,7 @@ public class NameSetTest {
         Chats.await(home, status);
     }
 
-    /** C36: my own profile's job row → a new description: saved on the server and shown on the profile. */
+    /** My own profile's job row → a new description: saved on the server and shown on the profile. */
     @Test
     public void setMyJobDescription() {
         Activity home = Chats.login();

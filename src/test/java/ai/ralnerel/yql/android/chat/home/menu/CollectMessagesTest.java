@@ -26,7 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F14: kevin collects messages of a chat, one by one from the message menu and several from multi-select. */
+/** Kevin collects messages of a chat, one by one from the message menu and several from multi-select. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class CollectMessagesTest {
