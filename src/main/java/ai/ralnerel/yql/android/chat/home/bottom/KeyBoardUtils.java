@@ -137,7 +137,7 @@ public class KeyBoardUtils {
 
         ArrayList<EmojiBean> emojiArray = new ArrayList<>();
         Collections.addAll(emojiArray, DefEmoticons.sEmojiArray);
-        EmoticonPageSetEntity EmoticonPageSetEntity = new EmoticonPageSetEntity.Builder()
+        EmoticonPageSetEntity emoticonPageSetEntity = new EmoticonPageSetEntity.Builder()
                 .setLine(4)
                 .setRow(7)
                 .setEmoticonList(emojiArray)
@@ -147,7 +147,7 @@ public class KeyBoardUtils {
                 .build();
 
         PageSetAdapter pageSetAdapter = new PageSetAdapter();
-        pageSetAdapter.add(EmoticonPageSetEntity);
+        pageSetAdapter.add(emoticonPageSetEntity);
 
         ek_bar.setAdapter(pageSetAdapter);
 

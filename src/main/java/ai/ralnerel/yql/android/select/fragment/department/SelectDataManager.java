@@ -33,28 +33,28 @@ public class SelectDataManager {
         if (!(item instanceof DepartmentBean)) {
             return;
         }
-        DepartmentBean DepartmentBean = (DepartmentBean) item;
-        TreeNode<IDisplayBean> DepartmentTreeNode = root.find(DepartmentBean);
+        DepartmentBean departmentBean = (DepartmentBean) item;
+        TreeNode<IDisplayBean> departmentTreeNode = root.find(departmentBean);
         long start = System.currentTimeMillis();
 
-        if (DepartmentTreeNode != null) {
+        if (departmentTreeNode != null) {
             // 找到该Department的node，有此节点说明该部门已经被选择了，由于又点击了一次，所以该条目状态改变为不选择，并且把此节点删除。
-            root.remove(DepartmentTreeNode);
+            root.remove(departmentTreeNode);
 
         } else {
             // 没找到，说明没有该节点，该部门是未选择状态，更改状态为选择状态并且构造树
             List<TreeNode<IDisplayBean>> parentNodes = null;
 
-            DepartmentTreeNode = new ArrayMultiTreeNode<>(DepartmentBean);
+            departmentTreeNode = new ArrayMultiTreeNode<>(departmentBean);
             // findParentNode never returns null for a non-null bean. parentNodes therefore stays
             // null only when the store does not know the parent id, and the department then hangs
             // directly off root.
-            Department Department = DepartmentStoreHelper.getDepartmentById(DepartmentBean.getParentId());
-            if (Department != null) {
-                parentNodes = findParentNode(new DepartmentBean(Department), root);
+            Department department = DepartmentStoreHelper.getDepartmentById(departmentBean.getParentId());
+            if (department != null) {
+                parentNodes = findParentNode(new DepartmentBean(department), root);
             }
             if (parentNodes == null) {
-                root.add(DepartmentTreeNode);
+                root.add(departmentTreeNode);
             } else {
                 // Index 0 is either root or an ancestor already in the tree. The later entries are
                 // new nodes, each attached under the one before it, and the chain ends with the
@@ -67,9 +67,9 @@ public class SelectDataManager {
                         rootNode = parentNodes.get(i);
                     }
                 }
-                rootNode.add(DepartmentTreeNode);
+                rootNode.add(departmentTreeNode);
             }
-            List<IDisplayBean> users = UserStoreHelper.getSelectUsersByDepartmentId(DepartmentBean.getId());
+            List<IDisplayBean> users = UserStoreHelper.getSelectUsersByDepartmentId(departmentBean.getId());
             if (users != null) {
                 for (IDisplayBean user : users) {
                     DepartmentUserBean dbUser = (DepartmentUserBean) user;
@@ -77,24 +77,24 @@ public class SelectDataManager {
                     if (constantMembers != null && constantMembers.contains(dbUser.getId())) {
                         continue;
                     }
-                    DepartmentTreeNode.add(new ArrayMultiTreeNode<IDisplayBean>(dbUser));
+                    departmentTreeNode.add(new ArrayMultiTreeNode<IDisplayBean>(dbUser));
                 }
             }
             // Child departments are added after this department's users, so the users come first
             // among the node's children.
-            addChildDepartmentToTree(item, DepartmentTreeNode, constantMembers);
+            addChildDepartmentToTree(item, departmentTreeNode, constantMembers);
         }
         long time = System.currentTimeMillis() - start;
         LogUtil.d(TAG, "total : " + time + " ");
     }
 
     /**
-     * Adds each child department of DepartmentBean under rootNode with its selectable users, going
+     * Adds each child department of departmentBean under rootNode with its selectable users, going
      * depth-first through the store. A null child list ends that branch.
      */
-    private static void addChildDepartmentToTree(IDisplayBean DepartmentBean, TreeNode<IDisplayBean> rootNode, List<String> constantMembers) {
+    private static void addChildDepartmentToTree(IDisplayBean departmentBean, TreeNode<IDisplayBean> rootNode, List<String> constantMembers) {
         LogUtil.d(TAG, "addChildDepartmentToTree");
-        List<IDisplayBean> childDepartments = DepartmentStoreHelper.getDepartmentsByParentId(DepartmentBean.getId());
+        List<IDisplayBean> childDepartments = DepartmentStoreHelper.getDepartmentsByParentId(departmentBean.getId());
         if (childDepartments == null) {
             return;
         }
@@ -137,9 +137,9 @@ public class SelectDataManager {
             parentNodes.add(0, new ArrayMultiTreeNode<IDisplayBean>(item));
         }
         while (parentNode == null) {
-            Department Department = DepartmentStoreHelper.getDepartmentById(item.getParentId());
-            if (Department != null) {
-                DepartmentBean parentItem = new DepartmentBean(Department);
+            Department department = DepartmentStoreHelper.getDepartmentById(item.getParentId());
+            if (department != null) {
+                DepartmentBean parentItem = new DepartmentBean(department);
                 parentNode = root.find(parentItem);
                 if (parentNode == null) {
                     parentNodes.add(0, new ArrayMultiTreeNode<IDisplayBean>(parentItem));
@@ -174,11 +174,11 @@ public class SelectDataManager {
             if (currentUser == null) {
                 return;
             }
-            Department Department = DepartmentStoreHelper.getDepartmentById(currentUser.getDepartmentId());
-            if (Department == null) {
+            Department department = DepartmentStoreHelper.getDepartmentById(currentUser.getDepartmentId());
+            if (department == null) {
                 return;
             }
-            DepartmentBean item1 = new DepartmentBean(Department);
+            DepartmentBean item1 = new DepartmentBean(department);
             cancelDepartment(item1, root);
         } else {
             // 没有该节点
@@ -186,11 +186,11 @@ public class SelectDataManager {
             if (currentUser == null) {
                 return;
             }
-            Department Department = DepartmentStoreHelper.getDepartmentById(currentUser.getDepartmentId());
-            if (Department == null) {
+            Department department = DepartmentStoreHelper.getDepartmentById(currentUser.getDepartmentId());
+            if (department == null) {
                 return;
             }
-            List<TreeNode<IDisplayBean>> parentNodes = findParentNode(new DepartmentBean(Department), root);
+            List<TreeNode<IDisplayBean>> parentNodes = findParentNode(new DepartmentBean(department), root);
             TreeNode<IDisplayBean> rootNode = root;
             if (parentNodes != null) {
                 rootNode = parentNodes.get(0);
@@ -238,9 +238,9 @@ public class SelectDataManager {
         }
         if (remove) {
             root.remove(root.find(item));
-            Department Department = DepartmentStoreHelper.getDepartmentById(item.getParentId());
-            if (Department != null) {
-                cancelDepartment(new DepartmentBean(Department), root);
+            Department department = DepartmentStoreHelper.getDepartmentById(item.getParentId());
+            if (department != null) {
+                cancelDepartment(new DepartmentBean(department), root);
             }
         }
     }

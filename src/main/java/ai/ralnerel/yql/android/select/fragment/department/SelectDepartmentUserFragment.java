@@ -222,13 +222,13 @@ public class SelectDepartmentUserFragment extends DepartmentFragment {
         Observable.create(e -> {
             // If departmentId matches no department, the tag stays unset and the header acts on
             // all root departments.
-            Department Department = DepartmentStoreHelper.getDepartmentById(departmentId);
-            if (Department == null) {
+            Department department = DepartmentStoreHelper.getDepartmentById(departmentId);
+            if (department == null) {
                 e.onNext(new Object());
                 return;
             }
             if (chooseAllView != null) {
-                chooseAllView.setTag(Department);
+                chooseAllView.setTag(department);
             }
             e.onNext(new Object());
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
@@ -327,19 +327,19 @@ public class SelectDepartmentUserFragment extends DepartmentFragment {
         final List<IDisplayBean> snapshot = new ArrayList<>(staffs);
         Observable.<Integer>create(e -> {
             int checkNum = 0;
-            for (IDisplayBean IDisplayBean : snapshot) {
-                if (IDisplayBean instanceof DepartmentUserBean) {
-                    if (getSelectedIds() != null && getSelectedIds().contains(IDisplayBean.getId())) {
+            for (IDisplayBean bean : snapshot) {
+                if (bean instanceof DepartmentUserBean) {
+                    if (getSelectedIds() != null && getSelectedIds().contains(bean.getId())) {
                         checkNum++;
-                    } else if (getSelectHomeActivity().getTreeRoot().find(IDisplayBean) != null) {
+                    } else if (getSelectHomeActivity().getTreeRoot().find(bean) != null) {
                         checkNum++;
                     }
                 } else {
-                    TreeNode<IDisplayBean> itemTreeNode = getSelectHomeActivity().getTreeRoot().find(IDisplayBean);
+                    TreeNode<IDisplayBean> itemTreeNode = getSelectHomeActivity().getTreeRoot().find(bean);
                     if (itemTreeNode == null) {
                         continue;
                     }
-                    if (itemTreeNode.size() - 1 == IDisplayBean.getCount()) {
+                    if (itemTreeNode.size() - 1 == bean.getCount()) {
                         checkNum++;
                     } else if (itemTreeNode.size() > 0) {
                         checkNum = -1;
