@@ -139,8 +139,8 @@ public final class Favs {
 
     /**
      * Taps the Picture tab; answers its grid once the newest picture (after the date divider) is this one, laid out,
-     * and every Rx task scheduled since openFavourites has run (a refresh under way empties the rows until its
-     * sorted page is back, and taps find nothing).
+     * and every Rx task scheduled since openFavourites has run (a refresh under way replaces the rows once its
+     * sorted page is back, and a tap before then can land on a row that goes).
      */
     public static androidx.recyclerview.widget.RecyclerView pictures(Activity home, String name) {
         find(home.getWindow().getDecorView(), home.getString(R.string.picture)).performClick();
