@@ -312,7 +312,6 @@ public class Message extends MessageInputModel implements Serializable,Cloneable
      * 显示内容
      */
     public String getDisplayContent() {
-        Gson gson = new Gson();
         if (msgContentType == 101) {
             // Content may already be the typed object or any other form. Other forms are
             // round-tripped through Gson into the typed class.
@@ -320,7 +319,7 @@ public class Message extends MessageInputModel implements Serializable,Cloneable
                 TextMsgContent textMsgBean = (TextMsgContent) getContent();
                 return textMsgBean.getText();
             } else {
-                TextMsgContent textMsgBean = gson.fromJson((getContent() instanceof String) ? (String) getContent() : gson.toJson(getContent()), TextMsgContent.class);
+                TextMsgContent textMsgBean = (TextMsgContent) getMsgContent();
                 return textMsgBean.getText();
             }
         } else if (msgContentType == 102) {
@@ -331,7 +330,7 @@ public class Message extends MessageInputModel implements Serializable,Cloneable
                 FileMsgContent fileMsgContent = (FileMsgContent) getContent();
                 fileName = fileMsgContent.getFileName();
             } else {
-                FileMsgContent fileMsgContent = gson.fromJson((getContent() instanceof String) ? (String) getContent() : gson.toJson(getContent()), FileMsgContent.class);
+                FileMsgContent fileMsgContent = (FileMsgContent) getMsgContent();
                 fileName = fileMsgContent.getFileName();
             }
             return IMManager.getClient().getContext().getString(R.string.file_message_content) + fileName;
@@ -340,7 +339,7 @@ public class Message extends MessageInputModel implements Serializable,Cloneable
             if (getContent() instanceof FeedbackMsgContent) {
                 feedbackMsgContent = (FeedbackMsgContent) getContent();
             } else {
-                feedbackMsgContent = gson.fromJson((getContent() instanceof String) ? (String) getContent() : gson.toJson(getContent()), FeedbackMsgContent.class);
+                feedbackMsgContent = (FeedbackMsgContent) getMsgContent();
             }
             StringBuilder str;
             // Each case joins the sender name with a localized phrase. Any unlisted type shows the
@@ -427,16 +426,15 @@ public class Message extends MessageInputModel implements Serializable,Cloneable
 
     public boolean isMediaUploaded() {
         //图片、语音、文件
-        Gson gson = new Gson();
         // Uploaded means the content has a non-empty url. Every non-media type reports false.
         if (msgContentType == 103) {
-            FileMsgContent fileMsgContent = gson.fromJson((getContent() instanceof String) ? (String) getContent() : gson.toJson(getContent()), FileMsgContent.class);
+            FileMsgContent fileMsgContent = (FileMsgContent) getMsgContent();
             return !TextUtils.isEmpty(fileMsgContent.getUrl());
         } else if (msgContentType == 102) {
-            ImageMsgContent imageMsgContent = gson.fromJson((getContent() instanceof String) ? (String) getContent() : gson.toJson(getContent()), ImageMsgContent.class);
+            ImageMsgContent imageMsgContent = (ImageMsgContent) getMsgContent();
             return !TextUtils.isEmpty(imageMsgContent.getUrl());
         } else if (msgContentType == 105) {
-            VoiceMsgContent voiceMsgContent = gson.fromJson((getContent() instanceof String) ? (String) getContent() : gson.toJson(getContent()), VoiceMsgContent.class);
+            VoiceMsgContent voiceMsgContent = (VoiceMsgContent) getMsgContent();
             return !TextUtils.isEmpty(voiceMsgContent.getUrl());
         } else {
             return false;
