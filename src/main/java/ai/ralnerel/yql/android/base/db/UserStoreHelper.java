@@ -630,7 +630,6 @@ public class UserStoreHelper {
         List<String> visited = new ArrayList<>();
         visited.add(user.getId());
         while (user != null && !TextUtils.isEmpty(user.getManagerId())){
-                String userId = user.getId();
                 user = getUser(user.getManagerId(), true, false);
                 // A manager id with no stored row sets user to null. The loop condition then ends
                 // the walk, so this continue never runs a further iteration.
@@ -639,7 +638,7 @@ public class UserStoreHelper {
                 }
                 // Stops when a user already seen in the chain comes up again, such as one recorded
                 // as their own manager. Without this check the loop would fetch rows forever.
-                if (!TextUtils.equals(user.getId(), userId) && !visited.contains(user.getId())) {
+                if (!visited.contains(user.getId())) {
                     visited.add(user.getId());
                     list.add(0, user);
                 } else {
