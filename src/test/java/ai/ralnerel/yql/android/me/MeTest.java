@@ -117,10 +117,7 @@ public class MeTest {
         settings.finish();
         AppSettingActivity again = Robolectric.buildActivity(AppSettingActivity.class).setup().get();
         RecyclerView list = again.findViewById(R.id.recycler_view);
-        Apps.waitFor("the rows laid out", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return list.getChildCount() > 5;
-        });
+        laidOut(list, 6);
         List<String> rows = StartApp.texts(list);
         assertEquals(Arrays.asList(again.getString(R.string.footer_menu_mail), again.getString(R.string.more_apps),
                 again.getString(R.string.footer_menu_message)), rows.subList(rows.size() - 3, rows.size()));
@@ -128,10 +125,7 @@ public class MeTest {
 
     /** Long-presses a row and drags it down past another row, half a row at a time, as a finger does. */
     private static void drag(RecyclerView list, int from, int to) {
-        Apps.waitFor("the rows laid out", () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return list.getChildCount() > to;
-        });
+        laidOut(list, to + 1);
         View row = list.getChildAt(from);
         float x = row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
@@ -145,5 +139,13 @@ public class MeTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Waits until the list has laid out at least this many rows. */
+    private static void laidOut(RecyclerView list, int rows) {
+        Apps.waitFor("the rows laid out", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.getChildCount() >= rows;
+        });
     }
 }
