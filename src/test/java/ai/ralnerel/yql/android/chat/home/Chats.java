@@ -3,6 +3,7 @@ package ai.ralnerel.yql.android.chat.home;
 import ai.ralnerel.yql.Apps;
 import ai.ralnerel.yql.R;
 import ai.ralnerel.yql.StartApp;
+import ai.ralnerel.yql.android.base.Alice;
 import ai.ralnerel.yql.android.base.Services;
 import ai.ralnerel.yql.android.contacts.Screens;
 
@@ -43,11 +44,16 @@ public final class Chats {
     private Chats() {
     }
 
-    /** Logs bob in; answers Home once the app has connected to MQTT and runs MQTTService. */
+    /**
+     * Logs bob in; answers Home once the app has connected to MQTT, runs MQTTService, and its first sync and
+     * subscription are through (a group made before then can be missed: the app only notes the time of a group
+     * event that comes before its first group sync is stored, and MQTT drops one sent before it subscribes).
+     */
     public static Activity login() {
         Activity home = Apps.login("bob", "bob123");
         Apps.waitFor("MQTTService started on connect", () -> frame(home) != null
                 && Services.commands.stream().anyMatch(i -> !i.hasExtra("key_cmd")));
+        Alice.settled("u1002");
         return home;
     }
 

@@ -2,7 +2,6 @@ package ai.ralnerel.yql.android.group.home;
 
 import ai.ralnerel.yql.Apps;
 import ai.ralnerel.yql.R;
-import ai.ralnerel.yql.android.base.Alice;
 import ai.ralnerel.yql.android.base.db.UserCache;
 import ai.ralnerel.yql.android.chat.home.ChatActivity;
 import ai.ralnerel.yql.android.chat.home.Chats;
@@ -54,8 +53,7 @@ public class ConversationListTest {
     @Test
     public void connectionBanner() throws Exception {
         Activity home = Chats.login();
-        // the app's own connection and first syncs are through, so that no real status reaches the banner meanwhile
-        Alice.settled("u1002");
+        // the app's own first syncs are through, so that no real status reaches the banner meanwhile
         IMClientImpl.awaitFetches();
         shadowOf(Looper.getMainLooper()).idle();
         View banner = home.findViewById(R.id.net_work_tips_layout);
