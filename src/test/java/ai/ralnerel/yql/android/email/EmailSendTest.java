@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -85,6 +86,18 @@ public class EmailSendTest {
         Mails.click(send.getWindow().getDecorView(), send.getString(R.string.send));
         Apps.waitFor("the mail sent", send::isFinishing);
         assertEquals("<p>Minutes attached.</p>|minutes.txt:We met.|actions.csv:who,what", Mails.received(subject));
+    }
+
+    @Test
+    public void aMailThatIsNotSentKeepsItsScreen() {
+        EmailListFragment list = Mails.bindManually(Mails.openMailTab(), 3143, 3025);
+        Mails.click(list.getView(), list.getString(R.string.send_email));
+        Activity send = Apps.next(list.requireActivity());
+        // No recipient: the mail cannot go out.
+        type(send.getWindow().getDecorView(), R.id.subject_et, "To nobody");
+        Mails.click(send.getWindow().getDecorView(), send.getString(R.string.send));
+        Apps.waitFor("the failure", () -> send.getString(R.string.request_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(send.isFinishing());
     }
 
     @Test

@@ -27,6 +27,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,15 +78,17 @@ public class SendEmailActivity extends BaseActivity {
         users.add(recET.getText().toString());
         showLoading("");
 
-        // If sendEmail throws, onNext is never emitted; onError dismisses the loading indicator
-        // and shows the error without finishing.
+        // If sendEmail throws or answers a failure (not 0), onNext is never emitted; onError
+        // dismisses the loading indicator and shows the error without finishing.
         Observable.create(emitter -> {
-            YQLServiceManager.getInstance().getEmailManager().sendEmail(users,
+            if (YQLServiceManager.getInstance().getEmailManager().sendEmail(users,
                     null,
                     null,
                     subjectET.getText().toString(),
                     contentET.getText().toString(),
-                    attachPaths);
+                    attachPaths) != 0) {
+                throw new IOException("The mail was not sent");
+            }
             emitter.onNext(new Object());
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleObserver<Object>() {

@@ -77,8 +77,10 @@ public class SendService {
             }
         } catch (NoSuchProviderException e) {
             e.printStackTrace();
+            return -1;
         } catch (MessagingException e) {
             e.printStackTrace();
+            return -1;
         }
         return 0;
     }
