@@ -1,5 +1,6 @@
 <script type="text/javascript">
-// Put in front of a mail's HTML by EmailDetailActivity.
+// Put in front of a mail's HTML by EmailDetailActivity. The policy after this script stops the
+// mail's own scripts; these functions, defined before it, stay callable by the app.
 // The src of every image, so the app can load the "cid:" ones from the mail's inline parts.
 function findCIDImageURL() {
     var urls = [];
@@ -24,3 +25,4 @@ function replaceImageSrc(json) {
     }
 }
 </script>
+<meta http-equiv="Content-Security-Policy" content="script-src 'none'">

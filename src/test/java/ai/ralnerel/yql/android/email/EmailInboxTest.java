@@ -109,6 +109,9 @@ public class EmailInboxTest {
         ShadowWebView web = shadowOf(webView);
         String html = web.getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.startsWith("<script") && html.contains("function findCIDImageURL") && html.contains("<p>See the photo:</p>"));
+        // The mail's own scripts come after a policy that bars them; the app's functions come before it.
+        int policy = html.indexOf("<meta http-equiv=\"Content-Security-Policy\" content=\"script-src 'none'\">");
+        assertTrue(html, policy > html.indexOf("</script>") && policy < html.indexOf("<p>See the photo:</p>"));
 
         // The page has loaded and its script answers the image sources (the test plays the page's part):
         // the app fetches the inline part from the mailbox, asks again, and hands the image to the page.
